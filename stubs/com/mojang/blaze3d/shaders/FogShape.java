@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's FogShape: only what the mod uses.
+package com.mojang.blaze3d.shaders;
+
+public enum FogShape {
+}

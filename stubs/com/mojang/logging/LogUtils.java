@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's LogUtils: only what the mod uses.
+package com.mojang.logging;
+
+public class LogUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Advancement: only what the mod uses.
+package net.minecraft.advancements;
+
+public class Advancement {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BlockSourceImpl: only what the mod uses.
+package net.minecraft.core;
+
+public class BlockSourceImpl {
+}

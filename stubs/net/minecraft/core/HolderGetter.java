@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's HolderGetter: only what the mod uses.
+package net.minecraft.core;
+
+public interface HolderGetter<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's DataGenerator: only what the mod uses.
+package net.minecraft.data;
+
+public class DataGenerator {
+}

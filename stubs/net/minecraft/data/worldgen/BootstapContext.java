@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BootstapContext: only what the mod uses.
+package net.minecraft.data.worldgen;
+
+public interface BootstapContext<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's NbtUtils: only what the mod uses.
+package net.minecraft.nbt;
+
+public class NbtUtils {
+}

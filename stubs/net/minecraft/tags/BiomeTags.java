@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BiomeTags: only what the mod uses.
+package net.minecraft.tags;
+
+public class BiomeTags {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's InteractionHand: only what the mod uses.
+package net.minecraft.world;
+
+public enum InteractionHand {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's EquipmentSlot: only what the mod uses.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ItemEntity: only what the mod uses.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+
+public class ItemEntity extends Entity {
+}

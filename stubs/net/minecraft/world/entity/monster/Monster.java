@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's Monster: only what the mod uses.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.PathfinderMob;
+
+public abstract class Monster extends PathfinderMob implements Enemy {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's AbstractArrow: only what the mod uses.
+package net.minecraft.world.entity.projectile;
+
+public abstract class AbstractArrow extends Projectile {
+}

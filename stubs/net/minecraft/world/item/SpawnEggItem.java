@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's SpawnEggItem: only what the mod uses.
+package net.minecraft.world.item;
+
+public class SpawnEggItem extends Item {
+}

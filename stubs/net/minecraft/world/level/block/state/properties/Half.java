@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's Half: only what the mod uses.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum Half implements StringRepresentable {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's VoxelShape: only what the mod uses.
+package net.minecraft.world.phys.shapes;
+
+public abstract class VoxelShape {
+}

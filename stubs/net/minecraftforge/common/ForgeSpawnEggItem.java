@@ -1,0 +1,5 @@
+// Stand-in for Forge's ForgeSpawnEggItem: only what the mod uses.
+package net.minecraftforge.common;
+
+public class ForgeSpawnEggItem {
+}

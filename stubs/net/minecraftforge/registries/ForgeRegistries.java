@@ -1,0 +1,5 @@
+// Stand-in for Forge's ForgeRegistries: only what the mod uses.
+package net.minecraftforge.registries;
+
+public class ForgeRegistries {
+}
