@@ -1,5 +1,109 @@
-// Stand-in for Minecraft's RandomSource: only what the mod uses.
+// Stand-in for Minecraft's RandomSource: a seeded java.util.Random underneath.
 package net.minecraft.util;
 
+import java.util.Random;
+
 public interface RandomSource {
+    /** create(seed) */
+    static RandomSource m_216335_(long seed) {
+        return new Simple(seed);
+    }
+
+    /** create */
+    static RandomSource m_216327_() {
+        return new Simple(System.nanoTime() ^ 0x5DEECE66DL);
+    }
+
+    /** setSeed */
+    void m_188584_(long seed);
+
+    /** nextInt */
+    int m_188502_();
+
+    /** nextInt(bound) */
+    int m_188503_(int bound);
+
+    /** nextInt(origin, bound): origin inclusive, bound exclusive */
+    default int m_216332_(int origin, int bound) {
+        return origin + m_188503_(bound - origin);
+    }
+
+    /** nextIntBetweenInclusive */
+    default int m_216339_(int origin, int last) {
+        return origin + m_188503_(last - origin + 1);
+    }
+
+    /** nextLong */
+    long m_188505_();
+
+    /** nextBoolean */
+    boolean m_188499_();
+
+    /** nextFloat */
+    float m_188501_();
+
+    /** nextDouble */
+    double m_188500_();
+
+    /** nextGaussian */
+    double m_188583_();
+
+    /** triangle: mean plus a spread drawn from (-spread, spread), likelier near the mean */
+    default double m_216328_(double mean, double spread) {
+        return mean + spread * (m_188500_() - m_188500_());
+    }
+
+    /** fork */
+    default RandomSource m_188582_() {
+        return m_216335_(m_188505_());
+    }
+
+    /** The plain generator behind every stand-in random source. */
+    final class Simple implements RandomSource {
+        private final Random random;
+
+        public Simple(long seed) {
+            this.random = new Random(seed);
+        }
+
+        @Override
+        public void m_188584_(long seed) {
+            random.setSeed(seed);
+        }
+
+        @Override
+        public int m_188502_() {
+            return random.nextInt();
+        }
+
+        @Override
+        public int m_188503_(int bound) {
+            return random.nextInt(bound);
+        }
+
+        @Override
+        public long m_188505_() {
+            return random.nextLong();
+        }
+
+        @Override
+        public boolean m_188499_() {
+            return random.nextBoolean();
+        }
+
+        @Override
+        public float m_188501_() {
+            return random.nextFloat();
+        }
+
+        @Override
+        public double m_188500_() {
+            return random.nextDouble();
+        }
+
+        @Override
+        public double m_188583_() {
+            return random.nextGaussian();
+        }
+    }
 }

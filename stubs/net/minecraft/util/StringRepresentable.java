@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's StringRepresentable: only what the mod uses.
+// Stand-in for Minecraft's StringRepresentable: a value with a saved name.
 package net.minecraft.util;
 
 public interface StringRepresentable {
+    /** getSerializedName */
+    String m_7912_();
 }

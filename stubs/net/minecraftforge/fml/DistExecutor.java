@@ -1,5 +1,13 @@
-// Stand-in for Forge's DistExecutor: only what the mod uses.
+// Stand-in for Forge's DistExecutor: runs code only on the given side.
 package net.minecraftforge.fml;
 
+import java.util.function.Supplier;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+
 public class DistExecutor {
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        if (FMLEnvironment.dist == dist) toRun.get().run();
+    }
 }

@@ -1,5 +1,23 @@
-// Stand-in for Forge's IForgeRegistry: only what the mod uses.
+// Stand-in for Forge's IForgeRegistry: a registry of one kind of game object, by id.
 package net.minecraftforge.registries;
 
-public interface IForgeRegistry<V> {
+import java.util.Collection;
+import java.util.Set;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> extends Iterable<V> {
+    ResourceKey<Registry<V>> getRegistryKey();
+
+    boolean containsKey(ResourceLocation key);
+
+    V getValue(ResourceLocation key);
+
+    ResourceLocation getKey(V value);
+
+    Set<ResourceLocation> getKeys();
+
+    Collection<V> getValues();
 }

@@ -1,14 +1,33 @@
-// Stand-in for Forge's RegistryObject: only what the mod uses.
+// Stand-in for Forge's RegistryObject: a handle on an entry, filled when its registry event fires.
 package net.minecraftforge.registries;
 
 import java.util.function.Supplier;
 
+import net.minecraft.resources.ResourceLocation;
+
 public class RegistryObject<T> implements Supplier<T> {
+    private final ResourceLocation id;
     private T value;
+
+    RegistryObject(ResourceLocation id) {
+        this.id = id;
+    }
+
+    void fill(T value) {
+        this.value = value;
+    }
+
+    public ResourceLocation getId() {
+        return id;
+    }
+
+    public boolean isPresent() {
+        return value != null;
+    }
 
     @Override
     public T get() {
-        if (value == null) throw new NullPointerException("Registry Object not present");
+        if (value == null) throw new NullPointerException("Registry Object not present: " + id);
         return value;
     }
 }

@@ -1,5 +1,14 @@
-// Stand-in for Forge's Dist: only what the mod uses.
+// Stand-in for Forge's Dist: the physical side the game runs on.
 package net.minecraftforge.api.distmarker;
 
 public enum Dist {
+    CLIENT, DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+
+    public boolean isDedicatedServer() {
+        return this == DEDICATED_SERVER;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Valkyrien Skies's ShipTeleportData: only what the mod uses.
+// Stand-in for Valkyrien Skies's ShipTeleportData: where a ship is moved to.
 package org.valkyrienskies.core.internal;
 
 public interface ShipTeleportData {

@@ -1,5 +1,5 @@
-// Stand-in for Forge's FMLClientSetupEvent: only what the mod uses.
+// Stand-in for Forge's FMLClientSetupEvent: fired on the mod bus once the registries are filled.
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLClientSetupEvent {
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
 }

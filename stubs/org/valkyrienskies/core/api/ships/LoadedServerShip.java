@@ -1,4 +1,4 @@
-// Stand-in for Valkyrien Skies's LoadedServerShip: only what the mod uses.
+// Stand-in for Valkyrien Skies's LoadedServerShip: a ship whose chunks are loaded.
 package org.valkyrienskies.core.api.ships;
 
 public interface LoadedServerShip extends ServerShip {

@@ -57,6 +57,11 @@ public final class IslandCells {
         return GRID;
     }
 
+    /** Upper Yard radius range, rolled with a salt of its own; other kinds keep {@code radius()}. */
+    public static final int MIN_UPPER_YARD_RADIUS = 290;
+    public static final int MAX_UPPER_YARD_RADIUS = 340;
+    private static final long UPPER_YARD_RADIUS_SALT = 2L;
+
     /**
      * Upper Yards get a radius from 290 to 340 inclusive, with the +1 making the top inclusive;
      * other kinds keep the grid's rolled radius. GRID must be declared after the salt and radius
@@ -199,9 +204,4 @@ public final class IslandCells {
         // When no ray finds a spot, the centre is returned, even though it lies on the island.
         return best != null ? best : new BlockPos(cell.centerX(), 0, cell.centerZ());
     }
-
-    /** Upper Yard radius range, rolled with a salt of its own; other kinds keep {@code radius()}. */
-    public static final int MIN_UPPER_YARD_RADIUS = 290;
-    public static final int MAX_UPPER_YARD_RADIUS = 340;
-    private static final long UPPER_YARD_RADIUS_SALT = 2L;
 }
