@@ -308,6 +308,12 @@ public class BlockPos extends Vec3i {
             return m_122178_(base.m_123341_() + dx, base.m_123342_() + dy, base.m_123343_() + dz);
         }
 
+        /** setWithSum: the sum of two positions */
+        public BlockPos.MutableBlockPos m_175306_(Vec3i first, Vec3i second) {
+            return m_122178_(first.m_123341_() + second.m_123341_(), first.m_123342_() + second.m_123342_(),
+                first.m_123343_() + second.m_123343_());
+        }
+
         /** move(direction) */
         public BlockPos.MutableBlockPos m_122173_(Direction direction) {
             return m_122175_(direction, 1);

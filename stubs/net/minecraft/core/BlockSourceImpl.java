@@ -1,5 +1,30 @@
-// Stand-in for Minecraft's BlockSourceImpl: only what the mod uses.
+// Stand-in for Minecraft's BlockSourceImpl: a dispenser at a position of a level.
 package net.minecraft.core;
 
-public class BlockSourceImpl {
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockSourceImpl implements BlockSource {
+    private final ServerLevel level;
+    private final BlockPos pos;
+
+    public BlockSourceImpl(ServerLevel level, BlockPos pos) {
+        this.level = level;
+        this.pos = pos;
+    }
+
+    @Override
+    public BlockPos m_7961_() {
+        return pos;
+    }
+
+    @Override
+    public BlockState m_6414_() {
+        return level.m_8055_(pos);
+    }
+
+    @Override
+    public ServerLevel m_7727_() {
+        return level;
+    }
 }

@@ -1,5 +1,31 @@
-// Stand-in for Minecraft's HolderLookup: only what the mod uses.
+// Stand-in for Minecraft's HolderLookup: a getter that also lists its entries and tags.
 package net.minecraft.core;
 
-public interface HolderLookup {
+import java.util.Optional;
+import java.util.stream.Stream;
+import net.minecraft.resources.ResourceKey;
+
+public interface HolderLookup<T> extends HolderGetter<T> {
+    /** listElements */
+    Stream<Holder.Reference<T>> m_214062_();
+
+    /** listTags */
+    Stream<HolderSet.Named<T>> m_214063_();
+
+    /** The lookup of one registry. */
+    interface RegistryLookup<T> extends HolderLookup<T> {
+        /** key */
+        ResourceKey<? extends Registry<? extends T>> m_254879_();
+    }
+
+    /** Finds the lookup of a registry by its key. */
+    interface Provider {
+        /** lookup */
+        <T> Optional<HolderLookup.RegistryLookup<T>> m_254861_(ResourceKey<? extends Registry<? extends T>> registry);
+
+        /** lookupOrThrow */
+        default <T> HolderLookup.RegistryLookup<T> m_255025_(ResourceKey<? extends Registry<? extends T>> registry) {
+            return this.<T>m_254861_(registry).orElseThrow(() -> new IllegalStateException("Registry " + registry.m_135782_() + " not found"));
+        }
+    }
 }

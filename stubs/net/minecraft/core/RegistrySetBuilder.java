@@ -1,5 +1,102 @@
-// Stand-in for Minecraft's RegistrySetBuilder: only what the mod uses.
+// Stand-in for Minecraft's RegistrySetBuilder: runs the bootstraps of data registries into new registries.
 package net.minecraft.core;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import net.minecraft.data.worldgen.BootstapContext;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+
 public class RegistrySetBuilder {
+    private final List<Entry<?>> entries = new ArrayList<>();
+
+    /** add */
+    public <T> RegistrySetBuilder m_254916_(ResourceKey<? extends Registry<T>> key, RegistrySetBuilder.RegistryBootstrap<T> bootstrap) {
+        entries.add(new Entry<>(key, bootstrap));
+        return this;
+    }
+
+    /** getEntryKeys: the keys of the registries this builder fills, in order. */
+    public List<ResourceKey<? extends Registry<?>>> getEntryKeys() {
+        List<ResourceKey<? extends Registry<?>>> keys = new ArrayList<>();
+        for (Entry<?> entry : entries) {
+            keys.add(entry.key);
+        }
+        return keys;
+    }
+
+    /**
+     * build: runs every bootstrap in order; a registry's getter hands out holders of keys that a
+     * later bootstrap registers. Registries not built here are looked up in the given access.
+     */
+    public HolderLookup.Provider m_254929_(RegistryAccess access) {
+        Map<ResourceKey<?>, MappedRegistry<?>> built = new LinkedHashMap<>();
+        for (Entry<?> entry : entries) {
+            built.put(entry.key, new MappedRegistry<>(entry.key));
+        }
+        for (Entry<?> entry : entries) {
+            entry.run(built, access);
+        }
+        for (MappedRegistry<?> registry : built.values()) {
+            if (!registry.unbound().isEmpty()) {
+                throw new IllegalStateException("Unbound values in registry " + registry.m_123023_() + ": " + registry.unbound());
+            }
+        }
+        List<Registry<?>> registries = new ArrayList<>(built.values());
+        RegistryAccess.ImmutableRegistryAccess own = new RegistryAccess.ImmutableRegistryAccess(registries);
+        return new HolderLookup.Provider() {
+            @Override
+            public <T> Optional<HolderLookup.RegistryLookup<T>> m_254861_(ResourceKey<? extends Registry<? extends T>> key) {
+                Optional<HolderLookup.RegistryLookup<T>> found = own.m_254861_(key);
+                return found.isPresent() ? found : access.m_254861_(key);
+            }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <S> HolderGetter<S> getter(Map<ResourceKey<?>, MappedRegistry<?>> built, RegistryAccess access,
+                                              ResourceKey<? extends Registry<? extends S>> key) {
+        MappedRegistry<S> registry = (MappedRegistry<S>) built.get(key);
+        if (registry == null) {
+            return access.<S>m_175515_(key).m_255303_();
+        }
+        return new HolderGetter<>() {
+            @Override
+            public Optional<Holder.Reference<S>> m_254902_(ResourceKey<S> entryKey) {
+                return Optional.of(registry.reference(entryKey));
+            }
+
+            @Override
+            public Optional<HolderSet.Named<S>> m_254901_(TagKey<S> tag) {
+                return Optional.of(registry.m_203561_(tag));
+            }
+        };
+    }
+
+    /** What fills one registry. */
+    @FunctionalInterface
+    public interface RegistryBootstrap<T> {
+        void run(BootstapContext<T> context);
+    }
+
+    private record Entry<T>(ResourceKey<? extends Registry<T>> key, RegistryBootstrap<T> bootstrap) {
+        @SuppressWarnings("unchecked")
+        void run(Map<ResourceKey<?>, MappedRegistry<?>> built, RegistryAccess access) {
+            MappedRegistry<T> registry = (MappedRegistry<T>) built.get(key);
+            bootstrap.run(new BootstapContext<T>() {
+                @Override
+                public Holder.Reference<T> m_255272_(ResourceKey<T> entryKey, T value) {
+                    return registry.register(entryKey, value);
+                }
+
+                @Override
+                public <S> HolderGetter<S> m_255420_(ResourceKey<? extends Registry<? extends S>> registryKey) {
+                    return getter(built, access, registryKey);
+                }
+            });
+        }
+    }
 }

@@ -1,7 +1,12 @@
 // Stand-in for Minecraft's Vec3i: plain integer vector, real arithmetic.
 package net.minecraft.core;
 
+import com.mojang.serialization.Codec;
+
 public class Vec3i implements Comparable<Vec3i> {
+    /** CODEC */
+    public static final Codec<Vec3i> f_123287_ = new Codec<>() {
+    };
     /** ZERO */
     public static final Vec3i f_123288_ = new Vec3i(0, 0, 0);
 

@@ -1,5 +1,24 @@
-// Stand-in for Minecraft's TagKey: only what the mod uses.
+// Stand-in for Minecraft's TagKey: a named tag of one registry, compared by value.
 package net.minecraft.tags;
 
-public class TagKey {
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+/** f_203867_ is the registry, f_203868_ the location. */
+public record TagKey<T>(ResourceKey<? extends Registry<T>> f_203867_, ResourceLocation f_203868_) {
+    /** create */
+    public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+        return new TagKey<>(registry, location);
+    }
+
+    /** isFor */
+    public boolean m_207645_(ResourceKey<? extends Registry<?>> registry) {
+        return f_203867_ == registry;
+    }
+
+    @Override
+    public String toString() {
+        return "TagKey[" + f_203867_.m_135782_() + " / " + f_203868_ + "]";
+    }
 }

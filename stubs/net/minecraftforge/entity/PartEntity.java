@@ -1,7 +1,17 @@
-// Stand-in for Forge's PartEntity: only what the mod uses.
+// Stand-in for Forge's PartEntity: one part of a multipart entity, in its parent's level.
 package net.minecraftforge.entity;
 
 import net.minecraft.world.entity.Entity;
 
 public abstract class PartEntity<T extends Entity> extends Entity {
+    private final T parent;
+
+    public PartEntity(T parent) {
+        super(parent.m_6095_(), parent.m_9236_());
+        this.parent = parent;
+    }
+
+    public T getParent() {
+        return parent;
+    }
 }

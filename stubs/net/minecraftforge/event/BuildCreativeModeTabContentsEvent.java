@@ -1,5 +1,40 @@
-// Stand-in for Forge's BuildCreativeModeTabContentsEvent: only what the mod uses.
+// Stand-in for Forge's BuildCreativeModeTabContentsEvent: mods add items to a creative tab, which are kept in order.
 package net.minecraftforge.event;
 
-public class BuildCreativeModeTabContentsEvent {
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.eventbus.api.Event;
+
+public class BuildCreativeModeTabContentsEvent extends Event {
+    private final CreativeModeTab tab;
+    private final ResourceKey<CreativeModeTab> tabKey;
+    private final List<ItemStack> entries = new ArrayList<>();
+
+    public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey) {
+        this.tab = tab;
+        this.tabKey = tabKey;
+    }
+
+    public CreativeModeTab getTab() {
+        return tab;
+    }
+
+    public ResourceKey<CreativeModeTab> getTabKey() {
+        return tabKey;
+    }
+
+    /** accept: adds the item to the tab */
+    public void m_246326_(ItemLike item) {
+        entries.add(new ItemStack(item));
+    }
+
+    /** The stacks added, in order. */
+    public List<ItemStack> getEntries() {
+        return entries;
+    }
 }

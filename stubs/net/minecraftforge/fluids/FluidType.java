@@ -1,5 +1,90 @@
-// Stand-in for Forge's FluidType: only what the mod uses.
+// Stand-in for Forge's FluidType: a fluid's behaviour towards entities, kept from its Properties.
 package net.minecraftforge.fluids;
 
+import java.util.function.Consumer;
+import net.minecraft.world.level.pathfinder.BlockPathTypes;
+import net.minecraftforge.client.extensions.common.IClientFluidTypeExtensions;
+
 public class FluidType {
+    /** The type of no fluid. */
+    public static final FluidType EMPTY_TYPE = new FluidType(Properties.create().canDrown(false).supportsBoating(false).pathType(null));
+
+    private final boolean canDrown;
+    private final boolean supportsBoating;
+    private final double fallDistanceModifier;
+    private final BlockPathTypes pathType;
+    private final int lightLevel;
+
+    public FluidType(Properties properties) {
+        this.canDrown = properties.canDrown;
+        this.supportsBoating = properties.supportsBoating;
+        this.fallDistanceModifier = properties.fallDistanceModifier;
+        this.pathType = properties.pathType;
+        this.lightLevel = properties.lightLevel;
+    }
+
+    public boolean canDrownIn(net.minecraft.world.entity.LivingEntity entity) {
+        return canDrown;
+    }
+
+    public boolean supportsBoating(net.minecraft.world.entity.vehicle.Boat boat) {
+        return supportsBoating;
+    }
+
+    public float getFallDistanceModifier(net.minecraft.world.entity.Entity entity) {
+        return (float) fallDistanceModifier;
+    }
+
+    public BlockPathTypes getBlockPathType(net.minecraft.world.level.material.FluidState state, net.minecraft.world.level.BlockGetter level,
+            net.minecraft.core.BlockPos pos, net.minecraft.world.entity.Mob mob, boolean canFluidLog) {
+        return pathType;
+    }
+
+    public int getLightLevel() {
+        return lightLevel;
+    }
+
+    /** The client-side extensions (textures, fog) of the fluid type. */
+    public void initializeClient(Consumer<IClientFluidTypeExtensions> consumer) {
+    }
+
+    public static final class Properties {
+        private boolean canDrown = true;
+        private boolean supportsBoating;
+        private double fallDistanceModifier = 0.5D;
+        private BlockPathTypes pathType = BlockPathTypes.WATER;
+        private int lightLevel;
+
+        private Properties() {
+        }
+
+        public static Properties create() {
+            return new Properties();
+        }
+
+        public Properties canDrown(boolean canDrown) {
+            this.canDrown = canDrown;
+            return this;
+        }
+
+        public Properties supportsBoating(boolean supportsBoating) {
+            this.supportsBoating = supportsBoating;
+            return this;
+        }
+
+        public Properties fallDistanceModifier(float modifier) {
+            this.fallDistanceModifier = modifier;
+            return this;
+        }
+
+        public Properties pathType(BlockPathTypes pathType) {
+            this.pathType = pathType;
+            return this;
+        }
+
+        public Properties lightLevel(int lightLevel) {
+            this.lightLevel = lightLevel;
+            return this;
+        }
+    }
 }

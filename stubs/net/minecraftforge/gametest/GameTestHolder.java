@@ -1,5 +1,13 @@
-// Stand-in for Forge's GameTestHolder: only what the mod uses.
+// Stand-in for Forge's GameTestHolder: marks a class of game tests of a mod namespace.
 package net.minecraftforge.gametest;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface GameTestHolder {
+    String value() default "minecraft";
 }

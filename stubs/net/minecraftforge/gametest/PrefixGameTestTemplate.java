@@ -1,5 +1,13 @@
-// Stand-in for Forge's PrefixGameTestTemplate: only what the mod uses.
+// Stand-in for Forge's PrefixGameTestTemplate: whether template names take the class name as prefix.
 package net.minecraftforge.gametest;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.METHOD})
 public @interface PrefixGameTestTemplate {
+    boolean value() default true;
 }

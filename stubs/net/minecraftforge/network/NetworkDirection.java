@@ -1,5 +1,7 @@
-// Stand-in for Forge's NetworkDirection: only what the mod uses.
+// Stand-in for Forge's NetworkDirection: which way a play packet goes.
 package net.minecraftforge.network;
 
 public enum NetworkDirection {
+    PLAY_TO_SERVER,
+    PLAY_TO_CLIENT
 }

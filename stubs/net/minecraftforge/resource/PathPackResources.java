@@ -1,5 +1,45 @@
-// Stand-in for Forge's PathPackResources: only what the mod uses.
+// Stand-in for Forge's PathPackResources: a pack whose files lie under a folder.
 package net.minecraftforge.resource;
 
-public class PathPackResources {
+import java.nio.file.Path;
+
+import net.minecraft.server.packs.PackResources;
+
+public class PathPackResources implements PackResources {
+    private final String packId;
+    private final boolean isBuiltin;
+    private final Path source;
+
+    public PathPackResources(String packId, boolean isBuiltin, Path source) {
+        this.packId = packId;
+        this.isBuiltin = isBuiltin;
+        this.source = source;
+    }
+
+    @Override
+    public String packId() {
+        return packId;
+    }
+
+    public boolean isBuiltin() {
+        return isBuiltin;
+    }
+
+    /** getSource: the pack's folder. */
+    public Path getSource() {
+        return source;
+    }
+
+    /** resolve: a file of the pack, by its path parts. */
+    public Path resolve(String... paths) {
+        Path path = source;
+        for (String part : paths) {
+            path = path.resolve(part);
+        }
+        return path;
+    }
+
+    @Override
+    public void close() {
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for akumalib's AkumaRegistry: a small working replacement, one set of registers per namespace.
 package com.garrezo.akumalib.util;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.function.Supplier;
 
@@ -28,6 +29,7 @@ import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 import net.minecraft.world.level.levelgen.structure.placement.StructurePlacementType;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.fluids.FluidType;
+import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -67,6 +69,15 @@ public class AkumaRegistry {
         STRUCTURE_PIECE_TYPES = DeferredRegister.create(key("worldgen/structure_piece"), namespace);
         PLACEMENT_MODIFIER_TYPES = DeferredRegister.create(key("worldgen/placement_modifier_type"), namespace);
         FEATURES = DeferredRegister.create(key("worldgen/feature"), namespace);
+    }
+
+    /** Attaches every register to the mod's event bus. */
+    public void register(IEventBus bus) {
+        for (DeferredRegister<?> register : List.of(BLOCKS, BLOCK_ENTITY_TYPES, CREATIVE_MODE_TABS, ENTITY_TYPES, ITEMS,
+                SOUNDS, FLUIDS, FLUID_TYPES, DENSITY_FUNCTION_TYPES, BIOME_SOURCES, STRUCTURE_TYPES,
+                STRUCTURE_PLACEMENT_TYPES, STRUCTURE_PIECE_TYPES, PLACEMENT_MODIFIER_TYPES, FEATURES)) {
+            register.register(bus);
+        }
     }
 
     private static <T> ResourceKey<Registry<T>> key(String name) {

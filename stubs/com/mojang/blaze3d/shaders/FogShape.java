@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's FogShape: only what the mod uses.
+// Stand-in for Minecraft's FogShape: the two fog shapes.
 package com.mojang.blaze3d.shaders;
 
 public enum FogShape {
+    SPHERE,
+    CYLINDER
 }

@@ -1,7 +1,19 @@
-// Stand-in for Minecraft's ClientLevel: only what the mod uses.
+// Stand-in for Minecraft's ClientLevel: the client's copy of a level (abstract here: the stand-in host makes none).
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.WritableLevelData;
 
-public class ClientLevel extends Level {
+public abstract class ClientLevel extends Level {
+    protected ClientLevel(WritableLevelData levelData, ResourceKey<Level> dimension, long seed, int minBuildHeight,
+                          int height) {
+        super(levelData, dimension, true, seed, minBuildHeight, height);
+    }
+
+    /** addParticle: the stand-in host shows no particle. */
+    public void m_6493_(ParticleOptions particle, boolean force, double x, double y, double z,
+                        double xSpeed, double ySpeed, double zSpeed) {
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's ParticleOptions: only what the mod uses.
+// Stand-in for Minecraft's ParticleOptions: what a particle is drawn with.
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {
+    /** getType */
+    ParticleType<?> m_6012_();
 }

@@ -1,5 +1,16 @@
-// Stand-in for Minecraft's Pools: only what the mod uses.
+// Stand-in for Minecraft's Pools: the empty template pool's key.
 package net.minecraft.data.worldgen;
 
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
+
 public class Pools {
+    /** EMPTY */
+    public static final ResourceKey<StructureTemplatePool> f_127186_ =
+            ResourceKey.m_135785_(Registries.f_256948_, new ResourceLocation("minecraft", "empty"));
+
+    private Pools() {
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's PacketFlow: only what the mod uses.
+// Stand-in for Minecraft's PacketFlow: the two ways a packet goes.
 package net.minecraft.network.protocol;
 
 public enum PacketFlow {
+    SERVERBOUND,
+    CLIENTBOUND
 }

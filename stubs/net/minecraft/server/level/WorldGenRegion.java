@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's WorldGenRegion: only what the mod uses.
+// Stand-in for Minecraft's WorldGenRegion: the level view that world generation writes through.
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.WorldGenLevel;
 
-public class WorldGenRegion implements WorldGenLevel {
+public abstract class WorldGenRegion implements WorldGenLevel {
 }

@@ -2,4 +2,17 @@
 package net.minecraft.server.packs;
 
 public enum PackType {
+    CLIENT_RESOURCES("assets"),
+    SERVER_DATA("data");
+
+    private final String directory;
+
+    PackType(String directory) {
+        this.directory = directory;
+    }
+
+    /** getDirectory: "assets" or "data". */
+    public String m_10305_() {
+        return directory;
+    }
 }

@@ -1,5 +1,27 @@
-// Stand-in for Minecraft's ConstantInt: only what the mod uses.
+// Stand-in for Minecraft's ConstantInt: an int provider that always gives its value.
 package net.minecraft.util.valueproviders;
 
+import net.minecraft.util.RandomSource;
+
 public class ConstantInt {
+    private final int value;
+
+    private ConstantInt(int value) {
+        this.value = value;
+    }
+
+    /** of */
+    public static ConstantInt m_146483_(int value) {
+        return new ConstantInt(value);
+    }
+
+    /** getValue */
+    public int m_146486_() {
+        return value;
+    }
+
+    /** sample */
+    public int m_214085_(RandomSource random) {
+        return value;
+    }
 }

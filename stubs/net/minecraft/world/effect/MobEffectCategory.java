@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's MobEffectCategory: only what the mod uses.
+// Stand-in for Minecraft's MobEffectCategory: good, bad or neither.
 package net.minecraft.world.effect;
 
 public enum MobEffectCategory {
+    BENEFICIAL,
+    HARMFUL,
+    NEUTRAL
 }

@@ -1,5 +1,52 @@
-// Stand-in for Minecraft's AgeableMob: only what the mod uses.
+// Stand-in for Minecraft's AgeableMob: a mob with an age, a baby below zero.
 package net.minecraft.world.entity;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
 public abstract class AgeableMob extends PathfinderMob {
+    private int age;
+
+    protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) {
+        super(type, level);
+    }
+
+    /** getBreedOffspring */
+    @Nullable
+    public abstract AgeableMob m_142606_(ServerLevel level, AgeableMob partner);
+
+    /** getAge */
+    public int m_146764_() {
+        return age;
+    }
+
+    /** setAge */
+    public void m_146762_(int age) {
+        this.age = age;
+    }
+
+    @Override
+    public boolean m_6162_() {
+        return age < 0;
+    }
+
+    /** setBaby */
+    public void m_6863_(boolean baby) {
+        m_146762_(baby ? -24000 : 0);
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128405_("Age", age);
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        age = tag.m_128451_("Age");
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for Minecraft's EntitySelector: only what the mod uses.
+// Stand-in for Minecraft's EntitySelector: common tests of entities.
 package net.minecraft.world.entity;
 
-public class EntitySelector {
+import java.util.function.Predicate;
+
+public final class EntitySelector {
+    /** NO_SPECTATORS */
+    public static final Predicate<Entity> f_20408_ = entity -> !entity.m_5833_();
+    /** ENTITY_STILL_ALIVE */
+    public static final Predicate<Entity> f_20402_ = Entity::m_6084_;
+
+    private EntitySelector() {
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for Minecraft's HumanoidArm: only what the mod uses.
+// Stand-in for Minecraft's HumanoidArm: left or right arm.
 package net.minecraft.world.entity;
 
 public enum HumanoidArm {
+    LEFT, RIGHT;
+
+    /** getOpposite */
+    public HumanoidArm m_20828_() {
+        return this == LEFT ? RIGHT : LEFT;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's MoverType: only what the mod uses.
+// Stand-in for Minecraft's MoverType: what moves an entity.
 package net.minecraft.world.entity;
 
 public enum MoverType {
+    SELF, PLAYER, PISTON, SHULKER_BOX, SHULKER
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerRideable: only what the mod uses.
+// Stand-in for Minecraft's PlayerRideable: marks an entity a player may ride.
 package net.minecraft.world.entity;
 
 public interface PlayerRideable {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SpawnGroupData: only what the mod uses.
+// Stand-in for Minecraft's SpawnGroupData: data shared by a group of spawned mobs.
 package net.minecraft.world.entity;
 
 public interface SpawnGroupData {

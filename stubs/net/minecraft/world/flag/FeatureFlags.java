@@ -1,5 +1,11 @@
-// Stand-in for Minecraft's FeatureFlags: only what the mod uses.
+// Stand-in for Minecraft's FeatureFlags: the registry of the game's feature flags.
 package net.minecraft.world.flag;
 
+import java.util.Set;
+
 public class FeatureFlags {
+    /** REGISTRY */
+    public static final FeatureFlagRegistry f_244280_ = new FeatureFlagRegistry(Set.of("vanilla"));
+    /** VANILLA_SET */
+    public static final FeatureFlagSet f_244377_ = new FeatureFlagSet(Set.of("vanilla"));
 }

@@ -2,4 +2,10 @@
 package net.minecraft.world.item;
 
 public enum ItemDisplayContext {
+    THIRD_PERSON_RIGHT_HAND,
+    FIRST_PERSON_RIGHT_HAND,
+    HEAD,
+    GUI,
+    GROUND,
+    FIXED
 }

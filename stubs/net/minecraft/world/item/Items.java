@@ -1,5 +1,131 @@
-// Stand-in for Minecraft's Items: only what the mod uses.
+// Stand-in for Minecraft's Items: the vanilla items the mod names, each registered under its id.
 package net.minecraft.world.item;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+
 public class Items {
+    /** AIR */
+    public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
+    /** DIRT */
+    public static final BlockItem f_42329_ = register("dirt", new BlockItem(Blocks.f_50493_, new Item.Properties()));
+    /** COBBLESTONE */
+    public static final Item f_42000_ = register("cobblestone", new Item(new Item.Properties()));
+    /** OAK_PLANKS */
+    public static final BlockItem f_41840_ = register("oak_planks", new BlockItem(Blocks.f_50705_, new Item.Properties()));
+    /** WHITE_WOOL */
+    public static final Item f_41870_ = register("white_wool", new Item(new Item.Properties()));
+    /** CLAY_BALL */
+    public static final Item f_41905_ = register("clay_ball", new Item(new Item.Properties()));
+    /** REDSTONE */
+    public static final Item f_41937_ = register("redstone", new Item(new Item.Properties()));
+    /** FEATHER */
+    public static final Item f_41939_ = register("feather", new Item(new Item.Properties()));
+    /** STRING */
+    public static final Item f_41940_ = register("string", new Item(new Item.Properties()));
+    /** GLASS */
+    public static final Item f_42018_ = register("glass", new Item(new Item.Properties()));
+    /** CHISELED_STONE_BRICKS */
+    public static final BlockItem f_42019_ = register("chiseled_stone_bricks", new BlockItem(Blocks.f_50225_, new Item.Properties()));
+    /** JUNGLE_LOG */
+    public static final BlockItem f_42029_ = register("jungle_log", new BlockItem(Blocks.f_50002_, new Item.Properties()));
+    /** IRON_HOE */
+    public static final HoeItem f_42387_ = register("iron_hoe", new HoeItem(Tiers.IRON, -2, -1.0F, new Item.Properties()));
+    /** STICK */
+    public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
+    /** GUNPOWDER */
+    public static final Item f_42402_ = register("gunpowder", new Item(new Item.Properties()));
+    /** WHEAT_SEEDS */
+    public static final Item f_42404_ = register("wheat_seeds", new Item(new Item.Properties()));
+    /** WHEAT */
+    public static final Item f_42405_ = register("wheat", new Item(new Item.Properties()));
+    /** ARROW */
+    public static final Item f_42412_ = register("arrow", new Item(new Item.Properties()));
+    /** IRON_INGOT */
+    public static final Item f_42416_ = register("iron_ingot", new Item(new Item.Properties()));
+    /** GOLD_INGOT */
+    public static final Item f_42417_ = register("gold_ingot", new Item(new Item.Properties()));
+    /** BUCKET */
+    public static final BucketItem f_42446_ = register("bucket", new BucketItem(Fluids.f_76191_, new Item.Properties().m_41487_(16)));
+    /** WATER_BUCKET */
+    public static final BucketItem f_42447_ = register("water_bucket", new BucketItem(Fluids.f_76193_, new Item.Properties().m_41495_(Items.f_42446_).m_41487_(1)));
+    /** SADDLE */
+    public static final Item f_42450_ = register("saddle", new Item(new Item.Properties().m_41487_(1)));
+    /** SNOWBALL */
+    public static final Item f_42452_ = register("snowball", new Item(new Item.Properties().m_41487_(16)));
+    /** OAK_BOAT */
+    public static final Item f_42453_ = register("oak_boat", new Item(new Item.Properties().m_41487_(1)));
+    /** LEATHER */
+    public static final Item f_42454_ = register("leather", new Item(new Item.Properties()));
+    /** BRICK */
+    public static final Item f_42460_ = register("brick", new Item(new Item.Properties()));
+    /** PORKCHOP */
+    public static final Item f_42485_ = register("porkchop", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(3).m_38758_(0.3F).m_38757_().m_38767_())));
+    /** COOKED_PORKCHOP */
+    public static final Item f_42486_ = register("cooked_porkchop", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(8).m_38758_(0.8F).m_38757_().m_38767_())));
+    /** CYAN_DYE */
+    public static final DyeItem f_42492_ = register("cyan_dye", new DyeItem(DyeColor.CYAN, new Item.Properties()));
+    /** PURPLE_DYE */
+    public static final DyeItem f_42493_ = register("purple_dye", new DyeItem(DyeColor.PURPLE, new Item.Properties()));
+    /** BLUE_DYE */
+    public static final DyeItem f_42494_ = register("blue_dye", new DyeItem(DyeColor.BLUE, new Item.Properties()));
+    /** RED_DYE */
+    public static final DyeItem f_42497_ = register("red_dye", new DyeItem(DyeColor.RED, new Item.Properties()));
+    /** FISHING_ROD */
+    public static final Item f_42523_ = register("fishing_rod", new Item(new Item.Properties().m_41503_(64)));
+    /** COD */
+    public static final Item f_42526_ = register("cod", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(2).m_38758_(0.1F).m_38767_())));
+    /** SALMON */
+    public static final Item f_42527_ = register("salmon", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(2).m_38758_(0.1F).m_38767_())));
+    /** PUFFERFISH */
+    public static final Item f_42529_ = register("pufferfish", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(1).m_38758_(0.1F).m_38767_())));
+    /** INK_SAC */
+    public static final Item f_42532_ = register("ink_sac", new Item(new Item.Properties()));
+    /** ORANGE_DYE */
+    public static final DyeItem f_42536_ = register("orange_dye", new DyeItem(DyeColor.ORANGE, new Item.Properties()));
+    /** LIGHT_BLUE_DYE */
+    public static final DyeItem f_42538_ = register("light_blue_dye", new DyeItem(DyeColor.LIGHT_BLUE, new Item.Properties()));
+    /** PUMPKIN_SEEDS */
+    public static final Item f_42577_ = register("pumpkin_seeds", new Item(new Item.Properties()));
+    /** MELON_SEEDS */
+    public static final Item f_42578_ = register("melon_seeds", new Item(new Item.Properties()));
+    /** BEEF */
+    public static final Item f_42579_ = register("beef", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(3).m_38758_(0.3F).m_38757_().m_38767_())));
+    /** COOKED_BEEF */
+    public static final Item f_42580_ = register("cooked_beef", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(8).m_38758_(0.8F).m_38757_().m_38767_())));
+    /** CHICKEN */
+    public static final Item f_42581_ = register("chicken", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(2).m_38758_(0.3F).m_38757_().m_38767_())));
+    /** COOKED_CHICKEN */
+    public static final Item f_42582_ = register("cooked_chicken", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(6).m_38758_(0.6F).m_38757_().m_38767_())));
+    /** GOLD_NUGGET */
+    public static final Item f_42587_ = register("gold_nugget", new Item(new Item.Properties()));
+    /** LEAD */
+    public static final Item f_42655_ = register("lead", new Item(new Item.Properties()));
+    /** MUTTON */
+    public static final Item f_42658_ = register("mutton", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(2).m_38758_(0.3F).m_38757_().m_38767_())));
+    /** COOKED_MUTTON */
+    public static final Item f_42659_ = register("cooked_mutton", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(6).m_38758_(0.8F).m_38757_().m_38767_())));
+    /** COOKED_RABBIT */
+    public static final Item f_42698_ = register("cooked_rabbit", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(5).m_38758_(0.6F).m_38757_().m_38767_())));
+    /** BEETROOT_SEEDS */
+    public static final Item f_42733_ = register("beetroot_seeds", new Item(new Item.Properties()));
+    /** MILK_BUCKET */
+    public static final Item f_42455_ = register("milk_bucket", new Item(new Item.Properties().m_41495_(Items.f_42446_).m_41487_(1)));
+    /** BELL */
+    public static final Item f_42777_ = register("bell", new Item(new Item.Properties()));
+    /** RAW_IRON */
+    public static final Item f_151050_ = register("raw_iron", new Item(new Item.Properties()));
+    /** TORCHFLOWER_SEEDS */
+    public static final Item f_271133_ = register("torchflower_seeds", new Item(new Item.Properties()));
+    /** ANGLER_POTTERY_SHERD */
+    public static final Item f_279623_ = register("angler_pottery_sherd", new Item(new Item.Properties()));
+
+    private static <T extends Item> T register(String name, T item) {
+        ((ForgeRegistry<Item>) ForgeRegistries.ITEMS).register(new ResourceLocation("minecraft", name), item);
+        return item;
+    }
 }

@@ -1,5 +1,23 @@
-// Stand-in for Forge's RegisterDimensionSpecialEffectsEvent: only what the mod uses.
+// Stand-in for Forge's RegisterDimensionSpecialEffectsEvent: collects sky effects by id.
 package net.minecraftforge.client.event;
 
-public class RegisterDimensionSpecialEffectsEvent {
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterDimensionSpecialEffectsEvent extends Event {
+    private final Map<ResourceLocation, DimensionSpecialEffects> effects = new LinkedHashMap<>();
+
+    public void register(ResourceLocation id, DimensionSpecialEffects effects) {
+        this.effects.put(id, effects);
+    }
+
+    /** What was registered. */
+    public Map<ResourceLocation, DimensionSpecialEffects> effects() {
+        return Collections.unmodifiableMap(this.effects);
+    }
 }

@@ -1,5 +1,54 @@
-// Stand-in for Forge's RenderLevelStageEvent: only what the mod uses.
+// Stand-in for Forge's RenderLevelStageEvent: posted at each stage of drawing the level.
 package net.minecraftforge.client.event;
 
-public class RenderLevelStageEvent {
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Camera;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RenderLevelStageEvent extends Event {
+    private final Stage stage;
+    private final PoseStack poseStack;
+    private final float partialTick;
+    private final Camera camera;
+
+    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, float partialTick, Camera camera) {
+        this.stage = stage;
+        this.poseStack = poseStack;
+        this.partialTick = partialTick;
+        this.camera = camera;
+    }
+
+    public Stage getStage() {
+        return this.stage;
+    }
+
+    public PoseStack getPoseStack() {
+        return this.poseStack;
+    }
+
+    public float getPartialTick() {
+        return this.partialTick;
+    }
+
+    public Camera getCamera() {
+        return this.camera;
+    }
+
+    /** A stage of drawing the level. */
+    public static final class Stage {
+        public static final Stage AFTER_TRANSLUCENT_BLOCKS = new Stage("after_translucent_blocks");
+        public static final Stage AFTER_LEVEL = new Stage("after_level");
+
+        private final String name;
+
+        private Stage(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return this.name;
+        }
+    }
 }

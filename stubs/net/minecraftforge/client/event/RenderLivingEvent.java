@@ -1,5 +1,71 @@
-// Stand-in for Forge's RenderLivingEvent: only what the mod uses.
+// Stand-in for Forge's RenderLivingEvent: posted around the drawing of a living entity.
 package net.minecraftforge.client.event;
 
-public class RenderLivingEvent {
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class RenderLivingEvent<T extends LivingEntity, M extends EntityModel<T>> extends Event {
+    private final T entity;
+    private final LivingEntityRenderer<T, M> renderer;
+    private final float partialTick;
+    private final PoseStack poseStack;
+    private final MultiBufferSource multiBufferSource;
+    private final int packedLight;
+
+    protected RenderLivingEvent(T entity, LivingEntityRenderer<T, M> renderer, float partialTick,
+                                PoseStack poseStack, MultiBufferSource multiBufferSource, int packedLight) {
+        this.entity = entity;
+        this.renderer = renderer;
+        this.partialTick = partialTick;
+        this.poseStack = poseStack;
+        this.multiBufferSource = multiBufferSource;
+        this.packedLight = packedLight;
+    }
+
+    public T getEntity() {
+        return this.entity;
+    }
+
+    public LivingEntityRenderer<T, M> getRenderer() {
+        return this.renderer;
+    }
+
+    public float getPartialTick() {
+        return this.partialTick;
+    }
+
+    public PoseStack getPoseStack() {
+        return this.poseStack;
+    }
+
+    public MultiBufferSource getMultiBufferSource() {
+        return this.multiBufferSource;
+    }
+
+    public int getPackedLight() {
+        return this.packedLight;
+    }
+
+    /** Before the entity is drawn; canceling it skips the drawing. */
+    @Cancelable
+    public static class Pre<T extends LivingEntity, M extends EntityModel<T>> extends RenderLivingEvent<T, M> {
+        public Pre(T entity, LivingEntityRenderer<T, M> renderer, float partialTick, PoseStack poseStack,
+                   MultiBufferSource multiBufferSource, int packedLight) {
+            super(entity, renderer, partialTick, poseStack, multiBufferSource, packedLight);
+        }
+    }
+
+    /** After the entity is drawn. */
+    public static class Post<T extends LivingEntity, M extends EntityModel<T>> extends RenderLivingEvent<T, M> {
+        public Post(T entity, LivingEntityRenderer<T, M> renderer, float partialTick, PoseStack poseStack,
+                    MultiBufferSource multiBufferSource, int packedLight) {
+            super(entity, renderer, partialTick, poseStack, multiBufferSource, packedLight);
+        }
+    }
 }

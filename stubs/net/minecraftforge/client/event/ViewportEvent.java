@@ -1,5 +1,111 @@
-// Stand-in for Forge's ViewportEvent: only what the mod uses.
+// Stand-in for Forge's ViewportEvent: posted while the view's fog is set up.
 package net.minecraftforge.client.event;
 
-public class ViewportEvent {
+import com.mojang.blaze3d.shaders.FogShape;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.renderer.FogRenderer;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class ViewportEvent extends Event {
+    private final Camera camera;
+    private final double partialTick;
+
+    protected ViewportEvent(Camera camera, double partialTick) {
+        this.camera = camera;
+        this.partialTick = partialTick;
+    }
+
+    public Camera getCamera() {
+        return this.camera;
+    }
+
+    public double getPartialTick() {
+        return this.partialTick;
+    }
+
+    /** The fog colour, which listeners may change. */
+    public static class ComputeFogColor extends ViewportEvent {
+        private float red;
+        private float green;
+        private float blue;
+
+        public ComputeFogColor(Camera camera, float partialTick, float red, float green, float blue) {
+            super(camera, partialTick);
+            this.red = red;
+            this.green = green;
+            this.blue = blue;
+        }
+
+        public float getRed() {
+            return this.red;
+        }
+
+        public void setRed(float red) {
+            this.red = red;
+        }
+
+        public float getGreen() {
+            return this.green;
+        }
+
+        public void setGreen(float green) {
+            this.green = green;
+        }
+
+        public float getBlue() {
+            return this.blue;
+        }
+
+        public void setBlue(float blue) {
+            this.blue = blue;
+        }
+    }
+
+    /** The fog distances and shape; canceling it makes the game use the ones set here. */
+    @Cancelable
+    public static class RenderFog extends ViewportEvent {
+        private final FogRenderer.FogMode mode;
+        private float nearPlaneDistance;
+        private float farPlaneDistance;
+        private FogShape fogShape;
+
+        public RenderFog(FogRenderer.FogMode mode, Camera camera, float partialTick, float nearPlaneDistance,
+                         float farPlaneDistance, FogShape fogShape) {
+            super(camera, partialTick);
+            this.mode = mode;
+            this.nearPlaneDistance = nearPlaneDistance;
+            this.farPlaneDistance = farPlaneDistance;
+            this.fogShape = fogShape;
+        }
+
+        public FogRenderer.FogMode getMode() {
+            return this.mode;
+        }
+
+        public float getNearPlaneDistance() {
+            return this.nearPlaneDistance;
+        }
+
+        public void setNearPlaneDistance(float distance) {
+            this.nearPlaneDistance = distance;
+        }
+
+        public float getFarPlaneDistance() {
+            return this.farPlaneDistance;
+        }
+
+        public void setFarPlaneDistance(float distance) {
+            this.farPlaneDistance = distance;
+        }
+
+        public FogShape getFogShape() {
+            return this.fogShape;
+        }
+
+        public void setFogShape(FogShape shape) {
+            this.fogShape = shape;
+        }
+    }
 }

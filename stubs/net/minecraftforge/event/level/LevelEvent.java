@@ -1,5 +1,24 @@
-// Stand-in for Forge's LevelEvent: only what the mod uses.
+// Stand-in for Forge's LevelEvent: an event about one level.
 package net.minecraftforge.event.level;
 
-public class LevelEvent {
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraftforge.eventbus.api.Event;
+
+public class LevelEvent extends Event {
+    private final LevelAccessor level;
+
+    public LevelEvent(LevelAccessor level) {
+        this.level = level;
+    }
+
+    public LevelAccessor getLevel() {
+        return level;
+    }
+
+    /** A level is unloaded. */
+    public static class Unload extends LevelEvent {
+        public Unload(LevelAccessor level) {
+            super(level);
+        }
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for mineminenomi's DialBlock: only what the mod uses.
+// Stand-in for mineminenomi's DialBlock: a dial shell, placed as a block.
 package xyz.pixelatedw.mineminenomi.blocks;
 
-public class DialBlock {
+import net.minecraft.world.level.block.Block;
+
+public class DialBlock extends Block {
+    public DialBlock(Properties properties) {
+        super(properties);
+    }
 }

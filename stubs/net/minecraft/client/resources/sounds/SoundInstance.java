@@ -1,5 +1,11 @@
-// Stand-in for Minecraft's SoundInstance: only what the mod uses.
+// Stand-in for Minecraft's SoundInstance: a sound that is or may be playing.
 package net.minecraft.client.resources.sounds;
 
+import net.minecraft.util.RandomSource;
+
 public interface SoundInstance {
+    /** createUnseededRandom */
+    static RandomSource m_235150_() {
+        return RandomSource.m_216327_();
+    }
 }

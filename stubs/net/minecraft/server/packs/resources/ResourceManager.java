@@ -1,5 +1,15 @@
-// Stand-in for Minecraft's ResourceManager: only what the mod uses.
+// Stand-in for Minecraft's ResourceManager: the data files of the loaded packs, by id.
 package net.minecraft.server.packs.resources;
 
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Predicate;
+import net.minecraft.resources.ResourceLocation;
+
 public interface ResourceManager {
+    /** getResource */
+    Optional<Resource> m_213713_(ResourceLocation id);
+
+    /** listResources: every file under the folder whose id passes the filter */
+    Map<ResourceLocation, Resource> m_214159_(String folder, Predicate<ResourceLocation> filter);
 }

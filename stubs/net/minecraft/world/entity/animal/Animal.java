@@ -1,7 +1,18 @@
-// Stand-in for Minecraft's Animal: only what the mod uses.
+// Stand-in for Minecraft's Animal: an ageable mob fed with some food.
 package net.minecraft.world.entity.animal;
 
 import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 public abstract class Animal extends AgeableMob {
+    protected Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+    }
+
+    /** isFood: animals of the game take none by default */
+    public boolean m_6898_(ItemStack stack) {
+        return false;
+    }
 }

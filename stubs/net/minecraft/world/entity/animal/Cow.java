@@ -1,5 +1,21 @@
-// Stand-in for Minecraft's Cow: only what the mod uses.
+// Stand-in for Minecraft's Cow: a plain farm animal.
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
 public class Cow extends Animal {
+    public Cow(EntityType<? extends Cow> type, Level level) {
+        super(type, level);
+    }
+
+    @Nullable
+    @Override
+    public Cow m_142606_(ServerLevel level, AgeableMob partner) {
+        return EntityType.f_20557_.m_20615_(level);
+    }
 }

@@ -1,7 +1,155 @@
-// Stand-in for Minecraft's Player: only what the mod uses.
+// Stand-in for Minecraft's Player: a living entity with a profile, an inventory, abilities and cooldowns.
 package net.minecraft.world.entity.player;
 
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
 
 public abstract class Player extends LivingEntity {
+    private final GameProfile gameProfile;
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+
+    public Player(Level level, BlockPos pos, float yaw, GameProfile gameProfile) {
+        super(EntityType.f_20532_, level);
+        this.gameProfile = gameProfile;
+        this.m_20084_(gameProfile.getId());
+        this.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5, yaw, 0.0F);
+    }
+
+    /** createAttributes */
+    public static AttributeSupplier.Builder m_36340_() {
+        return LivingEntity.m_21183_().m_22268_(Attributes.f_22281_, 1.0).m_22268_(Attributes.f_22279_, 0.1)
+                .m_22266_(Attributes.f_22283_);
+    }
+
+    /** getGameProfile */
+    public GameProfile m_36316_() {
+        return gameProfile;
+    }
+
+    /** getInventory */
+    public Inventory m_150109_() {
+        return inventory;
+    }
+
+    /** getAbilities */
+    public Abilities m_150110_() {
+        return abilities;
+    }
+
+    /** getCooldowns */
+    public ItemCooldowns m_36335_() {
+        return cooldowns;
+    }
+
+    /** isSpectator */
+    @Override
+    public abstract boolean m_5833_();
+
+    /** isCreative */
+    public abstract boolean m_7500_();
+
+    /** isLocalPlayer */
+    public boolean m_7578_() {
+        return false;
+    }
+
+    /** canEat: no hunger is kept here, so a player may always eat */
+    public boolean m_36391_(boolean canAlwaysEat) {
+        return true;
+    }
+
+    /** mayBuild */
+    public boolean m_36326_() {
+        return abilities.f_35938_;
+    }
+
+    /** isSecondaryUseActive */
+    public boolean m_36341_() {
+        return m_6144_();
+    }
+
+    /** canHarmPlayer: there are no teams here */
+    public boolean m_7099_(Player other) {
+        return true;
+    }
+
+    /** playNotifySound: nothing is heard here */
+    public void m_6330_(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume,
+            float pitch) {
+    }
+
+    /** displayClientMessage: nothing is shown here */
+    public void m_5661_(Component message, boolean actionBar) {
+    }
+
+    /** Forge: how far the player reaches entities */
+    public double getEntityReach() {
+        return m_7500_() ? 6.0 : 3.0;
+    }
+
+    /** drop: throws the stack from the eyes and gives back its item entity */
+    @Nullable
+    public ItemEntity m_36176_(ItemStack stack, boolean includeThrower) {
+        if (stack.m_41619_()) {
+            return null;
+        }
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
+        item.m_32010_(40);
+        m_9236_().m_7967_(item);
+        return item;
+    }
+
+    @Override
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> inventory.m_36056_();
+            case OFFHAND -> inventory.f_35976_.get(0);
+            default -> inventory.f_35975_.get(slot.m_20749_());
+        };
+    }
+
+    @Override
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        switch (slot) {
+            case MAINHAND -> inventory.f_35974_.set(inventory.f_35977_, stack);
+            case OFFHAND -> inventory.f_35976_.set(0, stack);
+            default -> inventory.f_35975_.set(slot.m_20749_(), stack);
+        }
+    }
+
+    @Override
+    public boolean m_6673_(DamageSource source) {
+        if (super.m_6673_(source)) {
+            return true;
+        }
+        return abilities.f_35934_ && !source.m_276093_(DamageTypes.f_268724_) && !source.m_276093_(DamageTypes.f_286979_);
+    }
+
+    @Override
+    public double m_6049_() {
+        return -0.35;
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        cooldowns.m_41518_();
+    }
 }

@@ -1,5 +1,20 @@
-// Stand-in for Minecraft's Arrow: only what the mod uses.
+// Stand-in for Minecraft's Arrow: the plain arrow.
 package net.minecraft.world.entity.projectile;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
 public class Arrow extends AbstractArrow {
+    public Arrow(EntityType<? extends Arrow> type, Level level) {
+        super(type, level);
+    }
+
+    public Arrow(Level level, LivingEntity shooter) {
+        super(EntityType.f_20548_, shooter, level);
+    }
+
+    @Override
+    protected void m_8097_() {
+    }
 }

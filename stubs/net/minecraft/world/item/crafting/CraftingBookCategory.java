@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's CraftingBookCategory: only what the mod uses.
+// Stand-in for Minecraft's CraftingBookCategory: the recipe book tabs.
 package net.minecraft.world.item.crafting;
 
 public enum CraftingBookCategory {
+    BUILDING,
+    REDSTONE,
+    EQUIPMENT,
+    MISC
 }

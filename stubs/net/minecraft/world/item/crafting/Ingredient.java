@@ -1,5 +1,76 @@
-// Stand-in for Minecraft's Ingredient: only what the mod uses.
+// Stand-in for Minecraft's Ingredient: the stacks a recipe slot accepts.
 package net.minecraft.world.item.crafting;
 
-public class Ingredient {
+import java.util.Arrays;
+import java.util.function.Predicate;
+import javax.annotation.Nullable;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+
+public class Ingredient implements Predicate<ItemStack> {
+    /** EMPTY */
+    public static final Ingredient f_43901_ = new Ingredient(new Item[0], null);
+
+    private final Item[] items;
+    @Nullable
+    private final TagKey<Item> tag;
+
+    private Ingredient(Item[] items, @Nullable TagKey<Item> tag) {
+        this.items = items;
+        this.tag = tag;
+    }
+
+    /** of(items) */
+    public static Ingredient m_43929_(ItemLike... items) {
+        return new Ingredient(Arrays.stream(items).map(ItemLike::m_5456_).toArray(Item[]::new), null);
+    }
+
+    /** of(stacks) */
+    public static Ingredient m_43927_(ItemStack... stacks) {
+        return new Ingredient(Arrays.stream(stacks).map(ItemStack::m_41720_).toArray(Item[]::new), null);
+    }
+
+    /** of(tag) */
+    public static Ingredient m_204132_(TagKey<Item> tag) {
+        return new Ingredient(new Item[0], tag);
+    }
+
+    /** getItems */
+    public ItemStack[] m_43908_() {
+        return Arrays.stream(items).map(ItemStack::new).toArray(ItemStack[]::new);
+    }
+
+    /** isEmpty */
+    public boolean m_43947_() {
+        return items.length == 0 && tag == null;
+    }
+
+    /** toJson: as a recipe file writes it; {"item": id} or {"tag": id}, an array for several. */
+    public com.google.gson.JsonElement toJson() {
+        com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+        for (Item item : items) {
+            com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+            json.addProperty("item", String.valueOf(net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(item)));
+            array.add(json);
+        }
+        if (tag != null) {
+            com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+            json.addProperty("tag", tag.f_203868_().toString());
+            array.add(json);
+        }
+        return array.size() == 1 ? array.get(0) : array;
+    }
+
+    @Override
+    public boolean test(@Nullable ItemStack stack) {
+        if (stack == null) return false;
+        if (m_43947_()) return stack.m_41619_();
+        if (tag != null && stack.m_204117_(tag)) return true;
+        for (Item item : items) {
+            if (stack.m_150930_(item)) return true;
+        }
+        return false;
+    }
 }

@@ -1,7 +1,42 @@
-// Stand-in for Minecraft's Recipe: only what the mod uses.
+// Stand-in for Minecraft's Recipe: what a recipe matches and makes.
 package net.minecraft.world.item.crafting;
 
+import net.minecraft.core.NonNullList;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 public interface Recipe<C extends Container> {
+    /** matches */
+    boolean m_5818_(C container, Level level);
+
+    /** assemble */
+    ItemStack m_5874_(C container, RegistryAccess registries);
+
+    /** canCraftInDimensions */
+    boolean m_8004_(int width, int height);
+
+    /** getResultItem */
+    ItemStack m_8043_(RegistryAccess registries);
+
+    /** getId */
+    ResourceLocation m_6423_();
+
+    /** getSerializer */
+    RecipeSerializer<?> m_7707_();
+
+    /** getType */
+    RecipeType<?> m_6671_();
+
+    /** getIngredients */
+    default NonNullList<Ingredient> m_7527_() {
+        return NonNullList.m_122779_();
+    }
+
+    /** isSpecial */
+    default boolean m_5598_() {
+        return false;
+    }
 }

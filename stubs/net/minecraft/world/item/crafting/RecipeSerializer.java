@@ -1,5 +1,29 @@
-// Stand-in for Minecraft's RecipeSerializer: only what the mod uses.
+// Stand-in for Minecraft's RecipeSerializer: reads a recipe from its JSON.
 package net.minecraft.world.item.crafting;
 
+import com.google.gson.JsonObject;
+import net.minecraft.resources.ResourceLocation;
+
 public interface RecipeSerializer<T extends Recipe<?>> {
+    /** SMELTING_RECIPE: {"ingredient": {"item": id}, "result": id, "experience": x, "cookingtime": t} */
+    RecipeSerializer<SmeltingRecipe> f_44091_ = (id, json) -> {
+        com.google.gson.JsonObject in = json.getAsJsonObject("ingredient");
+        Ingredient ingredient = Ingredient.m_43929_(item(in.get("item").getAsString()));
+        com.google.gson.JsonElement out = json.get("result");
+        String result = out.isJsonObject() ? out.getAsJsonObject().get("item").getAsString() : out.getAsString();
+        float experience = json.has("experience") ? json.get("experience").getAsFloat() : 0.0F;
+        int time = json.has("cookingtime") ? json.get("cookingtime").getAsInt() : 200;
+        String group = json.has("group") ? json.get("group").getAsString() : "";
+        return new SmeltingRecipe(id, group, ingredient, new net.minecraft.world.item.ItemStack(item(result)), experience, time);
+    };
+
+    /** The registered item of an id. */
+    private static net.minecraft.world.item.Item item(String id) {
+        net.minecraft.world.item.Item item = net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+        if (item == null) throw new IllegalArgumentException("Unknown item '" + id + "'");
+        return item;
+    }
+
+    /** fromJson */
+    T m_6729_(ResourceLocation id, JsonObject json);
 }

@@ -1,5 +1,19 @@
-// Stand-in for Minecraft's AmbientParticleSettings: only what the mod uses.
+// Stand-in for Minecraft's AmbientParticleSettings: keeps its particle and chance.
 package net.minecraft.world.level.biome;
 
+import net.minecraft.core.particles.ParticleOptions;
+
 public class AmbientParticleSettings {
+    private final ParticleOptions options;
+    private final float probability;
+
+    public AmbientParticleSettings(ParticleOptions options, float probability) {
+        this.options = options;
+        this.probability = probability;
+    }
+
+    /** getOptions */
+    public ParticleOptions m_47419_() {
+        return options;
+    }
 }

@@ -1,5 +1,31 @@
-// Stand-in for Minecraft's CrossCollisionBlock: only what the mod uses.
+// Stand-in for Minecraft's CrossCollisionBlock: fences and panes: a connection to each side and water.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.*;
+
 public class CrossCollisionBlock extends Block {
+    /** NORTH */
+    public static final BooleanProperty f_52309_ = BlockStateProperties.f_61368_;
+    /** EAST */
+    public static final BooleanProperty f_52310_ = BlockStateProperties.f_61369_;
+    /** SOUTH */
+    public static final BooleanProperty f_52311_ = BlockStateProperties.f_61370_;
+    /** WEST */
+    public static final BooleanProperty f_52312_ = BlockStateProperties.f_61371_;
+    /** WATERLOGGED */
+    public static final BooleanProperty f_52313_ = BlockStateProperties.f_61362_;
+
+    public CrossCollisionBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(f_52309_, false).m_61124_(f_52310_, false).m_61124_(f_52311_, false).m_61124_(f_52312_, false).m_61124_(f_52313_, false));
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(f_52309_, f_52310_, f_52311_, f_52312_, f_52313_);
+    }
 }

@@ -1,5 +1,25 @@
-// Stand-in for Minecraft's SlabBlock: only what the mod uses.
+// Stand-in for Minecraft's SlabBlock: slabs: type and water.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.*;
+
 public class SlabBlock extends Block {
+    /** TYPE */
+    public static final EnumProperty<SlabType> f_56353_ = BlockStateProperties.f_61397_;
+    /** WATERLOGGED */
+    public static final BooleanProperty f_56354_ = BlockStateProperties.f_61362_;
+
+    public SlabBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(f_56353_, SlabType.BOTTOM).m_61124_(f_56354_, false));
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(f_56353_, f_56354_);
+    }
 }

@@ -1,5 +1,31 @@
-// Stand-in for Minecraft's TrapDoorBlock: only what the mod uses.
+// Stand-in for Minecraft's TrapDoorBlock: trapdoors: facing, open, half, powered and water.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.*;
+
 public class TrapDoorBlock extends Block {
+    /** FACING */
+    public static final DirectionProperty f_54117_ = BlockStateProperties.f_61374_;
+    /** OPEN */
+    public static final BooleanProperty f_57514_ = BlockStateProperties.f_61446_;
+    /** HALF */
+    public static final EnumProperty<Half> f_57515_ = BlockStateProperties.f_61402_;
+    /** POWERED */
+    public static final BooleanProperty f_57516_ = BlockStateProperties.f_61448_;
+    /** WATERLOGGED */
+    public static final BooleanProperty f_57517_ = BlockStateProperties.f_61362_;
+
+    public TrapDoorBlock(BlockBehaviour.Properties properties, BlockSetType type) {
+        super(properties);
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(f_54117_, Direction.NORTH).m_61124_(f_57514_, false).m_61124_(f_57515_, Half.BOTTOM).m_61124_(f_57516_, false).m_61124_(f_57517_, false));
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(f_54117_, f_57514_, f_57515_, f_57516_, f_57517_);
+    }
 }

@@ -1,5 +1,25 @@
-// Stand-in for Minecraft's GameEvent: only what the mod uses.
+// Stand-in for Minecraft's GameEvent: a named event of the world (never listened to here).
 package net.minecraft.world.level.gameevent;
 
 public class GameEvent {
+    /** ENTITY_PLACE */
+    public static final GameEvent f_157810_ = new GameEvent("entity_place", 16);
+
+    private final String name;
+    private final int notificationRadius;
+
+    public GameEvent(String name, int notificationRadius) {
+        this.name = name;
+        this.notificationRadius = notificationRadius;
+    }
+
+    /** getName */
+    public String m_157821_() {
+        return name;
+    }
+
+    /** getNotificationRadius */
+    public int m_157827_() {
+        return notificationRadius;
+    }
 }

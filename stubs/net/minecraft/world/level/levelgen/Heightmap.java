@@ -1,5 +1,15 @@
-// Stand-in for Minecraft's Heightmap: only what the mod uses.
+// Stand-in for Minecraft's Heightmap: only its kinds are used.
 package net.minecraft.world.level.levelgen;
 
 public class Heightmap {
+
+    /** The kinds of height a level or generator is asked for. */
+    public enum Types {
+        WORLD_SURFACE_WG,
+        WORLD_SURFACE,
+        OCEAN_FLOOR_WG,
+        OCEAN_FLOOR,
+        MOTION_BLOCKING,
+        MOTION_BLOCKING_NO_LEAVES
+    }
 }

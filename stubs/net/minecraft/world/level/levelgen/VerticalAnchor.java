@@ -1,5 +1,11 @@
-// Stand-in for Minecraft's VerticalAnchor: only what the mod uses.
+// Stand-in for Minecraft's VerticalAnchor: a fixed y.
 package net.minecraft.world.level.levelgen;
 
-public class VerticalAnchor {
+/** A height; the stand-in has only absolute ones. */
+public record VerticalAnchor(int y) {
+
+    /** absolute */
+    public static VerticalAnchor m_158922_(int y) {
+        return new VerticalAnchor(y);
+    }
 }

@@ -1,5 +1,90 @@
-// Stand-in for Minecraft's FluidState: only what the mod uses.
+// Stand-in for Minecraft's FluidState: one state of a fluid; answers through the fluid.
 package net.minecraft.world.level.material;
 
-public class FluidState {
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateHolder;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.fluids.FluidType;
+
+public final class FluidState extends StateHolder<Fluid, FluidState> {
+    public FluidState(Fluid owner, Map<Property<?>, Comparable<?>> values) {
+        super(owner, values);
+    }
+
+    /** getType */
+    public Fluid m_76152_() {
+        return this.f_61112_;
+    }
+
+    /** isSource */
+    public boolean m_76170_() {
+        return this.f_61112_.m_7444_(this);
+    }
+
+    /** isSourceOfType */
+    public boolean m_164512_(Fluid fluid) {
+        return this.f_61112_ == fluid && this.f_61112_.m_7444_(this);
+    }
+
+    /** isEmpty */
+    public boolean m_76178_() {
+        return this.f_61112_.m_6759_();
+    }
+
+    /** getHeight */
+    public float m_76155_(BlockGetter level, BlockPos pos) {
+        return this.f_61112_.m_6098_(this, level, pos);
+    }
+
+    /** getOwnHeight */
+    public float m_76182_() {
+        return this.f_61112_.m_7427_(this);
+    }
+
+    /** getAmount */
+    public int m_76186_() {
+        return this.f_61112_.m_7430_(this);
+    }
+
+    /** tick */
+    public void m_76163_(Level level, BlockPos pos) {
+        this.f_61112_.m_6292_(level, pos, this);
+    }
+
+    /** getFlow */
+    public Vec3 m_76179_(BlockGetter level, BlockPos pos) {
+        return this.f_61112_.m_7000_(level, pos, this);
+    }
+
+    /** createLegacyBlock */
+    public BlockState m_76188_() {
+        return this.f_61112_.m_5804_(this);
+    }
+
+    /** getShape */
+    public VoxelShape m_76183_(BlockGetter level, BlockPos pos) {
+        return this.f_61112_.m_7999_(this, level, pos);
+    }
+
+    /** is(tag) */
+    public boolean m_205070_(TagKey<Fluid> tag) {
+        return this.f_61112_.m_205067_(tag);
+    }
+
+    /** is(fluid) */
+    public boolean m_192917_(Fluid fluid) {
+        return this.f_61112_ == fluid;
+    }
+
+    /** Forge: getFluidType */
+    public FluidType getFluidType() {
+        return this.f_61112_.getFluidType();
+    }
 }

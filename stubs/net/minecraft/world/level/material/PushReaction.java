@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's PushReaction: only what the mod uses.
+// Stand-in for Minecraft's PushReaction: how a piston treats a block.
 package net.minecraft.world.level.material;
 
 public enum PushReaction {
+    NORMAL,
+    DESTROY,
+    BLOCK,
+    IGNORE,
+    PUSH_ONLY
 }

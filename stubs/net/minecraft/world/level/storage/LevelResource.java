@@ -1,5 +1,23 @@
-// Stand-in for Minecraft's LevelResource: only what the mod uses.
+// Stand-in for Minecraft's LevelResource: a named place inside the world folder.
 package net.minecraft.world.level.storage;
 
 public class LevelResource {
+    /** ROOT */
+    public static final LevelResource f_78182_ = new LevelResource(".");
+
+    private final String id;
+
+    private LevelResource(String id) {
+        this.id = id;
+    }
+
+    /** getId */
+    public String m_78187_() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return "/" + id;
+    }
 }

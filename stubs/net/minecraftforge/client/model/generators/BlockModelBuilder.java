@@ -1,5 +1,11 @@
-// Stand-in for Forge's BlockModelBuilder: only what the mod uses.
+// Stand-in for Forge's BlockModelBuilder: a block model under construction.
 package net.minecraftforge.client.model.generators;
 
-public class BlockModelBuilder {
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.data.ExistingFileHelper;
+
+public class BlockModelBuilder extends ModelBuilder<BlockModelBuilder> {
+    public BlockModelBuilder(ResourceLocation outputLocation, ExistingFileHelper existingFileHelper) {
+        super(outputLocation, existingFileHelper);
+    }
 }

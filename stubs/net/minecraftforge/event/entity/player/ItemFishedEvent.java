@@ -1,5 +1,38 @@
-// Stand-in for Forge's ItemFishedEvent: only what the mod uses.
+// Stand-in for Forge's ItemFishedEvent: a player reels in a catch; a listener may stop it.
 package net.minecraftforge.event.entity.player;
 
-public class ItemFishedEvent {
+import java.util.List;
+
+import net.minecraft.world.entity.projectile.FishingHook;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class ItemFishedEvent extends PlayerEvent {
+    private final List<ItemStack> stacks;
+    private final FishingHook hook;
+    private int rodDamage;
+
+    public ItemFishedEvent(List<ItemStack> stacks, int rodDamage, FishingHook hook) {
+        super(hook.m_37168_());
+        this.stacks = stacks;
+        this.rodDamage = rodDamage;
+        this.hook = hook;
+    }
+
+    public int getRodDamage() {
+        return rodDamage;
+    }
+
+    public void damageRodBy(int rodDamage) {
+        this.rodDamage = rodDamage;
+    }
+
+    public List<ItemStack> getDrops() {
+        return stacks;
+    }
+
+    public FishingHook getHookEntity() {
+        return hook;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for mineminenomi's ArenaStyle: only what the mod uses.
+// Stand-in for mineminenomi's ArenaStyle: the kinds of arena a challenge can be fought in.
 package xyz.pixelatedw.mineminenomi.api.challenges;
 
-public class ArenaStyle {
+public enum ArenaStyle {
+    SIMPLE
 }

@@ -1,5 +1,7 @@
-// Stand-in for mineminenomi's ChallengeDifficulty: only what the mod uses.
+// Stand-in for mineminenomi's ChallengeDifficulty: the two ratings a challenge comes in.
 package xyz.pixelatedw.mineminenomi.api.challenges;
 
-public class ChallengeDifficulty {
+public enum ChallengeDifficulty {
+    STANDARD,
+    HARD
 }

@@ -1,5 +1,6 @@
-// Stand-in for mineminenomi's SourceElement: only what the mod uses.
+// Stand-in for mineminenomi's SourceElement: the element a blow is of.
 package xyz.pixelatedw.mineminenomi.api.damagesources;
 
-public class SourceElement {
+public enum SourceElement {
+    RUBBER
 }

@@ -1,5 +1,7 @@
-// Stand-in for mineminenomi's Currency: only what the mod uses.
+// Stand-in for mineminenomi's Currency: the two moneys of the world.
 package xyz.pixelatedw.mineminenomi.api.enums;
 
-public class Currency {
+public enum Currency {
+    BELLY,
+    EXTOL
 }

@@ -1,5 +1,44 @@
-// Stand-in for mineminenomi's SetExtolInPouchFunction: only what the mod uses.
+// Stand-in for mineminenomi's SetExtolInPouchFunction: writes how much extol a pouch holds into its tag.
 package xyz.pixelatedw.mineminenomi.data.functions;
 
-public class SetExtolInPouchFunction {
+import com.google.gson.JsonObject;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.functions.LootItemConditionalFunction;
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
+import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
+
+public class SetExtolInPouchFunction extends LootItemConditionalFunction {
+    /** The int tag of the pouch that holds its extol. */
+    public static final String AMOUNT = "extol";
+
+    private final NumberProvider amount;
+
+    private SetExtolInPouchFunction(LootItemCondition[] conditions, NumberProvider amount) {
+        super(conditions);
+        this.amount = amount;
+    }
+
+    public static LootItemConditionalFunction.Builder<?> builder(NumberProvider amount) {
+        return simpleBuilder(conditions -> new SetExtolInPouchFunction(conditions, amount));
+    }
+
+    @Override
+    public ResourceLocation functionId() {
+        return new ResourceLocation("mineminenomi", "set_extol_in_pouch");
+    }
+
+    /** run */
+    @Override
+    protected ItemStack m_7372_(ItemStack stack, LootContext context) {
+        stack.m_41784_().m_128405_(AMOUNT, this.amount.getInt(context));
+        return stack;
+    }
+
+    @Override
+    protected void serialize(JsonObject json) {
+        json.add("amount", this.amount.toJson());
+    }
 }

@@ -1,5 +1,22 @@
-// Stand-in for mineminenomi's RacialFeaturesLayer: only what the mod uses.
+// Stand-in for mineminenomi's RacialFeaturesLayer: a race's body features; the stand-in draws nothing.
 package xyz.pixelatedw.mineminenomi.renderers.layers;
 
-public class RacialFeaturesLayer {
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.world.entity.LivingEntity;
+
+public class RacialFeaturesLayer<T extends LivingEntity, M extends HumanoidModel<T>> extends RenderLayer<T, M> {
+    public RacialFeaturesLayer(RenderLayerParent<T, M> renderer) {
+        super(renderer);
+    }
+
+    @Override
+    public void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, T entity, float limbSwing,
+                        float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw,
+                        float headPitch) {
+    }
 }

@@ -350,7 +350,7 @@ public final class SkyEntities {
     // ── Eldiens ────────────────────────────────────────────────
     public static final RegistryObject<EntityType<SatoriEntity>> SATORI =
             SkyRegistry.ENTITY_TYPES.register("satori",
-                    () -> AkumaRegistry.createMobType(SatoriEntity::new, MobCategory.MISC)
+                    () -> AkumaRegistry.<SatoriEntity>createMobType(SatoriEntity::new, MobCategory.MISC)
                             .m_20699_(1.2F, 1.9F)
                             .m_20702_(10)
                             .m_20712_("inosky:satori"));
@@ -360,7 +360,7 @@ public final class SkyEntities {
      */
     public static final RegistryObject<EntityType<ShuraEntity>> SHURA =
             SkyRegistry.ENTITY_TYPES.register("shura",
-                    () -> AkumaRegistry.createMobType(ShuraEntity::new, MobCategory.MISC)
+                    () -> AkumaRegistry.<ShuraEntity>createMobType(ShuraEntity::new, MobCategory.MISC)
                             .m_20699_(0.6F, 1.95F)
                             .m_20702_(10)
                             .m_20712_("inosky:shura"));
@@ -370,7 +370,7 @@ public final class SkyEntities {
      */
     public static final RegistryObject<EntityType<GedatsuEntity>> GEDATSU =
             SkyRegistry.ENTITY_TYPES.register("gedatsu",
-                    () -> AkumaRegistry.createMobType(GedatsuEntity::new, MobCategory.MISC)
+                    () -> AkumaRegistry.<GedatsuEntity>createMobType(GedatsuEntity::new, MobCategory.MISC)
                             .m_20699_(0.6F, 1.95F)
                             .m_20702_(10)
                             .m_20712_("inosky:gedatsu"));
@@ -379,7 +379,7 @@ public final class SkyEntities {
      */
     public static final RegistryObject<EntityType<OhmEntity>> OHM =
             SkyRegistry.ENTITY_TYPES.register("ohm",
-                    () -> AkumaRegistry.createMobType(OhmEntity::new, MobCategory.MISC)
+                    () -> AkumaRegistry.<OhmEntity>createMobType(OhmEntity::new, MobCategory.MISC)
                             .m_20699_(0.6F, 1.95F)
                             .m_20702_(10)
                             .m_20712_("inosky:ohm"));
@@ -389,7 +389,7 @@ public final class SkyEntities {
      */
     public static final RegistryObject<EntityType<EnelEntity>> ENEL =
             SkyRegistry.ENTITY_TYPES.register("enel",
-                    () -> AkumaRegistry.createMobType(EnelEntity::new, MobCategory.MISC)
+                    () -> AkumaRegistry.<EnelEntity>createMobType(EnelEntity::new, MobCategory.MISC)
                             .m_20699_(0.6F, 1.95F)
                             .m_20702_(10)
                             .m_20712_("inosky:enel"));

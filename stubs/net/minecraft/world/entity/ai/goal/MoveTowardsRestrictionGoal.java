@@ -1,5 +1,34 @@
-// Stand-in for Minecraft's MoveTowardsRestrictionGoal: only what the mod uses.
+// Stand-in for Minecraft's MoveTowardsRestrictionGoal: a mob out of its home heads back.
 package net.minecraft.world.entity.ai.goal;
 
-public class MoveTowardsRestrictionGoal {
+import java.util.EnumSet;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.PathfinderMob;
+
+public class MoveTowardsRestrictionGoal extends Goal {
+    private final PathfinderMob mob;
+    private final double speedModifier;
+
+    public MoveTowardsRestrictionGoal(PathfinderMob mob, double speedModifier) {
+        this.mob = mob;
+        this.speedModifier = speedModifier;
+        this.m_7021_(EnumSet.of(Flag.MOVE));
+    }
+
+    @Override
+    public boolean m_8036_() {
+        return mob.m_21536_() && !mob.m_21533_();
+    }
+
+    @Override
+    public boolean m_8045_() {
+        return !mob.m_21573_().m_26571_();
+    }
+
+    @Override
+    public void m_8056_() {
+        BlockPos home = mob.m_21534_();
+        mob.m_21573_().m_26519_(home.m_123341_() + 0.5, home.m_123342_(), home.m_123343_() + 0.5, speedModifier);
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's WaterAvoidingRandomFlyingGoal: only what the mod uses.
+// Stand-in for Minecraft's WaterAvoidingRandomFlyingGoal: a random stroll for flying mobs.
 package net.minecraft.world.entity.ai.goal;
 
-public class WaterAvoidingRandomFlyingGoal {
+import net.minecraft.world.entity.PathfinderMob;
+
+public class WaterAvoidingRandomFlyingGoal extends WaterAvoidingRandomStrollGoal {
+    public WaterAvoidingRandomFlyingGoal(PathfinderMob mob, double speedModifier) {
+        super(mob, speedModifier);
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in for Minecraft's WaterAvoidingRandomStrollGoal: only what the mod uses.
+// Stand-in for Minecraft's WaterAvoidingRandomStrollGoal: a random stroll that keeps out of water.
 package net.minecraft.world.entity.ai.goal;
 
-public class WaterAvoidingRandomStrollGoal {
+import net.minecraft.world.entity.PathfinderMob;
+
+public class WaterAvoidingRandomStrollGoal extends RandomStrollGoal {
+    protected final float f_25985_;
+
+    public WaterAvoidingRandomStrollGoal(PathfinderMob mob, double speedModifier) {
+        this(mob, speedModifier, 0.001F);
+    }
+
+    public WaterAvoidingRandomStrollGoal(PathfinderMob mob, double speedModifier, float probability) {
+        super(mob, speedModifier);
+        this.f_25985_ = probability;
+    }
 }

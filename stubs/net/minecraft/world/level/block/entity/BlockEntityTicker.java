@@ -1,5 +1,12 @@
-// Stand-in for Minecraft's BlockEntityTicker: only what the mod uses.
+// Stand-in for Minecraft's BlockEntityTicker: ticks a block entity.
 package net.minecraft.world.level.block.entity;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+@FunctionalInterface
 public interface BlockEntityTicker<T extends BlockEntity> {
+    /** tick */
+    void m_155252_(Level level, BlockPos pos, BlockState state, T entity);
 }

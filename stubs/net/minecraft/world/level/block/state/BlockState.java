@@ -1,5 +1,17 @@
-// Stand-in for Minecraft's BlockState: only what the mod uses.
+// Stand-in for Minecraft's BlockState: one state of a block, with its property values.
 package net.minecraft.world.level.block.state;
 
-public class BlockState {
+import java.util.Map;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public class BlockState extends BlockBehaviour.BlockStateBase {
+    public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
+        super(owner, values);
+    }
+
+    @Override
+    protected BlockState asState() {
+        return this;
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ConfiguredWorldCarver: only what the mod uses.
+// Stand-in for Minecraft's ConfiguredWorldCarver: a carver with its configuration; none are used.
 package net.minecraft.world.level.levelgen.carver;
 
-public class ConfiguredWorldCarver {
+public class ConfiguredWorldCarver<WC> {
 }

@@ -1,5 +1,11 @@
-// Stand-in for Minecraft's PlacedFeature: only what the mod uses.
+// Stand-in for Minecraft's PlacedFeature: a configured feature with its placement modifiers.
 package net.minecraft.world.level.levelgen.placement;
 
-public class PlacedFeature {
+import java.util.List;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+
+/** @param f_191775_ feature, @param f_191776_ placement */
+public record PlacedFeature(Holder<ConfiguredFeature<?, ?>> f_191775_, List<PlacementModifier> f_191776_) {
 }

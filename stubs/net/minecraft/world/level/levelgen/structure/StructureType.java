@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's StructureType: only what the mod uses.
+// Stand-in for Minecraft's StructureType: a registered structure kind and its codec.
 package net.minecraft.world.level.levelgen.structure;
 
+import com.mojang.serialization.Codec;
+
 public interface StructureType<S extends Structure> {
+    /** codec */
+    Codec<S> codec();
 }

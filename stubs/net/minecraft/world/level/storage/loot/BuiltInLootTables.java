@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's BuiltInLootTables: only what the mod uses.
+// Stand-in for Minecraft's BuiltInLootTables: the table ids the mod compares with.
 package net.minecraft.world.level.storage.loot;
 
+import net.minecraft.resources.ResourceLocation;
+
 public class BuiltInLootTables {
+    /** EMPTY: the table of a block that drops nothing. */
+    public static final ResourceLocation f_78712_ = new ResourceLocation("empty");
 }

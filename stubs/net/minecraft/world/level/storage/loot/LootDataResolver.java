@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's LootDataResolver: only what the mod uses.
+// Stand-in for Minecraft's LootDataResolver: finds loot data by id.
 package net.minecraft.world.level.storage.loot;
 
+import org.jetbrains.annotations.Nullable;
+
 public interface LootDataResolver {
+    /** getElement: the data, or null when there is none. */
+    @Nullable
+    <T> T m_278667_(LootDataId<T> id);
 }

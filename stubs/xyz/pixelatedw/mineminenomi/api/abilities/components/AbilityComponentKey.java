@@ -1,5 +1,14 @@
-// Stand-in for mineminenomi's AbilityComponentKey: only what the mod uses.
+// Stand-in for mineminenomi's AbilityComponentKey: the key an ability holds one kind of component under.
 package xyz.pixelatedw.mineminenomi.api.abilities.components;
 
-public class AbilityComponentKey {
+public class AbilityComponentKey<C> {
+    private final String name;
+
+    public AbilityComponentKey(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return this.name;
+    }
 }

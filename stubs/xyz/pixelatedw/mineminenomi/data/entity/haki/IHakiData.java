@@ -1,5 +1,12 @@
-// Stand-in for mineminenomi's IHakiData: only what the mod uses.
+// Stand-in for mineminenomi's IHakiData: the haki experience of a body.
 package xyz.pixelatedw.mineminenomi.data.entity.haki;
 
-public class IHakiData {
+public interface IHakiData {
+    float getBusoshokuHakiExp();
+
+    void setBusoshokuHakiExp(float exp);
+
+    float getKenbunshokuHakiExp();
+
+    void setKenbunshokuHakiExp(float exp);
 }

@@ -1,5 +1,18 @@
-// Stand-in for mineminenomi's DashDodgeProjectilesGoal: only what the mod uses.
+// Stand-in for mineminenomi's DashDodgeProjectilesGoal: dashes aside from projectiles; plain in the stand-in, it never starts.
 package xyz.pixelatedw.mineminenomi.entities.ai.goals;
 
-public class DashDodgeProjectilesGoal {
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.Goal;
+
+public class DashDodgeProjectilesGoal extends Goal {
+    private final Mob mob;
+
+    public DashDodgeProjectilesGoal(Mob mob, float cooldown, float speed) {
+        this.mob = mob;
+    }
+
+    @Override
+    public boolean m_8036_() {
+        return false;
+    }
 }

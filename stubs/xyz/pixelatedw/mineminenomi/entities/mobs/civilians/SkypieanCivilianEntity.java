@@ -1,5 +1,22 @@
-// Stand-in for mineminenomi's SkypieanCivilianEntity: only what the mod uses.
+// Stand-in for mineminenomi's SkypieanCivilianEntity: a townsfolk of the sky, a civilian who wanders.
 package xyz.pixelatedw.mineminenomi.entities.mobs.civilians;
 
-public class SkypieanCivilianEntity {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+import xyz.pixelatedw.mineminenomi.api.helpers.MobsHelper;
+import xyz.pixelatedw.mineminenomi.data.entity.stats.EntityStatsCapability;
+import xyz.pixelatedw.mineminenomi.entities.mobs.OPEntity;
+import xyz.pixelatedw.mineminenomi.init.ModFactions;
+
+public class SkypieanCivilianEntity extends OPEntity {
+    public SkypieanCivilianEntity(EntityType<? extends SkypieanCivilianEntity> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void m_8099_() {
+        EntityStatsCapability.get(this).ifPresent(stats -> stats.setFaction(ModFactions.CIVILIAN.get()));
+        MobsHelper.addBasicNPCGoals(this);
+    }
 }

@@ -1,7 +1,25 @@
-// Stand-in for Minecraft's DoorHingeSide: only what the mod uses.
+// Stand-in for Minecraft's DoorHingeSide: its values, by their saved names.
 package net.minecraft.world.level.block.state.properties;
 
 import net.minecraft.util.StringRepresentable;
 
 public enum DoorHingeSide implements StringRepresentable {
+    LEFT("left"),
+    RIGHT("right");
+
+    private final String name;
+
+    DoorHingeSide(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String m_7912_() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -1,7 +1,25 @@
-// Stand-in for Minecraft's Half: only what the mod uses.
+// Stand-in for Minecraft's Half: its values, by their saved names.
 package net.minecraft.world.level.block.state.properties;
 
 import net.minecraft.util.StringRepresentable;
 
 public enum Half implements StringRepresentable {
+    TOP("top"),
+    BOTTOM("bottom");
+
+    private final String name;
+
+    Half(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String m_7912_() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

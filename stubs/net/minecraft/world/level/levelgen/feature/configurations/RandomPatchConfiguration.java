@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's RandomPatchConfiguration: only what the mod uses.
+// Stand-in for Minecraft's RandomPatchConfiguration: tries, spreads and the feature of a patch.
 package net.minecraft.world.level.levelgen.feature.configurations;
 
-public class RandomPatchConfiguration implements FeatureConfiguration {
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+
+public record RandomPatchConfiguration(int tries, int xzSpread, int ySpread, Holder<PlacedFeature> feature)
+        implements FeatureConfiguration {
 }

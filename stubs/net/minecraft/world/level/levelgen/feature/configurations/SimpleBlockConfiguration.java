@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's SimpleBlockConfiguration: only what the mod uses.
+// Stand-in for Minecraft's SimpleBlockConfiguration: the block state provider a block is drawn from.
 package net.minecraft.world.level.levelgen.feature.configurations;
 
-public class SimpleBlockConfiguration implements FeatureConfiguration {
+import net.minecraft.world.level.levelgen.feature.stateproviders.BlockStateProvider;
+
+public record SimpleBlockConfiguration(BlockStateProvider toPlace) implements FeatureConfiguration {
 }

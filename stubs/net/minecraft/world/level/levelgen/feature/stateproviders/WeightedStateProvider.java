@@ -1,5 +1,13 @@
-// Stand-in for Minecraft's WeightedStateProvider: only what the mod uses.
+// Stand-in for Minecraft's WeightedStateProvider: keeps its weighted list of states.
 package net.minecraft.world.level.levelgen.feature.stateproviders;
 
-public class WeightedStateProvider {
+import net.minecraft.util.random.SimpleWeightedRandomList;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class WeightedStateProvider extends BlockStateProvider {
+    private final SimpleWeightedRandomList<BlockState> weightedList;
+
+    public WeightedStateProvider(SimpleWeightedRandomList<BlockState> weightedList) {
+        this.weightedList = weightedList;
+    }
 }

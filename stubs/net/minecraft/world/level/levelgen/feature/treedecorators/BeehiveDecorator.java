@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's BeehiveDecorator: only what the mod uses.
+// Stand-in for Minecraft's BeehiveDecorator: puts a bee nest on a grown tree, by chance.
 package net.minecraft.world.level.levelgen.feature.treedecorators;
 
 public class BeehiveDecorator extends TreeDecorator {
+    private final float probability;
+
+    public BeehiveDecorator(float probability) {
+        this.probability = probability;
+    }
 }

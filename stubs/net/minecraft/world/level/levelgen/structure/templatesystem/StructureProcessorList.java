@@ -1,5 +1,22 @@
-// Stand-in for Minecraft's StructureProcessorList: only what the mod uses.
+// Stand-in for Minecraft's StructureProcessorList: keeps the processors it is given.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
+import java.util.List;
+
 public class StructureProcessorList {
+    private final List<StructureProcessor> list;
+
+    public StructureProcessorList(List<StructureProcessor> list) {
+        this.list = list;
+    }
+
+    /** list */
+    public List<StructureProcessor> m_74425_() {
+        return list;
+    }
+
+    @Override
+    public String toString() {
+        return "ProcessorList[" + list + "]";
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's StructureProcessorType: only what the mod uses.
+// Stand-in for Minecraft's StructureProcessorType: a registered processor kind and its codec.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
+import com.mojang.serialization.Codec;
+
 public interface StructureProcessorType<P extends StructureProcessor> {
+    /** codec */
+    Codec<P> codec();
 }

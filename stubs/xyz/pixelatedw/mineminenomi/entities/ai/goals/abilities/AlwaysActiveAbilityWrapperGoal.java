@@ -1,5 +1,22 @@
-// Stand-in for mineminenomi's AlwaysActiveAbilityWrapperGoal: only what the mod uses.
+// Stand-in for mineminenomi's AlwaysActiveAbilityWrapperGoal: uses an ability of the mob's; plain in the stand-in, it never starts.
 package xyz.pixelatedw.mineminenomi.entities.ai.goals.abilities;
 
-public class AlwaysActiveAbilityWrapperGoal {
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.Goal;
+
+import xyz.pixelatedw.mineminenomi.api.abilities.AbilityCore;
+
+public class AlwaysActiveAbilityWrapperGoal extends Goal {
+    private final Mob mob;
+    private final AbilityCore<?> ability;
+
+    public AlwaysActiveAbilityWrapperGoal(Mob mob, AbilityCore<?> ability) {
+        this.mob = mob;
+        this.ability = ability;
+    }
+
+    @Override
+    public boolean m_8036_() {
+        return false;
+    }
 }

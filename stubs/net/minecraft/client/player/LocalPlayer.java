@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's LocalPlayer: the client's own player (abstract here: the stand-in host makes none).
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+
+public abstract class LocalPlayer extends Player {
+    protected LocalPlayer(ClientLevel level, GameProfile profile) {
+        super(level, BlockPos.f_121853_, 0.0F, profile);
+    }
+}

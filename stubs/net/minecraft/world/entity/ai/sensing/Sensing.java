@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's Sensing: what a mob sees.
+package net.minecraft.world.entity.ai.sensing;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+
+public class Sensing {
+    private final Mob mob;
+
+    public Sensing(Mob mob) {
+        this.mob = mob;
+    }
+
+    /** tick */
+    public void m_26789_() {
+    }
+
+    /** hasLineOfSight */
+    public boolean m_148306_(Entity entity) {
+        return mob.m_142582_(entity);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's FeatureFlagSet: a set of feature flag names.
+package net.minecraft.world.flag;
+
+import java.util.Set;
+
+public final class FeatureFlagSet {
+    private final Set<String> flags;
+
+    FeatureFlagSet(Set<String> flags) {
+        this.flags = Set.copyOf(flags);
+    }
+
+    /** contains */
+    public boolean m_246271_(String flag) {
+        return flags.contains(flag);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof FeatureFlagSet set && set.flags.equals(flags);
+    }
+
+    @Override
+    public int hashCode() {
+        return flags.hashCode();
+    }
+}

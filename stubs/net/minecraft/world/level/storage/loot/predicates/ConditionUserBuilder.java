@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ConditionUserBuilder: a loot builder that takes conditions.
+package net.minecraft.world.level.storage.loot.predicates;
+
+public interface ConditionUserBuilder<T extends ConditionUserBuilder<T>> {
+    /** when */
+    T m_79080_(LootItemCondition.Builder condition);
+
+    /** unwrap: this builder as its own type. */
+    T unwrap();
+}
