@@ -25,6 +25,8 @@ public class DeferredRegister<T> {
     private DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String modid) {
         this.registryKey = registryKey;
         this.modid = modid;
+        // The registry becomes known, so the loader fires its event.
+        RegistryManager.ACTIVE.getRegistry(registryKey);
     }
 
     public static <B> DeferredRegister<B> create(IForgeRegistry<B> registry, String modid) {

@@ -16,11 +16,6 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
-    /** Forge: whether the stack's item can do the tool action (a shield blocks) */
-    public boolean canPerformAction(net.minecraftforge.common.ToolAction action) {
-        return m_41720_().canPerformAction(this, action);
-    }
-
     /** EMPTY */
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
 
