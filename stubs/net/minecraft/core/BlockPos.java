@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.phys.Vec3;
 
@@ -96,21 +95,9 @@ public class BlockPos extends Vec3i {
         return m_121976_(from.m_123341_(), from.m_123342_(), from.m_123343_(), to.m_123341_(), to.m_123342_(), to.m_123343_());
     }
 
-    /** betweenClosedStream(from, to) */
-    public static Stream<BlockPos> m_121990_(BlockPos from, BlockPos to) {
-        List<BlockPos> all = new ArrayList<>();
-        m_121940_(from, to).forEach(all::add);
-        return all.stream();
-    }
-
     @Override
     public BlockPos m_7918_(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
-    }
-
-    /** offset(double, double, double): rounds down */
-    public BlockPos m_252807_(double dx, double dy, double dz) {
-        return m_274561_(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
     }
 
     @Override
@@ -153,29 +140,14 @@ public class BlockPos extends Vec3i {
         return m_121945_(Direction.NORTH);
     }
 
-    /** north(n) */
-    public BlockPos m_122013_(int n) {
-        return m_5484_(Direction.NORTH, n);
-    }
-
     /** south */
     public BlockPos m_122019_() {
         return m_121945_(Direction.SOUTH);
     }
 
-    /** south(n) */
-    public BlockPos m_122020_(int n) {
-        return m_5484_(Direction.SOUTH, n);
-    }
-
     /** west */
     public BlockPos m_122024_() {
         return m_121945_(Direction.WEST);
-    }
-
-    /** west(n) */
-    public BlockPos m_122025_(int n) {
-        return m_5484_(Direction.WEST, n);
     }
 
     /** east */
@@ -197,14 +169,6 @@ public class BlockPos extends Vec3i {
     public BlockPos m_5484_(Direction direction, int n) {
         return n == 0 ? this : new BlockPos(m_123341_() + direction.m_122429_() * n, m_123342_() + direction.m_122430_() * n,
             m_123343_() + direction.m_122431_() * n);
-    }
-
-    /** relative(axis, n) */
-    public BlockPos m_121948_(Direction.Axis axis, int n) {
-        if (n == 0) {
-            return this;
-        }
-        return m_7918_(axis == Direction.Axis.X ? n : 0, axis == Direction.Axis.Y ? n : 0, axis == Direction.Axis.Z ? n : 0);
     }
 
     /** rotate: about the origin, as a structure template turns */
@@ -238,11 +202,6 @@ public class BlockPos extends Vec3i {
     /** immutable */
     public BlockPos m_7949_() {
         return this;
-    }
-
-    /** mutable */
-    public BlockPos.MutableBlockPos m_122032_() {
-        return new BlockPos.MutableBlockPos(m_123341_(), m_123342_(), m_123343_());
     }
 
     /** The changeable position that loops reuse. */
@@ -287,27 +246,6 @@ public class BlockPos extends Vec3i {
             return m_122178_((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
         }
 
-        /** set(position) */
-        public BlockPos.MutableBlockPos m_122190_(Vec3i other) {
-            return m_122178_(other.m_123341_(), other.m_123342_(), other.m_123343_());
-        }
-
-        /** set(long) */
-        public BlockPos.MutableBlockPos m_122188_(long packed) {
-            return m_122178_(m_121983_(packed), m_122008_(packed), m_122015_(packed));
-        }
-
-        /** setWithOffset(position, direction) */
-        public BlockPos.MutableBlockPos m_122159_(Vec3i base, Direction direction) {
-            return m_122178_(base.m_123341_() + direction.m_122429_(), base.m_123342_() + direction.m_122430_(),
-                base.m_123343_() + direction.m_122431_());
-        }
-
-        /** setWithOffset(position, dx, dy, dz) */
-        public BlockPos.MutableBlockPos m_122154_(Vec3i base, int dx, int dy, int dz) {
-            return m_122178_(base.m_123341_() + dx, base.m_123342_() + dy, base.m_123343_() + dz);
-        }
-
         /** setWithSum: the sum of two positions */
         public BlockPos.MutableBlockPos m_175306_(Vec3i first, Vec3i second) {
             return m_122178_(first.m_123341_() + second.m_123341_(), first.m_123342_() + second.m_123342_(),
@@ -328,11 +266,6 @@ public class BlockPos extends Vec3i {
         /** move(dx, dy, dz) */
         public BlockPos.MutableBlockPos m_122184_(int dx, int dy, int dz) {
             return m_122178_(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
-        }
-
-        /** move(offset) */
-        public BlockPos.MutableBlockPos m_122193_(Vec3i offset) {
-            return m_122184_(offset.m_123341_(), offset.m_123342_(), offset.m_123343_());
         }
 
         /** setX */

@@ -9,24 +9,22 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {
-    DOWN(0, 1, -1, "down", Direction.Axis.Y, 0, -1, 0),
-    UP(1, 0, -1, "up", Direction.Axis.Y, 0, 1, 0),
-    NORTH(2, 3, 2, "north", Direction.Axis.Z, 0, 0, -1),
-    SOUTH(3, 2, 0, "south", Direction.Axis.Z, 0, 0, 1),
-    WEST(4, 5, 1, "west", Direction.Axis.X, -1, 0, 0),
-    EAST(5, 4, 3, "east", Direction.Axis.X, 1, 0, 0);
+    DOWN(1, -1, "down", Direction.Axis.Y, 0, -1, 0),
+    UP(0, -1, "up", Direction.Axis.Y, 0, 1, 0),
+    NORTH(3, 2, "north", Direction.Axis.Z, 0, 0, -1),
+    SOUTH(2, 0, "south", Direction.Axis.Z, 0, 0, 1),
+    WEST(5, 1, "west", Direction.Axis.X, -1, 0, 0),
+    EAST(4, 3, "east", Direction.Axis.X, 1, 0, 0);
 
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
 
-    private final int data3d;
     private final int oppositeIndex;
     private final int data2d;
     private final String name;
     private final Direction.Axis axis;
     private final Vec3i normal;
 
-    Direction(int data3d, int oppositeIndex, int data2d, String name, Direction.Axis axis, int x, int y, int z) {
-        this.data3d = data3d;
+    Direction(int oppositeIndex, int data2d, String name, Direction.Axis axis, int x, int y, int z) {
         this.oppositeIndex = oppositeIndex;
         this.data2d = data2d;
         this.name = name;
@@ -34,19 +32,9 @@ public enum Direction implements StringRepresentable {
         this.normal = new Vec3i(x, y, z);
     }
 
-    /** get3DDataValue */
-    public int m_122411_() {
-        return data3d;
-    }
-
     /** get2DDataValue */
     public int m_122416_() {
         return data2d;
-    }
-
-    /** from3DDataValue */
-    public static Direction m_122376_(int value) {
-        return values()[Math.abs(value % 6)];
     }
 
     /** from2DDataValue */
@@ -147,11 +135,6 @@ public enum Direction implements StringRepresentable {
         return normal.m_123343_();
     }
 
-    /** getNormal */
-    public Vec3i m_122436_() {
-        return normal;
-    }
-
     /** getAxis */
     public Direction.Axis m_122434_() {
         return axis;
@@ -160,11 +143,6 @@ public enum Direction implements StringRepresentable {
     /** toYRot: degrees of yaw, south being 0 */
     public float m_122435_() {
         return (float) ((data2d & 3) * 90);
-    }
-
-    /** getName */
-    public String m_122433_() {
-        return name;
     }
 
     @Override
@@ -187,21 +165,6 @@ public enum Direction implements StringRepresentable {
 
         Axis(String name) {
             this.name = name;
-        }
-
-        /** isVertical */
-        public boolean m_122478_() {
-            return this == Y;
-        }
-
-        /** isHorizontal */
-        public boolean m_122479_() {
-            return this != Y;
-        }
-
-        /** choose */
-        public int m_7863_(int x, int y, int z) {
-            return this == X ? x : this == Y ? y : z;
         }
 
         /** choose */

@@ -7,7 +7,6 @@ import java.util.Optional;
 import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
@@ -20,11 +19,6 @@ public interface Holder<T> {
     /** is(key) */
     default boolean m_203565_(ResourceKey<T> key) {
         return m_203543_().map(own -> own == key).orElse(false);
-    }
-
-    /** is(location) */
-    default boolean m_203373_(ResourceLocation location) {
-        return m_203543_().map(own -> own.m_135782_().equals(location)).orElse(false);
     }
 
     /** is(tag) */

@@ -41,9 +41,5 @@ public interface RegistryAccess extends HolderLookup.Provider {
             return Optional.ofNullable((Registry<E>) registries.get(key));
         }
 
-        /** freeze */
-        public RegistryAccess.Frozen m_203557_() {
-            return this;
-        }
     }
 }

@@ -103,11 +103,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return new Vec3i(y * other.z - z * other.y, z * other.x - x * other.z, x * other.y - y * other.x);
     }
 
-    /** get(Axis) */
-    public int m_123304_(Direction.Axis axis) {
-        return axis == Direction.Axis.X ? x : axis == Direction.Axis.Y ? y : z;
-    }
-
     /** closerThan */
     public boolean m_123314_(Vec3i other, double distance) {
         return m_123331_(other) < distance * distance;
@@ -118,22 +113,6 @@ public class Vec3i implements Comparable<Vec3i> {
         double dx = x - other.x;
         double dy = y - other.y;
         double dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    /** distToCenterSqr */
-    public double m_203198_(double px, double py, double pz) {
-        double dx = x + 0.5 - px;
-        double dy = y + 0.5 - py;
-        double dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    /** distToLowCornerSqr */
-    public double m_203193_(double px, double py, double pz) {
-        double dx = x - px;
-        double dy = y - py;
-        double dz = z - pz;
         return dx * dx + dy * dy + dz * dz;
     }
 

@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -24,11 +23,6 @@ public class CompoundTag implements Tag {
     /** getAllKeys */
     public Set<String> m_128431_() {
         return tags.keySet();
-    }
-
-    /** size */
-    public int m_128440_() {
-        return tags.size();
     }
 
     /** isEmpty */
@@ -121,11 +115,6 @@ public class CompoundTag implements Tag {
     /** putIntArray */
     public void m_128385_(String key, int[] value) {
         tags.put(key, new IntArrayTag(value));
-    }
-
-    /** putIntArray */
-    public void m_128408_(String key, List<Integer> value) {
-        m_128385_(key, value.stream().mapToInt(Integer::intValue).toArray());
     }
 
     /** putLongArray */

@@ -30,19 +30,9 @@ public class ResourceKey<T> {
         return (ResourceKey<Registry<T>>) VALUES.computeIfAbsent(root + " / " + location, text -> new ResourceKey<>(root, location));
     }
 
-    /** isFor: whether this key lies in the registry */
-    public boolean m_135783_(ResourceKey<? extends Registry<?>> registry) {
-        return registryName.equals(registry.location);
-    }
-
     /** location */
     public ResourceLocation m_135782_() {
         return location;
-    }
-
-    /** registry: the location of the registry this key lies in */
-    public ResourceLocation m_211136_() {
-        return registryName;
     }
 
     @Override

@@ -23,16 +23,6 @@ public interface RandomSource {
     /** nextInt(bound) */
     int m_188503_(int bound);
 
-    /** nextInt(origin, bound): origin inclusive, bound exclusive */
-    default int m_216332_(int origin, int bound) {
-        return origin + m_188503_(bound - origin);
-    }
-
-    /** nextIntBetweenInclusive */
-    default int m_216339_(int origin, int last) {
-        return origin + m_188503_(last - origin + 1);
-    }
-
     /** nextLong */
     long m_188505_();
 
@@ -51,11 +41,6 @@ public interface RandomSource {
     /** triangle: mean plus a spread drawn from (-spread, spread), likelier near the mean */
     default double m_216328_(double mean, double spread) {
         return mean + spread * (m_188500_() - m_188500_());
-    }
-
-    /** fork */
-    default RandomSource m_188582_() {
-        return m_216335_(m_188505_());
     }
 
     /** The plain generator behind every stand-in random source. */

@@ -38,7 +38,7 @@ public class PoseStack {
         float ix = 1.0F / x;
         float iy = 1.0F / y;
         float iz = 1.0F / z;
-        float root = (float) Math.cbrt(ix * iy * iz);
+        float root = (float) (1.0D / Math.cbrt(ix * iy * iz));
         pose.normal.scale(root * ix, root * iy, root * iz);
     }
 

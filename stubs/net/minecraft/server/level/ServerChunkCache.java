@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerChunkCache: a server level's chunk generator, its random state and structure state.
 package net.minecraft.server.level;
 
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -32,6 +33,10 @@ public class ServerChunkCache {
     /** getGeneratorState */
     public ChunkGeneratorStructureState m_255415_() {
         return structureState;
+    }
+
+    /** addRegionTicket: keeps the chunks round the place loaded; plain here */
+    public <T> void m_8387_(TicketType<T> type, ChunkPos pos, int distance, T value) {
     }
 
     /** getLevel */

@@ -195,6 +195,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return m_6907_().size();
     }
 
+    /** sendParticles to one player: nothing is drawn; whether the player is in this level */
+    public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T particle, boolean force, double x, double y, double z,
+            int count, double dx, double dy, double dz, double speed) {
+        return player.m_9236_() == this;
+    }
+
     /**
      * tick: moves the clock on, runs the block and fluid ticks that are due, ticks the block
      * entities that have a ticker, and ticks every entity that rides nothing.

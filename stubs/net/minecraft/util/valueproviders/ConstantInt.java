@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ConstantInt: an int provider that always gives its value.
 package net.minecraft.util.valueproviders;
 
-import net.minecraft.util.RandomSource;
 
 public class ConstantInt {
     private final int value;
@@ -15,13 +14,4 @@ public class ConstantInt {
         return new ConstantInt(value);
     }
 
-    /** getValue */
-    public int m_146486_() {
-        return value;
-    }
-
-    /** sample */
-    public int m_214085_(RandomSource random) {
-        return value;
-    }
 }

@@ -433,6 +433,11 @@ public abstract class LivingEntity extends Entity {
         return m_6095_().m_20677_();
     }
 
+    /** getLootTable: the table the entity drops from */
+    public net.minecraft.resources.ResourceLocation m_5743_() {
+        return m_7582_();
+    }
+
     /** getSoundVolume */
     protected float m_6121_() {
         return 1.0F;

@@ -93,8 +93,9 @@ public class SpawnPlacements {
         }
 
         /** Forge: whether a type may be set down at the place. */
-        public boolean canSpawnAt(LevelReader level, BlockPos pos, EntityType<? extends Mob> type) {
-            return predicate.test(level, pos, type);
+        @SuppressWarnings("unchecked")
+        public boolean canSpawnAt(LevelReader level, BlockPos pos, EntityType<?> type) {
+            return predicate.test(level, pos, (EntityType<? extends Mob>) type);
         }
 
         public String name() {

@@ -5,6 +5,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -97,6 +98,18 @@ public class BlockItem extends Item {
         entity.m_142466_(merged);
         entity.m_6596_();
         return true;
+    }
+
+    /** setBlockEntityData: stores the data, with the type's id, as the stack's BlockEntityTag */
+    public static void m_186338_(ItemStack stack, net.minecraft.world.level.block.entity.BlockEntityType<?> type, CompoundTag data) {
+        data.m_128473_("id");
+        if (data.m_128456_()) {
+            stack.m_41749_(f_150697_);
+            return;
+        }
+        ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type);
+        if (id != null) data.m_128359_("id", id.toString());
+        stack.m_41700_(f_150697_, data);
     }
 
     /** getBlockEntityData */

@@ -45,9 +45,10 @@ public enum DyeColor implements StringRepresentable {
         return name;
     }
 
-    /** getTextureDiffuseColors as one RGB number */
-    public int textureColour() {
-        return textureDiffuseColor;
+    /** getTextureDiffuseColors: red, green and blue in 0..1 */
+    public float[] m_41068_() {
+        return new float[] {((textureDiffuseColor >> 16) & 255) / 255.0F, ((textureDiffuseColor >> 8) & 255) / 255.0F,
+                (textureDiffuseColor & 255) / 255.0F};
     }
 
     /** getMapColor */

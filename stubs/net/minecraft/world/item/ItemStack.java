@@ -303,6 +303,11 @@ public final class ItemStack {
         return m_41720_().m_6164_(this);
     }
 
+    /** Forge: whether the stack's item can do the tool action (a shield blocks) */
+    public boolean canPerformAction(net.minecraftforge.common.ToolAction action) {
+        return m_41720_().canPerformAction(this, action);
+    }
+
     /** isEnchanted */
     public boolean m_41793_() {
         return tag != null && tag.m_128425_("Enchantments", 9) && !tag.m_128437_("Enchantments", 10).isEmpty();

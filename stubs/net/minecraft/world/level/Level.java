@@ -533,7 +533,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     @Override
-    public void m_142346_(@Nullable Entity entity, GameEvent event, Vec3 pos) {
+    public void m_220400_(@Nullable Entity entity, GameEvent event, Vec3 pos) {
     }
 
     @Override

@@ -76,8 +76,8 @@ public interface LevelAccessor extends LevelReader {
     /** levelEvent(player, type, pos, data) */
     void m_5898_(@Nullable Player player, int type, BlockPos pos, int data);
 
-    /** gameEvent(entity, event, pos) */
-    void m_142346_(@Nullable Entity entity, GameEvent event, Vec3 pos);
+    /** gameEvent(entity, event, position) */
+    void m_220400_(@Nullable Entity entity, GameEvent event, Vec3 pos);
 
     /** getDifficulty */
     default Difficulty m_46791_() {
@@ -94,9 +94,9 @@ public interface LevelAccessor extends LevelReader {
         m_5898_(null, type, pos, data);
     }
 
-    /** gameEvent(entity, event, pos) */
-    default void m_220400_(@Nullable Entity entity, GameEvent event, BlockPos pos) {
-        m_142346_(entity, event, Vec3.m_82512_(pos));
+    /** gameEvent(entity, event, block) */
+    default void m_220407_(GameEvent event, BlockPos pos, @Nullable Entity entity) {
+        m_220400_(entity, event, Vec3.m_82512_(pos));
     }
 
     /** scheduleTick(pos, block, delay) */

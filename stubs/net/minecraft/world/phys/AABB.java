@@ -42,35 +42,9 @@ public class AABB {
         this(from.f_82479_, from.f_82480_, from.f_82481_, to.f_82479_, to.f_82480_, to.f_82481_);
     }
 
-    /** unitCubeFromLowerCorner */
-    public static AABB m_82333_(Vec3 corner) {
-        return new AABB(corner.f_82479_, corner.f_82480_, corner.f_82481_, corner.f_82479_ + 1, corner.f_82480_ + 1, corner.f_82481_ + 1);
-    }
-
-    /** ofSize: a box of the sizes about a centre */
-    public static AABB m_165882_(Vec3 center, double xSize, double ySize, double zSize) {
-        return new AABB(center.f_82479_ - xSize / 2, center.f_82480_ - ySize / 2, center.f_82481_ - zSize / 2,
-            center.f_82479_ + xSize / 2, center.f_82480_ + ySize / 2, center.f_82481_ + zSize / 2);
-    }
-
-    /** min(axis) */
-    public double m_82340_(Direction.Axis axis) {
-        return axis.m_6150_(f_82288_, f_82289_, f_82290_);
-    }
-
     /** max(axis) */
     public double m_82374_(Direction.Axis axis) {
         return axis.m_6150_(f_82291_, f_82292_, f_82293_);
-    }
-
-    /** setMinY */
-    public AABB m_165887_(double minY) {
-        return new AABB(f_82288_, minY, f_82290_, f_82291_, f_82292_, f_82293_);
-    }
-
-    /** setMaxY */
-    public AABB m_165889_(double maxY) {
-        return new AABB(f_82288_, f_82289_, f_82290_, f_82291_, maxY, f_82293_);
     }
 
     /** getXsize */
@@ -96,32 +70,6 @@ public class AABB {
     /** getCenter */
     public Vec3 m_82399_() {
         return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2);
-    }
-
-    /** contract: pulls the side the sign points at */
-    public AABB m_82310_(double x, double y, double z) {
-        double minX = f_82288_;
-        double minY = f_82289_;
-        double minZ = f_82290_;
-        double maxX = f_82291_;
-        double maxY = f_82292_;
-        double maxZ = f_82293_;
-        if (x < 0) {
-            minX -= x;
-        } else if (x > 0) {
-            maxX -= x;
-        }
-        if (y < 0) {
-            minY -= y;
-        } else if (y > 0) {
-            maxY -= y;
-        }
-        if (z < 0) {
-            minZ -= z;
-        } else if (z > 0) {
-            maxZ -= z;
-        }
-        return new AABB(minX, minY, minZ, maxX, maxY, maxZ);
     }
 
     /** expandTowards: stretches the side the sign points at */
@@ -165,17 +113,6 @@ public class AABB {
         return m_82377_(amount, amount, amount);
     }
 
-    /** deflate */
-    public AABB m_82406_(double amount) {
-        return m_82400_(-amount);
-    }
-
-    /** intersect: the overlap of two boxes */
-    public AABB m_82323_(AABB other) {
-        return new AABB(Math.max(f_82288_, other.f_82288_), Math.max(f_82289_, other.f_82289_), Math.max(f_82290_, other.f_82290_),
-            Math.min(f_82291_, other.f_82291_), Math.min(f_82292_, other.f_82292_), Math.min(f_82293_, other.f_82293_));
-    }
-
     /** minmax: the box around both */
     public AABB m_82367_(AABB other) {
         return new AABB(Math.min(f_82288_, other.f_82288_), Math.min(f_82289_, other.f_82289_), Math.min(f_82290_, other.f_82290_),
@@ -190,11 +127,6 @@ public class AABB {
     /** move */
     public AABB m_82338_(BlockPos pos) {
         return m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
-    }
-
-    /** move */
-    public AABB m_82383_(Vec3 vec) {
-        return m_82386_(vec.f_82479_, vec.f_82480_, vec.f_82481_);
     }
 
     /** intersects */
@@ -215,12 +147,6 @@ public class AABB {
     /** contains: min faces inside, max faces outside */
     public boolean m_82393_(double x, double y, double z) {
         return x >= f_82288_ && x < f_82291_ && y >= f_82289_ && y < f_82292_ && z >= f_82290_ && z < f_82293_;
-    }
-
-    /** hasNaN */
-    public boolean m_82392_() {
-        return Double.isNaN(f_82288_) || Double.isNaN(f_82289_) || Double.isNaN(f_82290_) || Double.isNaN(f_82291_)
-            || Double.isNaN(f_82292_) || Double.isNaN(f_82293_);
     }
 
     /** clip: where the segment first enters the box */

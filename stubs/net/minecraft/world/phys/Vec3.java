@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Vec3: plain double vector, real arithmetic.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Direction;
 import net.minecraft.core.Vec3i;
 import net.minecraft.util.Mth;
 
@@ -22,11 +21,6 @@ public class Vec3 {
         this.f_82481_ = z;
     }
 
-    /** atLowerCornerOf */
-    public static Vec3 m_82528_(Vec3i pos) {
-        return new Vec3(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
-    }
-
     /** atCenterOf */
     public static Vec3 m_82512_(Vec3i pos) {
         return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
@@ -37,11 +31,6 @@ public class Vec3 {
         return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
     }
 
-    /** atLowerCornerWithOffset */
-    public static Vec3 m_272021_(Vec3i pos, double dx, double dy, double dz) {
-        return new Vec3(pos.m_123341_() + dx, pos.m_123342_() + dy, pos.m_123343_() + dz);
-    }
-
     /** directionFromRotation(xRot, yRot) in degrees: the unit look vector */
     public static Vec3 m_82498_(float xRot, float yRot) {
         float yawCos = Mth.m_14089_(-yRot * ((float) Math.PI / 180F) - (float) Math.PI);
@@ -49,32 +38,6 @@ public class Vec3 {
         float pitchCos = -Mth.m_14089_(-xRot * ((float) Math.PI / 180F));
         float pitchSin = Mth.m_14031_(-xRot * ((float) Math.PI / 180F));
         return new Vec3(yawSin * pitchCos, pitchSin, yawCos * pitchCos);
-    }
-
-    /** x */
-    public double m_7096_() {
-        return f_82479_;
-    }
-
-    /** y */
-    public double m_7098_() {
-        return f_82480_;
-    }
-
-    /** z */
-    public double m_7094_() {
-        return f_82481_;
-    }
-
-    /** get(axis) */
-    public double m_82507_(Direction.Axis axis) {
-        return axis.m_6150_(f_82479_, f_82480_, f_82481_);
-    }
-
-    /** with(axis, value) */
-    public Vec3 m_193103_(Direction.Axis axis, double value) {
-        return new Vec3(axis == Direction.Axis.X ? value : f_82479_, axis == Direction.Axis.Y ? value : f_82480_,
-            axis == Direction.Axis.Z ? value : f_82481_);
     }
 
     /** add */
@@ -112,16 +75,6 @@ public class Vec3 {
         return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z);
     }
 
-    /** multiply */
-    public Vec3 m_82559_(Vec3 other) {
-        return m_82542_(other.f_82479_, other.f_82480_, other.f_82481_);
-    }
-
-    /** reverse */
-    public Vec3 m_82548_() {
-        return m_82490_(-1.0);
-    }
-
     /** normalize: ZERO if too short */
     public Vec3 m_82541_() {
         double length = m_82553_();
@@ -131,12 +84,6 @@ public class Vec3 {
     /** dot */
     public double m_82526_(Vec3 other) {
         return f_82479_ * other.f_82479_ + f_82480_ * other.f_82480_ + f_82481_ * other.f_82481_;
-    }
-
-    /** cross */
-    public Vec3 m_82537_(Vec3 other) {
-        return new Vec3(f_82480_ * other.f_82481_ - f_82481_ * other.f_82480_, f_82481_ * other.f_82479_ - f_82479_ * other.f_82481_,
-            f_82479_ * other.f_82480_ - f_82480_ * other.f_82479_);
     }
 
     /** length */
@@ -177,22 +124,10 @@ public class Vec3 {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /** closerThan */
-    public boolean m_82509_(Vec3 other, double distance) {
-        return m_82557_(other) < distance * distance;
-    }
-
     /** lerp */
     public Vec3 m_165921_(Vec3 to, double delta) {
         return new Vec3(Mth.m_14139_(delta, f_82479_, to.f_82479_), Mth.m_14139_(delta, f_82480_, to.f_82480_),
             Mth.m_14139_(delta, f_82481_, to.f_82481_));
-    }
-
-    /** xRot: turns about the x axis by radians */
-    public Vec3 m_82496_(float angle) {
-        double cos = Math.cos(angle);
-        double sin = Math.sin(angle);
-        return new Vec3(f_82479_, f_82480_ * cos + f_82481_ * sin, f_82481_ * cos - f_82480_ * sin);
     }
 
     /** yRot: turns about the y axis by radians */
@@ -200,13 +135,6 @@ public class Vec3 {
         double cos = Math.cos(angle);
         double sin = Math.sin(angle);
         return new Vec3(f_82479_ * cos + f_82481_ * sin, f_82480_, f_82481_ * cos - f_82479_ * sin);
-    }
-
-    /** zRot: turns about the z axis by radians */
-    public Vec3 m_82535_(float angle) {
-        double cos = Math.cos(angle);
-        double sin = Math.sin(angle);
-        return new Vec3(f_82479_ * cos + f_82480_ * sin, f_82480_ * cos - f_82479_ * sin, f_82481_);
     }
 
     @Override

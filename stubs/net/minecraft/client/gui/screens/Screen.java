@@ -32,7 +32,7 @@ public abstract class Screen {
     }
 
     /** init: lays the screen out anew at the given size. */
-    public final void m_6575_(Minecraft minecraft, int width, int height) {
+    public void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.f_91062_;
         this.f_96543_ = width;

@@ -25,6 +25,10 @@ public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
 
+    /** awardStat: statistics are never read back here */
+    public void m_36246_(net.minecraft.stats.Stat<?> stat) {
+    }
+
     public Player(Level level, BlockPos pos, float yaw, GameProfile gameProfile) {
         super(EntityType.f_20532_, level);
         this.gameProfile = gameProfile;

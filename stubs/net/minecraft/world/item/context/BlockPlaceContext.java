@@ -22,7 +22,7 @@ public class BlockPlaceContext extends UseOnContext {
         this(context.m_43725_(), context.m_43723_(), context.m_43724_(), context.m_43722_(), context.m_43718_());
     }
 
-    protected BlockPlaceContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
+    public BlockPlaceContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
         super(level, player, hand, stack, hit);
         this.relativePos = hit.m_82425_().m_121945_(hit.m_82434_());
         this.f_43628_ = level.m_8055_(hit.m_82425_()).m_247087_();

@@ -78,9 +78,6 @@ public interface DensityFunction {
 
     /** Hands out the contexts of an array of positions. */
     interface ContextProvider {
-        /** forIndex */
-        FunctionContext m_207263_(int index);
-
         /** fillAllDirectly: computes the function at each index's context */
         void m_207207_(double[] array, DensityFunction function);
     }

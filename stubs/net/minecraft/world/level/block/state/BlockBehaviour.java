@@ -775,6 +775,21 @@ public abstract class BlockBehaviour {
             return this.f_61112_.getBlockPathType(this.asState(), level, pos, mob);
         }
 
+        /** Forge: getAdjacentBlockPathType */
+        @Nullable
+        public net.minecraft.world.level.pathfinder.BlockPathTypes getAdjacentBlockPathType(BlockGetter level, BlockPos pos, @Nullable net.minecraft.world.entity.Mob mob,
+                net.minecraft.world.level.pathfinder.BlockPathTypes original) {
+            return this.f_61112_.getAdjacentBlockPathType(this.asState(), level, pos, mob, original);
+        }
+
+        /** getTicker: the block's ticker for a block entity of the type, or null */
+        @Nullable
+        public <T extends net.minecraft.world.level.block.entity.BlockEntity> net.minecraft.world.level.block.entity.BlockEntityTicker<T> m_155944_(
+                net.minecraft.world.level.Level level, net.minecraft.world.level.block.entity.BlockEntityType<T> type) {
+            return this.f_61112_ instanceof net.minecraft.world.level.block.EntityBlock entityBlock
+                    ? entityBlock.m_142354_(level, this.asState(), type) : null;
+        }
+
         /** Forge: canSustainPlant */
         public boolean canSustainPlant(BlockGetter level, BlockPos pos, Direction facing, net.minecraftforge.common.IPlantable plant) {
             return this.f_61112_.canSustainPlant(this.asState(), level, pos, facing, plant);

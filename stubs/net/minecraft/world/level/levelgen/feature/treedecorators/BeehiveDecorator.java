@@ -2,9 +2,4 @@
 package net.minecraft.world.level.levelgen.feature.treedecorators;
 
 public class BeehiveDecorator extends TreeDecorator {
-    private final float probability;
-
-    public BeehiveDecorator(float probability) {
-        this.probability = probability;
-    }
 }
