@@ -55,8 +55,9 @@ public class EventBus implements IEventBus {
             try {
                 call.accept(event);
             } catch (ClassCastException e) {
+                // The lambda's own frame is hidden, so its failed cast shows as thrown right here.
                 StackTraceElement[] trace = e.getStackTrace();
-                if (trace.length == 0 || !trace[0].getClassName().equals(consumer.getClass().getName())) throw e;
+                if (trace.length == 0 || !trace[0].getClassName().equals(EventBus.class.getName())) throw e;
             }
         });
     }

@@ -34,7 +34,13 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 import org.jetbrains.annotations.Nullable;
 
-public abstract class LivingEntity extends Entity {
+public abstract class LivingEntity extends Entity implements com.garrezo.inosky.mixins.LivingEntityAccessor {
+    /** Mixin's part for the mod's accessor: reads {@code jumping}. */
+    @Override
+    public boolean inosky$isJumping() {
+        return f_20899_;
+    }
+
     /** yBodyRot, yBodyRotO */
     public float f_20883_;
     public float f_20884_;

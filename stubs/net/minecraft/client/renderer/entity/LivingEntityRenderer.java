@@ -17,7 +17,8 @@ import net.minecraftforge.common.MinecraftForge;
 import org.joml.Quaternionf;
 
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>>
-        extends EntityRenderer<T> implements RenderLayerParent<T, M> {
+        extends EntityRenderer<T> implements RenderLayerParent<T, M>,
+        com.garrezo.inosky.mixins.LivingEntityRendererAccessor {
     /** model */
     protected M f_115290_;
     /** layers */
@@ -27,6 +28,13 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         super(context);
         this.f_115290_ = model;
         this.f_114477_ = shadowRadius;
+    }
+
+    /** Mixin's part for the mod's accessor: the live {@code layers} list. */
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public List<RenderLayer<?, ?>> inosky$layers() {
+        return (List) this.f_115291_;
     }
 
     /** addLayer */

@@ -8,8 +8,10 @@ import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
 
-public class FishingHook extends Projectile {
+public class FishingHook extends Projectile implements com.garrezo.inosky.mixins.FishingHookAccessor {
     private final int luck;
+    /** nibble: ticks a biting fish stays on the hook */
+    private int nibble;
     private final int lureSpeed;
 
     public FishingHook(Player player, Level level, int luck, int lureSpeed) {
@@ -19,6 +21,12 @@ public class FishingHook extends Projectile {
         m_5602_(player);
         m_7678_(player.m_20185_(), player.m_20188_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
         m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, 1.5F, 1.0F);
+    }
+
+    /** Mixin's part for the mod's accessor: reads {@code nibble}. */
+    @Override
+    public int inosky$nibble() {
+        return nibble;
     }
 
     /** getPlayerOwner */

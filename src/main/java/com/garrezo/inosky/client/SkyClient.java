@@ -24,6 +24,7 @@ import com.garrezo.inosky.client.models.SkyWizardHatModel;
 import com.garrezo.inosky.client.models.SouthBirdModel;
 import com.garrezo.inosky.client.models.ThreeJoBirdModel;
 import com.garrezo.inosky.client.models.WaverModel;
+import com.garrezo.inosky.entities.BirdFlight;
 import com.garrezo.inosky.entities.DivineCommanderEntity;
 import com.garrezo.inosky.init.SkyEntities;
 import com.garrezo.inosky.init.SkyFluids;
@@ -32,6 +33,7 @@ import com.garrezo.inosky.init.SkyUrns;
 import com.garrezo.inosky.init.SkyVillageBlocks;
 import com.garrezo.inosky.worldgen.SkyDimensions;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
@@ -45,10 +47,14 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+
+import org.lwjgl.glfw.GLFW;
 
 import xyz.pixelatedw.mineminenomi.renderers.entities.mobs.OPHumanoidRenderer;
 
@@ -65,6 +71,17 @@ public final class SkyClient {
     }
 
     /**
+     * Held to sink on a mount bird; left Alt, since sneaking already serves while on foot.
+     */
+    public static final KeyMapping DESCEND = new KeyMapping("key.inosky.descend", GLFW.GLFW_KEY_LEFT_ALT,
+            "key.categories.movement");
+
+    @SubscribeEvent
+    public static void registerKeys(RegisterKeyMappingsEvent event) {
+        event.register(DESCEND);
+    }
+
+    /**
      * Runs once, after registries are filled, on the client only.
      */
     @SubscribeEvent
@@ -77,6 +94,8 @@ public final class SkyClient {
         // handles need a separate listener on MinecraftForge.EVENT_BUS. It is added once, during
         // client setup.
         MinecraftForge.EVENT_BUS.addListener(GreatSerpentRenderer::hideSwallowed);
+        // The descend key is read once a client tick, for the mount birds' flight.
+        MinecraftForge.EVENT_BUS.addListener((TickEvent.ClientTickEvent tick) -> BirdFlight.descendHeld = DESCEND.m_90857_());
     }
 
     /**

@@ -39,6 +39,7 @@ public class SkyLanguage extends LanguageProvider
 
         // Title of the mod's creative tab.
         add("itemGroup.inosky.skypiea", "Skypiea");
+        add("key.inosky.descend", "Descend on a Mount Bird");
 
         // addBlock derives the key from the registered block, so these names follow any rename of
         // the block id.

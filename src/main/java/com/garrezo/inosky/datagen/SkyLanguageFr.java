@@ -303,6 +303,7 @@ public class SkyLanguageFr extends LanguageProvider {
         TEXTS.put("item.inosky.white_beret_captain_spawn_egg", "Œuf d'apparition de capitaine des Bérets Blancs");
         TEXTS.put("item.inosky.white_beret_guard_spawn_egg", "Œuf d'apparition de Béret Blanc");
         TEXTS.put("itemGroup.inosky.skypiea", "Skypiea");
+        TEXTS.put("key.inosky.descend", "Descendre à dos d'oiseau");
         // The first %s is the amount of scorched cloud taken and the second is the extols paid. If
         // the wording is changed, they must stay in that order.
         TEXTS.put("message.inosky.birkan_merchant.bought", "Le marchand prend %s nuage brûlé contre %s extols.");
