@@ -28,7 +28,7 @@ public class Items {
     /** STRING */
     public static final Item f_41940_ = register("string", new Item(new Item.Properties()));
     /** GLASS */
-    public static final Item f_42018_ = register("glass", new Item(new Item.Properties()));
+    public static final Item f_42018_ = register("stone_bricks", new Item(new Item.Properties()));
     /** CHISELED_STONE_BRICKS */
     public static final BlockItem f_42019_ = register("chiseled_stone_bricks", new BlockItem(Blocks.f_50225_, new Item.Properties()));
     /** JUNGLE_LOG */
@@ -123,6 +123,28 @@ public class Items {
     public static final Item f_271133_ = register("torchflower_seeds", new Item(new Item.Properties()));
     /** ANGLER_POTTERY_SHERD */
     public static final Item f_279623_ = register("angler_pottery_sherd", new Item(new Item.Properties()));
+
+    static {
+        // Vanilla items the mod's data (loot tables, recipes) names only by their id or colour.
+        for (String name : java.util.List.of("amethyst_shard", "apple", "bone_meal", "book", "bread", "charcoal", "clock",
+                "compass", "diamond", "emerald", "enchanted_golden_apple", "glass_bottle", "golden_apple", "honey_bottle",
+                "iron_nugget", "lapis_lazuli", "lightning_rod", "netherite_ingot", "netherite_scrap", "paper", "raw_gold",
+                "rooted_dirt")) {
+            register(name, new Item(new Item.Properties()));
+        }
+        for (String name : java.util.List.of("bow", "cake", "totem_of_undying")) {
+            register(name, new Item(new Item.Properties().m_41487_(1)));
+        }
+        for (DyeColor colour : DyeColor.values()) {
+            if (DyeItem.m_41082_(colour) == null) register(colour.m_41065_() + "_dye", new DyeItem(colour, new Item.Properties()));
+            if (!ForgeRegistries.ITEMS.containsKey(new ResourceLocation(colour.m_41065_() + "_wool"))) {
+                register(colour.m_41065_() + "_wool", new Item(new Item.Properties()));
+            }
+        }
+        register("coarse_dirt", new BlockItem(Blocks.f_50546_, new Item.Properties()));
+        register("gold_block", new BlockItem(Blocks.f_50074_, new Item.Properties()));
+        register("oak_sapling", new BlockItem(Blocks.f_50746_, new Item.Properties()));
+    }
 
     private static <T extends Item> T register(String name, T item) {
         ((ForgeRegistry<Item>) ForgeRegistries.ITEMS).register(new ResourceLocation("minecraft", name), item);
