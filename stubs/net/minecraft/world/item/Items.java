@@ -27,7 +27,7 @@ public class Items {
     public static final Item f_41939_ = register("feather", new Item(new Item.Properties()));
     /** STRING */
     public static final Item f_41940_ = register("string", new Item(new Item.Properties()));
-    /** GLASS */
+    /** STONE_BRICKS */
     public static final Item f_42018_ = register("stone_bricks", new Item(new Item.Properties()));
     /** CHISELED_STONE_BRICKS */
     public static final BlockItem f_42019_ = register("chiseled_stone_bricks", new BlockItem(Blocks.f_50225_, new Item.Properties()));
@@ -127,7 +127,7 @@ public class Items {
     static {
         // Vanilla items the mod's data (loot tables, recipes) names only by their id or colour.
         for (String name : java.util.List.of("amethyst_shard", "apple", "bone_meal", "book", "bread", "charcoal", "clock",
-                "compass", "diamond", "emerald", "enchanted_golden_apple", "glass_bottle", "golden_apple", "honey_bottle",
+                "compass", "diamond", "emerald", "enchanted_golden_apple", "glass", "glass_bottle", "golden_apple", "honey_bottle",
                 "iron_nugget", "lapis_lazuli", "lightning_rod", "netherite_ingot", "netherite_scrap", "paper", "raw_gold",
                 "rooted_dirt")) {
             register(name, new Item(new Item.Properties()));
