@@ -166,11 +166,10 @@ public class MappedRegistry<T> implements Registry<T> {
     public synchronized void m_203652_(Map<TagKey<T>, List<Holder<T>>> newTags) {
         Map<Holder.Reference<T>, List<TagKey<T>>> tagsOf = new IdentityHashMap<>();
         entries().values().forEach(holder -> tagsOf.put(holder, new ArrayList<>()));
-        tags.clear();
+        // The named sets handed out before (e.g. a structure's biomes) are kept and bound anew.
+        tags.values().forEach(named -> named.bind(List.of()));
         newTags.forEach((tag, holders) -> {
-            HolderSet.Named<T> named = new HolderSet.Named<>(tag);
-            named.bind(holders);
-            tags.put(tag, named);
+            m_203561_(tag).bind(holders);
             for (Holder<T> holder : holders) {
                 if (holder instanceof Holder.Reference<T> reference) {
                     tagsOf.computeIfAbsent(reference, h -> new ArrayList<>()).add(tag);

@@ -60,6 +60,11 @@ public interface Registry<T> extends Iterable<T> {
         return m_203636_(key).orElseThrow(() -> new IllegalStateException("Missing key in " + m_123023_() + ": " + key));
     }
 
+    /** wrapAsHolder: the entry's holder (with its tags), or a direct one for a value not registered */
+    default Holder<T> m_263177_(T value) {
+        return m_7854_(value).<Holder<T>>flatMap(this::m_203636_).orElseGet(() -> Holder.m_205709_(value));
+    }
+
     /** getTag */
     Optional<HolderSet.Named<T>> m_203431_(TagKey<T> tag);
 

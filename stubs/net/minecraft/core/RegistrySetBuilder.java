@@ -32,10 +32,23 @@ public class RegistrySetBuilder {
      * build: runs every bootstrap in order; a registry's getter hands out holders of keys that a
      * later bootstrap registers. Registries not built here are looked up in the given access.
      */
-    public HolderLookup.Provider m_254929_(RegistryAccess access) {
+    public RegistryAccess.Frozen m_254929_(RegistryAccess access) {
+        return build(access, false);
+    }
+
+    /**
+     * buildPatch: as build, but each registry built here starts with the entries the access's
+     * registry of the same key has, as Forge's DatapackBuiltinEntriesProvider patches the vanilla
+     * registries with the mod's entries.
+     */
+    public RegistryAccess.Frozen buildPatch(RegistryAccess access) {
+        return build(access, true);
+    }
+
+    private RegistryAccess.Frozen build(RegistryAccess access, boolean patch) {
         Map<ResourceKey<?>, MappedRegistry<?>> built = new LinkedHashMap<>();
         for (Entry<?> entry : entries) {
-            built.put(entry.key, new MappedRegistry<>(entry.key));
+            built.put(entry.key, patch ? entry.seeded(access) : new MappedRegistry<>(entry.key));
         }
         for (Entry<?> entry : entries) {
             entry.run(built, access);
@@ -45,13 +58,12 @@ public class RegistrySetBuilder {
                 throw new IllegalStateException("Unbound values in registry " + registry.m_123023_() + ": " + registry.unbound());
             }
         }
-        List<Registry<?>> registries = new ArrayList<>(built.values());
-        RegistryAccess.ImmutableRegistryAccess own = new RegistryAccess.ImmutableRegistryAccess(registries);
-        return new HolderLookup.Provider() {
+        RegistryAccess.ImmutableRegistryAccess own = new RegistryAccess.ImmutableRegistryAccess(new ArrayList<>(built.values()));
+        return new RegistryAccess.Frozen() {
             @Override
-            public <T> Optional<HolderLookup.RegistryLookup<T>> m_254861_(ResourceKey<? extends Registry<? extends T>> key) {
-                Optional<HolderLookup.RegistryLookup<T>> found = own.m_254861_(key);
-                return found.isPresent() ? found : access.m_254861_(key);
+            public <E> Optional<Registry<E>> m_6632_(ResourceKey<? extends Registry<? extends E>> key) {
+                Optional<Registry<E>> found = own.m_6632_(key);
+                return found.isPresent() ? found : access.m_6632_(key);
             }
         };
     }
@@ -83,6 +95,13 @@ public class RegistrySetBuilder {
     }
 
     private record Entry<T>(ResourceKey<? extends Registry<T>> key, RegistryBootstrap<T> bootstrap) {
+        /** A new registry holding the entries the access already has under this key. */
+        MappedRegistry<T> seeded(RegistryAccess access) {
+            MappedRegistry<T> registry = new MappedRegistry<>(key);
+            access.<T>m_6632_(key).ifPresent(base -> base.m_6579_().forEach(entry -> registry.register(entry.getKey(), entry.getValue())));
+            return registry;
+        }
+
         @SuppressWarnings("unchecked")
         void run(Map<ResourceKey<?>, MappedRegistry<?>> built, RegistryAccess access) {
             MappedRegistry<T> registry = (MappedRegistry<T>) built.get(key);

@@ -25,6 +25,11 @@ public class DataGenerator {
         return provider;
     }
 
+    /** The providers added to run, in order (the host reads what they built). */
+    public List<DataProvider> providers() {
+        return List.copyOf(providers);
+    }
+
     /** run: every provider writes its files, one after the other. */
     public void run() {
         for (DataProvider provider : providers) {

@@ -51,13 +51,19 @@ public class EventBus implements IEventBus {
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> consumer) {
         Consumer<Event> call = (Consumer<Event>) consumer;
+        // The event classes the listener's cast turned away: each is offered once only, so the
+        // cast does not fail often enough for the JVM to drop its stack trace.
+        java.util.Set<Class<?>> refused = java.util.concurrent.ConcurrentHashMap.newKeySet();
         add(consumer, EventPriority.NORMAL, false, Event.class, event -> {
+            if (refused.contains(event.getClass())) return;
             try {
                 call.accept(event);
             } catch (ClassCastException e) {
-                // The lambda's own frame is hidden, so its failed cast shows as thrown right here.
+                // The lambda's own frame is hidden, so its failed cast shows as thrown right here;
+                // an empty trace is the JVM's fast throw of that same, often failed, cast.
                 StackTraceElement[] trace = e.getStackTrace();
-                if (trace.length == 0 || !trace[0].getClassName().equals(EventBus.class.getName())) throw e;
+                if (trace.length > 0 && !trace[0].getClassName().equals(EventBus.class.getName())) throw e;
+                refused.add(event.getClass());
             }
         });
     }

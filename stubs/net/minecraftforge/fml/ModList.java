@@ -20,6 +20,11 @@ public class ModList {
         mods.put(modId, new IModFileInfo(root));
     }
 
+    /** Takes a mod out again, as if the game had started without it. */
+    public void remove(String modId) {
+        mods.remove(modId);
+    }
+
     public boolean isLoaded(String modId) {
         return mods.containsKey(modId);
     }

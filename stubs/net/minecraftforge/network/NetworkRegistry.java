@@ -14,6 +14,11 @@ public class NetworkRegistry {
     private NetworkRegistry() {
     }
 
+    /** The channels made so far, by name. */
+    public static Map<ResourceLocation, SimpleChannel> channels() {
+        return Map.copyOf(CHANNELS);
+    }
+
     /** A new channel; a name is taken once. Both sides of the stand-in host share the version. */
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
                                                  Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {

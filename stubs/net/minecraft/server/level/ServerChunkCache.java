@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's ServerChunkCache: a server level's chunk generator, its random state and structure state.
+// Stand-in for Minecraft's ServerChunkCache: a server level's chunk generator, its random state and structure state; it generates the chunks the level makes.
 package net.minecraft.server.level;
 
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
+import it.unimi.dsi.fastutil.longs.LongSet;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
@@ -12,6 +14,11 @@ public class ServerChunkCache {
     private final ChunkGenerator generator;
     private final RandomState randomState;
     private final ChunkGeneratorStructureState structureState;
+    /** The chunks whose structure starts are decided. */
+    private final LongSet planned = new LongOpenHashSet();
+
+    /** How far, in chunks, a structure's pieces may reach from its start chunk, as the game has it. */
+    private static final int STRUCTURE_REACH = 8;
 
     public ServerChunkCache(ServerLevel level, ChunkGenerator generator, RandomState randomState, ChunkGeneratorStructureState structureState) {
         this.level = level;
@@ -45,9 +52,18 @@ public class ServerChunkCache {
     }
 
     /**
-     * Fills a chunk the level has just made. The stand-in generates nothing by itself; whoever
-     * plays world generation hooks in here.
+     * Generates a chunk the level has just made, in the order of the game's chunk statuses: the
+     * structure starts of every chunk within reach (each decided once; those chunks are not made),
+     * the terrain and its surface, then each step's structure pieces and biome features.
      */
     public void generate(LevelChunk chunk) {
+        ChunkPos pos = chunk.pos();
+        for (int x = pos.f_45578_ - STRUCTURE_REACH; x <= pos.f_45578_ + STRUCTURE_REACH; x++) {
+            for (int z = pos.f_45579_ - STRUCTURE_REACH; z <= pos.f_45579_ + STRUCTURE_REACH; z++) {
+                if (planned.add(ChunkPos.m_45589_(x, z))) generator.createStructures(level, new ChunkPos(x, z));
+            }
+        }
+        generator.buildTerrain(level, pos, randomState);
+        generator.applyBiomeDecoration(level, pos);
     }
 }

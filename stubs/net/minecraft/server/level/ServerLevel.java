@@ -190,6 +190,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
         player.m_142687_(reason);
     }
 
+    /** playSound: nothing is heard here; Forge's sound event is posted, as the server level does */
+    @Override
+    public void m_6263_(@Nullable Player player, double x, double y, double z, net.minecraft.sounds.SoundEvent sound,
+            net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.PlayLevelSoundEvent.AtPosition(
+                this, new net.minecraft.world.phys.Vec3(x, y, z), Holder.m_205709_(sound), source, volume, pitch));
+    }
+
     /** sendParticles: nothing is drawn; the count of players it would reach */
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         return m_6907_().size();
@@ -226,11 +234,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         for (Entity entity : entityList()) {
             if (entity.m_213877_() || entity.m_20159_()) continue;
-            entity.f_19797_++;
+            // The entity's own baseTick counts its tick, so it is not counted here as well.
             entity.m_8119_();
-            for (Entity passenger : entity.m_20197_()) {
-                if (!passenger.m_213877_()) passenger.m_6083_();
-            }
+            tickPassengers(entity);
+        }
+    }
+
+    /** tickPassenger: each passenger rides (its baseTick counts the tick), and carries its own passengers */
+    private void tickPassengers(Entity vehicle) {
+        for (Entity passenger : vehicle.m_20197_()) {
+            if (passenger.m_213877_() || passenger.m_20202_() != vehicle) continue;
+            passenger.m_6083_();
+            tickPassengers(passenger);
         }
     }
 

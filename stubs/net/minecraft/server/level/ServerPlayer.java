@@ -21,6 +21,7 @@ public class ServerPlayer extends Player {
 
     private GameType gameType = GameType.SURVIVAL;
     private final PlayerAdvancements advancements = new PlayerAdvancements(this);
+    private final java.util.List<net.minecraft.network.chat.Component> shownMessages = new java.util.ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, BlockPos.f_121853_, 0.0F, profile);
@@ -72,6 +73,17 @@ public class ServerPlayer extends Player {
             level.m_8622_(this);
         }
         m_7678_(x, y, z, yaw, pitch);
+    }
+
+    /** displayClientMessage: kept in the order shown, as the player's client would show them */
+    @Override
+    public void m_5661_(net.minecraft.network.chat.Component message, boolean actionBar) {
+        shownMessages.add(message);
+    }
+
+    /** The messages shown to this player so far, oldest first. */
+    public java.util.List<net.minecraft.network.chat.Component> shownMessages() {
+        return shownMessages;
     }
 
     /** getAdvancements: the player's own progress */

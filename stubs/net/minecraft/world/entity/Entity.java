@@ -391,7 +391,22 @@ public abstract class Entity {
         if (landed) {
             m_20256_(new Vec3(deltaMovement.f_82479_, 0.0, deltaMovement.f_82481_));
         }
-        m_7840_(motion.f_82480_, onGround, m_146900_(), m_20183_());
+        // As the game does: the fall is landed on the block under the feet, then every block the
+        // box is in learns the entity is inside.
+        BlockPos on = m_20097_();
+        m_7840_(motion.f_82480_, onGround, level.m_8055_(on), on);
+        m_20101_();
+    }
+
+    /** checkInsideBlocks: entityInside of every block the (slightly shrunk) box overlaps */
+    protected void m_20101_() {
+        AABB box = m_20191_().m_82406_(1.0E-7);
+        BlockPos from = BlockPos.m_274561_(box.f_82288_, box.f_82289_, box.f_82290_);
+        BlockPos to = BlockPos.m_274561_(box.f_82291_, box.f_82292_, box.f_82293_);
+        for (BlockPos at : BlockPos.m_121940_(from, to)) {
+            if (m_213877_()) return;
+            level.m_8055_(at).m_60682_(level, at.m_7949_(), this);
+        }
     }
 
     // ---- motion ----
@@ -755,7 +770,7 @@ public abstract class Entity {
     protected void m_7840_(double y, boolean onGround, BlockState state, BlockPos pos) {
         if (onGround) {
             if (f_19789_ > 0.0F) {
-                m_142535_(f_19789_, 1.0F, m_269291_().m_268989_());
+                state.m_60734_().m_142072_(level, state, pos, this, f_19789_);
             }
             m_183634_();
         } else if (y < 0.0) {

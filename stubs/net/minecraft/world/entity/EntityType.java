@@ -67,8 +67,13 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         this.id = id;
     }
 
+    /** A vanilla type, registered under its game id as Blocks registers the game's blocks. */
+    @SuppressWarnings("unchecked")
     private static <T extends Entity> EntityType<T> vanilla(String name, Builder<T> builder) {
-        return builder.m_20712_("minecraft:" + name);
+        EntityType<T> type = builder.m_20712_("minecraft:" + name);
+        ((net.minecraftforge.registries.ForgeRegistry<EntityType<?>>) net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES)
+                .register(new net.minecraft.resources.ResourceLocation("minecraft", name), type);
+        return type;
     }
 
     /** create: a new entity of this type in the level, or null when the type makes none */

@@ -723,6 +723,34 @@ public abstract class LivingEntity extends Entity implements com.garrezo.inosky.
         return m_6113_();
     }
 
+    /** setJumping */
+    public void m_6862_(boolean jumping) {
+        this.f_20899_ = jumping;
+    }
+
+    /** stopRiding: a living body that gets off is set down where its vehicle puts it */
+    @Override
+    public void m_8127_() {
+        Entity vehicle = m_20202_();
+        super.m_8127_();
+        if (vehicle != null && vehicle != m_20202_() && !m_9236_().f_46443_) {
+            m_21052_(vehicle);
+        }
+    }
+
+    /** dismountVehicle: to the vehicle's dismount spot, or on top of a removed vehicle */
+    public void m_21052_(Entity vehicle) {
+        Vec3 at;
+        if (m_213877_()) {
+            at = m_20182_();
+        } else if (!vehicle.m_213877_()) {
+            at = vehicle.m_7688_(this);
+        } else {
+            at = new Vec3(vehicle.m_20185_(), vehicle.m_20186_() + vehicle.m_20206_(), vehicle.m_20189_());
+        }
+        m_6021_(at.f_82479_, at.f_82480_, at.f_82481_);
+    }
+
     /** doPush */
     protected void m_7324_(Entity other) {
         other.m_7334_(this);
@@ -758,6 +786,11 @@ public abstract class LivingEntity extends Entity implements com.garrezo.inosky.
     /** setSpeed */
     public void m_7910_(float speed) {
         this.speed = speed;
+    }
+
+    /** setZza: the forward walking input */
+    public void m_21564_(float zza) {
+        this.f_20902_ = zza;
     }
 
     /** travel: the input pushes, the motion moves, gravity and drag act; nothing is collided with */

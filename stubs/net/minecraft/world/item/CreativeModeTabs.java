@@ -17,6 +17,20 @@ public class CreativeModeTabs {
 
     private static final List<BiConsumer<CreativeModeTab, CreativeModeTab.Output>> FILLERS = new ArrayList<>();
 
+    static {
+        // bootstrap: the game's own spawn egg tab, listing the game's eggs; mods add theirs through
+        // the filler.
+        net.minecraftforge.registries.RegistryManager.ACTIVE.getRegistry(Registries.f_279569_).register(f_256731_.m_135782_(),
+                CreativeModeTab.builder().m_257941_(net.minecraft.network.chat.Component.m_237115_("itemGroup.spawnEggs"))
+                        .m_257501_((parameters, output) -> {
+                            for (Item item : BuiltInRegistries.f_257033_) {
+                                if (item instanceof SpawnEggItem && BuiltInRegistries.f_257033_.m_7981_(item).m_135827_().equals("minecraft")) {
+                                    output.m_246326_(item);
+                                }
+                            }
+                        }).m_257652_());
+    }
+
     /**
      * Adds what is put into a tab beyond its own generator; the loader hangs the Forge
      * BuildCreativeModeTabContentsEvent on here.

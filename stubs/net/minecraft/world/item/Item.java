@@ -33,7 +33,6 @@ public class Item implements ItemLike {
     private final Item craftingRemainingItem;
     @Nullable
     private final FoodProperties foodProperties;
-    private final Holder<Item> holder = Holder.m_205709_(this);
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
@@ -65,9 +64,9 @@ public class Item implements ItemLike {
         return this;
     }
 
-    /** builtInRegistryHolder */
+    /** builtInRegistryHolder: the item registry's holder, which carries the loaded tags */
     public Holder<Item> m_204114_() {
-        return holder;
+        return net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_263177_(this);
     }
 
     /** use */

@@ -49,29 +49,40 @@ public interface BlockGetter extends LevelHeightAccessor {
             last = pos;
             BlockState state = m_8055_(pos);
             VoxelShape shape = context.m_45694_(state, this, pos);
-            if (inside(shape, pos, at)) {
-                return hit(from, way, pos, at);
+            AABB part = inside(shape, pos, at);
+            if (part != null) {
+                return hit(from, way, pos, at, part);
             }
             FluidState fluid = m_6425_(pos);
             if (context.m_45698_(fluid) && at.f_82480_ <= pos.m_123342_() + fluid.m_76155_(this, pos) + 1.0E-7D) {
-                return hit(from, way, pos, at);
+                return hit(from, way, pos, at, new AABB(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(),
+                        pos.m_123341_() + 1, pos.m_123342_() + fluid.m_76155_(this, pos), pos.m_123343_() + 1));
             }
         }
         return BlockHitResult.m_82426_(to, Direction.m_122366_(way.f_82479_, way.f_82480_, way.f_82481_).m_122424_(), BlockPos.m_274446_(to));
     }
 
-    private static boolean inside(VoxelShape shape, BlockPos pos, Vec3 at) {
-        if (shape.m_83281_()) return false;
+    /** The part of the shape (moved to the block) the point is in, or null. */
+    @Nullable
+    private static AABB inside(VoxelShape shape, BlockPos pos, Vec3 at) {
+        if (shape.m_83281_()) return null;
         for (AABB box : shape.m_83299_()) {
-            if (box.m_82338_(pos).m_82400_(1.0E-7D).m_82390_(at)) return true;
+            AABB placed = box.m_82338_(pos);
+            if (placed.m_82400_(1.0E-7D).m_82390_(at)) return placed;
         }
-        return false;
+        return null;
     }
 
-    private static BlockHitResult hit(Vec3 from, Vec3 way, BlockPos pos, Vec3 at) {
-        Vec3 centre = Vec3.m_82512_(pos);
-        Vec3 off = at.m_82546_(centre);
-        Direction face = Direction.m_122366_(off.f_82479_, off.f_82480_, off.f_82481_);
-        return new BlockHitResult(at, face, pos, false);
+    /** The hit where the ray enters the box, on the face it crosses there. */
+    private static BlockHitResult hit(Vec3 from, Vec3 way, BlockPos pos, Vec3 at, AABB box) {
+        Vec3 entry = box.m_82371_(from, from.m_82549_(way)).orElse(at);
+        double[] gaps = {entry.f_82479_ - box.f_82288_, box.f_82291_ - entry.f_82479_, entry.f_82480_ - box.f_82289_,
+                box.f_82292_ - entry.f_82480_, entry.f_82481_ - box.f_82290_, box.f_82293_ - entry.f_82481_};
+        Direction[] faces = {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH};
+        int nearest = 0;
+        for (int i = 1; i < gaps.length; i++) {
+            if (Math.abs(gaps[i]) < Math.abs(gaps[nearest])) nearest = i;
+        }
+        return new BlockHitResult(entry, faces[nearest], pos, false);
     }
 }

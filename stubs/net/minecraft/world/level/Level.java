@@ -502,6 +502,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     @Override
     public void m_5594_(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        m_6263_(player, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
     }
 
     /** playSound(player, x, y, z, ...) */

@@ -179,7 +179,8 @@ public interface LevelReader extends BlockGetter {
                     net.minecraft.world.phys.shapes.VoxelShape shape = m_8055_(pos).m_60742_(this, pos, context);
                     if (shape.m_83281_()) continue;
                     for (AABB part : shape.m_83299_()) {
-                        if (part.m_82338_(pos).m_82381_(box)) return false;
+                        // Touching is no collision: the game's shapes allow 1.0E-7 of overlap.
+                        if (part.m_82338_(pos).m_82381_(box.m_82406_(1.0E-7D))) return false;
                     }
                 }
             }

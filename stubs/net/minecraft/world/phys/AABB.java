@@ -113,6 +113,11 @@ public class AABB {
         return m_82377_(amount, amount, amount);
     }
 
+    /** deflate */
+    public AABB m_82406_(double amount) {
+        return m_82400_(-amount);
+    }
+
     /** minmax: the box around both */
     public AABB m_82367_(AABB other) {
         return new AABB(Math.min(f_82288_, other.f_82288_), Math.min(f_82289_, other.f_82289_), Math.min(f_82290_, other.f_82290_),

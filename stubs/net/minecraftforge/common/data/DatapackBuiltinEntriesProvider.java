@@ -1,5 +1,5 @@
 // Stand-in for Forge's DatapackBuiltinEntriesProvider: runs the mod's worldgen bootstraps on top of
-// the given registries and hands the result on to later providers (the biome tags). The host has
+// the given registries (patching them) and hands the result on to later providers (the biome tags). The host has
 // no codecs for worldgen objects, so the entries are built and checked but not written as files.
 package net.minecraftforge.common.data;
 
@@ -18,7 +18,7 @@ import net.minecraft.resources.ResourceKey;
 
 public class DatapackBuiltinEntriesProvider implements DataProvider {
     private final PackOutput output;
-    private final CompletableFuture<HolderLookup.Provider> registries;
+    private final CompletableFuture<RegistryAccess.Frozen> registries;
     private final RegistrySetBuilder builder;
     private final Set<String> modIds;
 
@@ -28,13 +28,18 @@ public class DatapackBuiltinEntriesProvider implements DataProvider {
         this.builder = builder;
         this.modIds = Set.copyOf(modIds);
         // Built once: the bootstraps run a single time, whoever asks first.
-        this.registries = registries.thenApply(base -> builder.m_254929_(base instanceof RegistryAccess access
+        this.registries = registries.thenApply(base -> builder.buildPatch(base instanceof RegistryAccess access
                 ? access : new RegistryAccess.ImmutableRegistryAccess(List.of())));
     }
 
     /** The given registries with the bootstrapped entries added. */
     public CompletableFuture<HolderLookup.Provider> getRegistryProvider() {
-        return registries;
+        return registries.thenApply(built -> built);
+    }
+
+    /** The built registries, once the provider has run (the stand-in host starts its server on them). */
+    public RegistryAccess.Frozen builtRegistries() {
+        return registries.join();
     }
 
     /** Builds the entries; every bootstrapped registry must be found afterwards. */

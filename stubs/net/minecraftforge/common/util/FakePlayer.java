@@ -9,5 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 public class FakePlayer extends ServerPlayer {
     public FakePlayer(ServerLevel level, GameProfile name) {
         super(level.m_7654_(), level, name);
+        // As Forge gives it: a connection that sends nowhere.
+        new net.minecraft.server.network.ServerGamePacketListenerImpl(level.m_7654_(), null, this);
     }
 }

@@ -39,6 +39,11 @@ public class SimpleChannel {
         byType.put(messageType, message);
     }
 
+    /** The number of message types registered. */
+    public int messageCount() {
+        return byIndex.size();
+    }
+
     /** Sets the player on whose behalf sendToServer sends (the stand-in host's single connection). */
     public void setClientPlayer(@Nullable ServerPlayer player) {
         clientPlayer = player;

@@ -7,6 +7,7 @@ import java.util.function.Supplier;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.storage.loot.functions.LootItemFunctions;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.IForgeRegistry;
@@ -23,6 +24,9 @@ import xyz.pixelatedw.mineminenomi.abilities.goro.VoltAmaruAbility;
 import xyz.pixelatedw.mineminenomi.abilities.haki.BusoshokuHakiHardeningAbility;
 import xyz.pixelatedw.mineminenomi.abilities.haki.BusoshokuHakiImbuingAbility;
 import xyz.pixelatedw.mineminenomi.abilities.haki.KenbunshokuHakiFutureSightAbility;
+import xyz.pixelatedw.mineminenomi.data.functions.SetBellyInPouchFunction;
+import xyz.pixelatedw.mineminenomi.data.functions.SetExtolInPouchFunction;
+import xyz.pixelatedw.mineminenomi.data.functions.SetPriceFunction;
 import xyz.pixelatedw.mineminenomi.api.abilities.AbilityCore;
 import xyz.pixelatedw.mineminenomi.api.challenges.ChallengeCore;
 import xyz.pixelatedw.mineminenomi.init.ModAbilityComponents;
@@ -59,8 +63,9 @@ public class WyRegistry {
     }
 
     /**
-     * Attaches every register of mineminenomi to the mod bus. The ability classes are loaded first,
-     * so their entries are in before the registry events fire.
+     * Attaches every register of mineminenomi to the mod bus and adds the readers of its loot
+     * functions. The ability classes are loaded first, so their entries are in before the registry
+     * events fire.
      */
     public static void register(IEventBus bus) {
         List.of(VoltAmaruAbility.INSTANCE, ElThorAbility.INSTANCE, SangoAbility.INSTANCE, RaigoAbility.INSTANCE,
@@ -74,6 +79,9 @@ public class WyRegistry {
                 ModEntities.ENTITIES)) {
             register.register(bus);
         }
+        LootItemFunctions.register(new ResourceLocation(MOD_ID, "set_price"), SetPriceFunction.READER);
+        LootItemFunctions.register(new ResourceLocation(MOD_ID, "set_belly_in_pouch"), SetBellyInPouchFunction.READER);
+        LootItemFunctions.register(new ResourceLocation(MOD_ID, "set_extol_in_pouch"), SetExtolInPouchFunction.READER);
     }
 
     public static final class Keys {

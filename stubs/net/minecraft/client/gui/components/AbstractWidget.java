@@ -24,6 +24,26 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
+    /** getX */
+    public int m_252754_() {
+        return this.x;
+    }
+
+    /** getY */
+    public int m_252907_() {
+        return this.y;
+    }
+
+    /** getWidth */
+    public int m_5711_() {
+        return this.width;
+    }
+
+    /** getHeight */
+    public int m_93694_() {
+        return this.height;
+    }
+
     /** getMessage */
     public Component m_6035_() {
         return this.message;

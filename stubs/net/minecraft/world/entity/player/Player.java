@@ -103,6 +103,23 @@ public abstract class Player extends LivingEntity {
     public void m_5661_(Component message, boolean actionBar) {
     }
 
+    /**
+     * interactOn: a spectator touches nothing; Forge's entity-interact event may take the click;
+     * otherwise the entity's own interaction answers.
+     */
+    public net.minecraft.world.InteractionResult m_36157_(net.minecraft.world.entity.Entity entity,
+            net.minecraft.world.InteractionHand hand) {
+        if (m_5833_()) {
+            return net.minecraft.world.InteractionResult.PASS;
+        }
+        net.minecraftforge.event.entity.player.PlayerInteractEvent.EntityInteract event =
+                new net.minecraftforge.event.entity.player.PlayerInteractEvent.EntityInteract(this, hand, entity);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) {
+            return event.getCancellationResult();
+        }
+        return entity.m_6096_(this, hand);
+    }
+
     /** Forge: how far the player reaches entities */
     public double getEntityReach() {
         return m_7500_() ? 6.0 : 3.0;
@@ -151,9 +168,30 @@ public abstract class Player extends LivingEntity {
         return -0.35;
     }
 
+    /** wantsToStopRiding: a sneaking rider asks to get off */
+    protected boolean m_36342_() {
+        return m_6144_();
+    }
+
+    /** rideTick: on the server a rider who wants to get off stops riding, and lets go of the sneak key */
+    @Override
+    public void m_6083_() {
+        if (!m_9236_().f_46443_ && m_36342_() && m_20159_()) {
+            m_8127_();
+            m_20260_(false);
+        } else {
+            super.m_6083_();
+        }
+    }
+
     @Override
     public void m_8119_() {
+        // Forge posts the player's tick around it.
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
         super.m_8119_();
         cooldowns.m_41518_();
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }
 }

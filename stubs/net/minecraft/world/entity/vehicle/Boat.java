@@ -83,6 +83,29 @@ public class Boat extends Entity {
         this.inputDown = down;
     }
 
+    /** hurt: the blows add up, and past 40 the boat breaks and drops itself */
+    @Override
+    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+        if (m_6673_(source)) {
+            return false;
+        }
+        if (m_9236_().f_46443_ || m_213877_()) {
+            return true;
+        }
+        hurtDir = -hurtDir;
+        hurtTime = 10;
+        damage += amount * 10.0F;
+        m_5834_();
+        boolean creative = source.m_7639_() instanceof Player player && player.m_150110_().f_35937_;
+        if (creative || damage > 40.0F) {
+            if (!creative) {
+                m_19998_(m_38369_());
+            }
+            m_146870_();
+        }
+        return true;
+    }
+
     /** getDropItem */
     public Item m_38369_() {
         return Items.f_42453_;

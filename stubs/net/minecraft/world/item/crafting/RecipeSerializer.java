@@ -5,10 +5,15 @@ import com.google.gson.JsonObject;
 import net.minecraft.resources.ResourceLocation;
 
 public interface RecipeSerializer<T extends Recipe<?>> {
-    /** SMELTING_RECIPE: {"ingredient": {"item": id}, "result": id, "experience": x, "cookingtime": t} */
+    /** SMELTING_RECIPE: {"ingredient": {"item": id} or a list of them, "result": id, "experience": x, "cookingtime": t} */
     RecipeSerializer<SmeltingRecipe> f_44091_ = (id, json) -> {
-        com.google.gson.JsonObject in = json.getAsJsonObject("ingredient");
-        Ingredient ingredient = Ingredient.m_43929_(item(in.get("item").getAsString()));
+        // The ingredient is one {"item": id} or a list of them.
+        com.google.gson.JsonElement in = json.get("ingredient");
+        java.util.List<net.minecraft.world.item.Item> items = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement one : in.isJsonArray() ? in.getAsJsonArray() : java.util.List.of(in)) {
+            items.add(item(one.getAsJsonObject().get("item").getAsString()));
+        }
+        Ingredient ingredient = Ingredient.m_43929_(items.toArray(new net.minecraft.world.item.Item[0]));
         com.google.gson.JsonElement out = json.get("result");
         String result = out.isJsonObject() ? out.getAsJsonObject().get("item").getAsString() : out.getAsString();
         float experience = json.has("experience") ? json.get("experience").getAsFloat() : 0.0F;

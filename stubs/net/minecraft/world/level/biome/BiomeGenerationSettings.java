@@ -23,6 +23,16 @@ public class BiomeGenerationSettings {
         return features;
     }
 
+    /** hasFeature: whether one of the steps lists the placed feature */
+    public boolean hasFeature(PlacedFeature feature) {
+        for (HolderSet<PlacedFeature> step : features) {
+            for (Holder<PlacedFeature> holder : step) {
+                if (holder.m_203334_().equals(feature)) return true;
+            }
+        }
+        return false;
+    }
+
     public static class Builder {
         private final HolderGetter<PlacedFeature> placedFeatures;
         private final HolderGetter<ConfiguredWorldCarver<?>> worldCarvers;

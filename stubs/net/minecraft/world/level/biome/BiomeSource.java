@@ -15,6 +15,11 @@ public abstract class BiomeSource {
     /** collectPossibleBiomes */
     protected abstract Stream<Holder<Biome>> m_274359_();
 
+    /** possibleBiomes */
+    public java.util.Set<Holder<Biome>> m_207840_() {
+        return m_274359_().collect(java.util.stream.Collectors.toCollection(java.util.LinkedHashSet::new));
+    }
+
     /** getNoiseBiome, at quart coordinates */
     public abstract Holder<Biome> m_203407_(int x, int y, int z, Climate.Sampler sampler);
 }

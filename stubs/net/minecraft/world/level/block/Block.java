@@ -57,7 +57,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     private BlockState defaultBlockState;
     @Nullable
     private Item item;
-    private final Holder<Block> holder = Holder.m_205709_(this);
 
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
@@ -270,9 +269,9 @@ public class Block extends BlockBehaviour implements ItemLike {
         return net.minecraft.network.chat.Component.m_237115_(this.m_7705_());
     }
 
-    /** builtInRegistryHolder */
+    /** builtInRegistryHolder: the block registry's holder, which carries the loaded tags */
     public Holder<Block> m_204297_() {
-        return this.holder;
+        return net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_263177_(this);
     }
 
     @Override

@@ -14,7 +14,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The built-in functions keep their arguments and compute their value at the block position
- * asked; interpolation and caches are the identity here, since the stand-in evaluates every block.
+ * asked; interpolation is the identity here, since the stand-in evaluates every block, and a flat
+ * cache keeps the last column's value.
  */
 public final class DensityFunctions {
 
@@ -168,11 +169,27 @@ public final class DensityFunctions {
         }
     }
 
-    /** Interpolation and caching marks: the argument's value, unchanged. */
-    private record Marker(String kind, DensityFunction argument) implements DensityFunction {
+    /**
+     * Interpolation and caching marks: the argument's value. A flat cache computes its argument
+     * once per column, at y 0, as the game's does, keeping the last column per thread.
+     */
+    private record Marker(String kind, DensityFunction argument, ThreadLocal<double[]> column) implements DensityFunction {
+        private Marker(String kind, DensityFunction argument) {
+            this(kind, argument, kind.equals("flat_cache") ? ThreadLocal.withInitial(() -> new double[] {Double.NaN, 0, 0}) : null);
+        }
+
         @Override
         public double m_207386_(FunctionContext context) {
-            return argument.m_207386_(context);
+            if (column == null) return argument.m_207386_(context);
+            double[] last = column.get();
+            int x = context.m_207115_();
+            int z = context.m_207113_();
+            if (last[1] != x || last[2] != z || Double.isNaN(last[0])) {
+                last[0] = argument.m_207386_(new DensityFunction.SinglePointContext(x, 0, z));
+                last[1] = x;
+                last[2] = z;
+            }
+            return last[0];
         }
 
         @Override
@@ -235,9 +252,12 @@ public final class DensityFunctions {
 
     private record TwoArguments(String kind, DensityFunction a, DensityFunction b, DoubleBinaryOperator operator)
             implements DensityFunction {
+        /** As the game's: a product whose first factor is zero skips the second. */
         @Override
         public double m_207386_(FunctionContext context) {
-            return operator.applyAsDouble(a.m_207386_(context), b.m_207386_(context));
+            double first = a.m_207386_(context);
+            if (first == 0.0 && kind.equals("mul")) return 0.0;
+            return operator.applyAsDouble(first, b.m_207386_(context));
         }
 
         @Override
@@ -320,7 +340,7 @@ public final class DensityFunctions {
         @Override
         public double m_207386_(FunctionContext context) {
             double t = delta.m_207386_(context);
-            return a + t * (b.m_207386_(context) - a);
+            return t == 0.0 ? a : a + t * (b.m_207386_(context) - a);
         }
 
         @Override

@@ -133,8 +133,9 @@ public class ChallengeCore<A extends Challenge> {
         return this.timeLimit;
     }
 
+    /** The menu place set on the builder; a hard challenge comes right after its standard one. */
     public int getOrder() {
-        return this.order;
+        return this.order + (this.difficulty == ChallengeDifficulty.HARD ? 1 : 0);
     }
 
     @Nullable

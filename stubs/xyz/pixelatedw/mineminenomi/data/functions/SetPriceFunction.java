@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.functions.LootItemConditionalFunction;
+import net.minecraft.world.level.storage.loot.functions.LootItemFunctions;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
 
@@ -20,6 +21,10 @@ public class SetPriceFunction extends LootItemConditionalFunction {
         super(conditions);
         this.price = price;
     }
+
+    /** Reads the function from its JSON; mineminenomi registers it at its start. */
+    public static final LootItemFunctions.Serializer READER =
+            (json, conditions) -> new SetPriceFunction(conditions, NumberProvider.fromJson(json.get("price")));
 
     public static LootItemConditionalFunction.Builder<?> builder(NumberProvider price) {
         return simpleBuilder(conditions -> new SetPriceFunction(conditions, price));

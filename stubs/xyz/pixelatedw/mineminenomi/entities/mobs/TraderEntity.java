@@ -3,6 +3,7 @@ package xyz.pixelatedw.mineminenomi.entities.mobs;
 
 import java.util.ArrayList;
 import java.util.List;
+import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -12,7 +13,15 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 
 import xyz.pixelatedw.mineminenomi.api.TradeEntry;
 import xyz.pixelatedw.mineminenomi.api.enums.Currency;
@@ -61,6 +70,22 @@ public abstract class TraderEntity extends OPEntity {
             player.m_5661_(this.getTradeFailMessage(), true);
         }
         return InteractionResult.m_19078_(this.m_9236_().f_46443_);
+    }
+
+    /** finalizeSpawn: a trader put in the world is stocked from its trade table, one ware per stack rolled. */
+    @Nullable
+    @Override
+    public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,
+            @Nullable SpawnGroupData data, @Nullable CompoundTag tag) {
+        SpawnGroupData result = super.m_6518_(level, difficulty, reason, data, tag);
+        ServerLevel server = level.m_6018_();
+        LootParams params = new LootParams.Builder(server).m_287235_(LootContextParamSets.f_81410_);
+        List<TradeEntry> wares = new ArrayList<>();
+        for (ItemStack stack : server.m_7654_().m_278653_().m_278676_(this.getTradeTable()).m_287195_(params)) {
+            wares.add(new TradeEntry(stack));
+        }
+        this.tradingItems = wares;
+        return result;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MoveControl: keeps where a mob wants to go (it does not walk it there).
+// Stand-in for Minecraft's MoveControl: keeps where a mob wants to go and walks it straight there.
 package net.minecraft.world.entity.ai.control;
 
 import net.minecraft.world.entity.Mob;
@@ -34,8 +34,27 @@ public class MoveControl {
         this.wanted = true;
     }
 
-    /** tick */
+    /**
+     * tick: a wanted position turns the mob towards it and walks it forward at the speed asked
+     * (times its movement speed); with none the mob stops walking.
+     */
     public void m_8126_() {
+        if (!wanted) {
+            f_24974_.m_21564_(0.0F);
+            return;
+        }
+        wanted = false;
+        double dx = f_24975_ - f_24974_.m_20185_();
+        double dz = f_24977_ - f_24974_.m_20189_();
+        if (dx * dx + dz * dz < 2.5E-7) {
+            f_24974_.m_21564_(0.0F);
+            return;
+        }
+        float yaw = (float) (Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0F;
+        f_24974_.m_146922_(yaw);
+        float speed = (float) (f_24978_ * f_24974_.m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_));
+        f_24974_.m_7910_(speed);
+        f_24974_.m_21564_(speed);
     }
 
     /** getWantedX */

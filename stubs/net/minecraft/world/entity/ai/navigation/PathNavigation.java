@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PathNavigation: keeps where a mob is sent; no paths are searched here.
+// Stand-in for Minecraft's PathNavigation: keeps where a mob is sent and steers it straight there; no paths are searched here.
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.core.BlockPos;
@@ -54,10 +54,16 @@ public abstract class PathNavigation {
         this.targetPos = null;
     }
 
-    /** tick: the trip ends when the mob stands at the target */
+    /**
+     * tick: the trip ends when the mob stands at the target; until then the mob's move control is
+     * sent straight at it (no path is searched here).
+     */
     public void m_7638_() {
         if (targetPos != null && f_26494_.m_20183_().m_123314_(targetPos, 1.0)) {
             targetPos = null;
+        }
+        if (targetPos != null) {
+            f_26494_.m_21566_().m_6849_(targetPos.m_123341_() + 0.5, targetPos.m_123342_(), targetPos.m_123343_() + 0.5, speedModifier);
         }
     }
 

@@ -216,6 +216,8 @@ public abstract class BlockBehaviour {
             return Collections.emptyList();
         }
         ServerLevel level = params.m_287258_();
+        // As the game does, the broken state itself is one of the loot's parameters.
+        params.m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81461_, state);
         return level.m_7654_().m_278653_().m_278676_(table).m_287195_(params.m_287235_(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.f_81421_));
     }
 

@@ -10,6 +10,8 @@ import net.minecraft.world.level.levelgen.feature.configurations.SimpleBlockConf
 public abstract class Feature<FC extends FeatureConfiguration> {
     /** SIMPLE_BLOCK */
     public static final Feature<SimpleBlockConfiguration> f_65741_ = new Vanilla<>("simple_block");
+    /** TREE */
+    public static final Feature<net.minecraft.world.level.levelgen.feature.configurations.TreeConfiguration> f_65760_ = new Vanilla<>("tree");
     /** RANDOM_PATCH */
     public static final Feature<RandomPatchConfiguration> f_65761_ = new Vanilla<>("random_patch");
 

@@ -6,7 +6,6 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 
-/** The stand-in decorates no chunk by biome, so this filter passes every position it is asked about. */
 public class BiomeFilter extends PlacementFilter {
     private static final BiomeFilter INSTANCE = new BiomeFilter();
 
@@ -18,9 +17,12 @@ public class BiomeFilter extends PlacementFilter {
         return INSTANCE;
     }
 
+    /** Whether the biome at the position lists the placed feature being placed. */
     @Override
     protected boolean m_213917_(PlacementContext context, RandomSource random, BlockPos pos) {
-        return true;
+        PlacedFeature feature = context.topFeature()
+                .orElseThrow(() -> new IllegalStateException("A biome filter needs the placed feature it filters"));
+        return context.m_191831_().m_204166_(pos).m_203334_().m_47536_().hasFeature(feature);
     }
 
     /** The type's codec gives back this very modifier. */

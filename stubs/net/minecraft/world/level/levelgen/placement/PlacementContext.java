@@ -21,4 +21,14 @@ public class PlacementContext {
     public WorldGenLevel m_191831_() {
         return level;
     }
+
+    /** generator */
+    public ChunkGenerator generator() {
+        return generator;
+    }
+
+    /** topFeature: the placed feature being placed, when it is one */
+    public Optional<PlacedFeature> topFeature() {
+        return topFeature;
+    }
 }

@@ -8,6 +8,8 @@ public class NormalNoise {
     private final long seed;
     private final NoiseParameters parameters;
     private final double amplitudeSum;
+    /** The frequency of each octave, 2^(firstOctave + i). */
+    private final double[] frequencies;
 
     public NormalNoise(long seed, NoiseParameters parameters) {
         this.seed = seed;
@@ -15,6 +17,8 @@ public class NormalNoise {
         double sum = 0.0;
         for (double amplitude : parameters.amplitudes()) sum += Math.abs(amplitude);
         this.amplitudeSum = sum;
+        this.frequencies = new double[parameters.amplitudes().size()];
+        for (int i = 0; i < frequencies.length; i++) frequencies[i] = Math.pow(2.0, parameters.firstOctave() + i);
     }
 
     /**
@@ -28,7 +32,7 @@ public class NormalNoise {
         for (int i = 0; i < amplitudes.size(); i++) {
             double amplitude = amplitudes.get(i);
             if (amplitude == 0.0) continue;
-            double frequency = Math.pow(2.0, parameters.firstOctave() + i);
+            double frequency = frequencies[i];
             value += amplitude * valueNoise(seed + i * 0x9E37_79B9L, x * frequency, y * frequency, z * frequency);
         }
         return value / amplitudeSum;
