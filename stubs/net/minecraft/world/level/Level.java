@@ -320,7 +320,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override
     public boolean m_7967_(Entity entity) {
         if (entity.m_213877_()) return false;
-        if (entities.containsKey(entity.m_20148_())) return false;
+        // A removed entity has left the level already, so its uuid is free again.
+        Entity present = entities.get(entity.m_20148_());
+        if (present != null && !present.m_213877_()) return false;
         entities.put(entity.m_20148_(), entity);
         return true;
     }

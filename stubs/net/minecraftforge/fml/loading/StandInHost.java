@@ -702,7 +702,8 @@ public final class StandInHost {
          */
         static void noiseSettings(BootstapContext<NoiseGeneratorSettings> context) {
             HolderGetter<NormalNoise.NoiseParameters> noises = context.m_255420_(Registries.f_256865_);
-            DensityFunction continents = DensityFunctions.m_208368_(noises.m_255043_(CONTINENTALNESS), 0.25, 0.0);
+            // Cached per column, as the game caches its climate noises: it does not change with y.
+            DensityFunction continents = DensityFunctions.m_208361_(DensityFunctions.m_208368_(noises.m_255043_(CONTINENTALNESS), 0.25, 0.0));
             DensityFunction temperature = DensityFunctions.m_208368_(noises.m_255043_(TEMPERATURE), 0.25, 0.0);
             DensityFunction ground = DensityFunctions.m_208293_(DensityFunctions.m_208266_(-64, 320, 4.0, -8.0), continents);
             DensityFunction zero = DensityFunctions.m_208263_();

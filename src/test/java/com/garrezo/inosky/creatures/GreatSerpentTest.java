@@ -12,6 +12,7 @@ import com.garrezo.inosky.init.SkyEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -140,7 +141,7 @@ class GreatSerpentTest {
             assertNull(prey.m_20202_(), "blows past " + GreatSerpentEntity.SPIT_AT + " did not make it spit");
 
             GreatSerpentEntity other = serpent(pen, pen.at(8, 0, 8));
-            var cow = pen.add(net.minecraft.world.entity.EntityType.f_20557_, pen.at(8, 0, 10));
+            var cow = pen.add(EntityType.f_20557_, pen.at(8, 0, 10));
             var wide = pen.add(SkyEntities.GIANT_DOG.get(), pen.at(10, 0, 10));
             assertFalse(wide.m_20205_() <= 1.5F, "the giant dog is not wide");
             other.m_7327_(wide);

@@ -133,7 +133,7 @@ class TraderTests {
         resident.m_146870_();
         level.m_7967_(loaded);
 
-        assertTrue(Ground.tickUntil(level, 600, loaded::m_21533_), "the resident stayed at " + loaded.m_20183_() + ", away from " + home);
+        assertTrue(Ground.tickUntil(level, 400, loaded::m_21533_), "the resident stayed at " + loaded.m_20183_() + ", away from " + home);
         assertEquals(home, loaded.m_21534_());
     }
 
