@@ -5,9 +5,14 @@ import com.garrezo.akumalib.worldgen.AkumaCells;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.SectionPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.StandInHost;
 
@@ -67,6 +72,13 @@ final class Sky {
             }
         }
         throw new AssertionError("no open sea near the origin");
+    }
+
+    /** The start of the structure the level recorded in this chunk, or null: generates the column first. */
+    static StructureStart start(ServerLevel level, ResourceKey<Structure> key, int x, int z) {
+        ChunkPos chunk = generate(level, x, z);
+        Structure structure = level.m_9598_().m_175515_(Registries.f_256944_).m_6246_(key);
+        return level.m_215010_().m_220512_(SectionPos.m_123196_(chunk, 0), structure, level.m_6325_(chunk.f_45578_, chunk.f_45579_));
     }
 
     /** How many blocks of the chunk are of this kind. */

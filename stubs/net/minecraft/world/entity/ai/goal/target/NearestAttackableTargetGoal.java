@@ -1,0 +1,78 @@
+// Stand-in for Minecraft's NearestAttackableTargetGoal: targets the nearest entity of a class.
+package net.minecraft.world.entity.ai.goal.target;
+
+import java.util.Comparator;
+import java.util.EnumSet;
+import java.util.function.Predicate;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.targeting.TargetingConditions;
+import net.minecraft.world.phys.AABB;
+
+import org.jetbrains.annotations.Nullable;
+
+public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetGoal {
+    protected final Class<T> f_26048_;
+    protected final int f_26049_;
+    @Nullable
+    protected LivingEntity f_26050_;
+    protected TargetingConditions f_26051_;
+
+    public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, boolean mustSee) {
+        this(mob, targetType, 10, mustSee, false, null);
+    }
+
+    public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, boolean mustSee, Predicate<LivingEntity> selector) {
+        this(mob, targetType, 10, mustSee, false, selector);
+    }
+
+    public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, boolean mustSee, boolean mustReach) {
+        this(mob, targetType, 10, mustSee, mustReach, null);
+    }
+
+    public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, int randomInterval, boolean mustSee, boolean mustReach,
+            @Nullable Predicate<LivingEntity> selector) {
+        super(mob, mustSee, mustReach);
+        this.f_26048_ = targetType;
+        this.f_26049_ = m_186073_(randomInterval);
+        this.m_7021_(EnumSet.of(Flag.TARGET));
+        this.f_26051_ = TargetingConditions.m_148352_().m_26883_(m_7623_()).m_26888_(selector);
+        if (!mustSee) {
+            this.f_26051_.m_148355_();
+        }
+    }
+
+    @Override
+    public boolean m_8036_() {
+        if (f_26049_ > 0 && f_26135_.m_217043_().m_188503_(f_26049_) != 0) {
+            return false;
+        }
+        m_26073_();
+        return f_26050_ != null;
+    }
+
+    /** getTargetSearchArea */
+    protected AABB m_7255_(double range) {
+        return f_26135_.m_20191_().m_82377_(range, 4.0, range);
+    }
+
+    /** findTarget: the nearest entity of the class that the conditions allow */
+    protected void m_26073_() {
+        f_26050_ = f_26135_.m_9236_().m_6443_(f_26048_, m_7255_(m_7623_()), target -> f_26051_.m_26885_(f_26135_, target))
+                .stream()
+                .min(Comparator.comparingDouble(f_26135_::m_20280_))
+                .orElse(null);
+    }
+
+    @Override
+    public void m_8056_() {
+        f_26135_.m_6710_(f_26050_);
+        super.m_8056_();
+    }
+
+    /** setTarget */
+    public void m_26070_(@Nullable LivingEntity target) {
+        this.f_26050_ = target;
+    }
+}
