@@ -82,7 +82,11 @@ public final class VanillaRegistries {
             new ResourceLocation("is_overworld"), List.of(DEEP_OCEAN, OCEAN, PLAINS, FOREST, DESERT));
     /** The vanilla data pack's block tags the mod reads, on the blocks the stand-in has. */
     public static final Map<ResourceLocation, List<String>> BLOCK_TAGS = Map.of(
-            new ResourceLocation("fire"), List.of("minecraft:fire"));
+            new ResourceLocation("fire"), List.of("minecraft:fire"),
+            new ResourceLocation("dirt"), List.of("minecraft:dirt", "minecraft:grass_block", "minecraft:podzol",
+                    "minecraft:coarse_dirt", "minecraft:moss_block"),
+            new ResourceLocation("leaves"), List.of("minecraft:oak_leaves", "minecraft:jungle_leaves",
+                    "minecraft:flowering_azalea_leaves"));
 
     /** The vanilla data pack's furnace recipes for the raw foods the stand-in has. */
     public static List<Recipe<?>> smelting() {
