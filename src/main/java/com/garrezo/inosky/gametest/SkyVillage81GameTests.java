@@ -115,8 +115,9 @@ public final class SkyVillage81GameTests {
                 "wheat cannot stand on cloud farmland");
         helper.m_246336_(Blocks.f_50189_.m_49966_().m_60710_(level, helper.m_177449_(new BlockPos(1, 2, 1))),
                 "a pumpkin stem cannot stand on cloud farmland");
-        // The growth speed is read directly through reflection instead of waiting for random ticks.
-        Method speedOf = CropBlock.class.getDeclaredMethod("getGrowthSpeed", Block.class,
+        // The growth speed (getGrowthSpeed, m_52272_ in the game) is read directly through
+        // reflection instead of waiting for random ticks.
+        Method speedOf = CropBlock.class.getDeclaredMethod("m_52272_", Block.class,
                 BlockGetter.class, BlockPos.class);
         speedOf.setAccessible(true);
         BlockPos onCloud = helper.m_177449_(new BlockPos(1, 2, 1));
