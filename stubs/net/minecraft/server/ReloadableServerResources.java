@@ -70,7 +70,7 @@ public final class ReloadableServerResources {
 
     /**
      * Binds the tags of the data pack (tags/<folder>/...) on the registries that have tag files,
-     * with the vanilla data pack's biome tags under them.
+     * with the vanilla data pack's biome, block and item tags under them.
      */
     private static void bindTags(RegistryAccess registries, ResourceManager resources) {
         Map<ResourceKey<? extends Registry<?>>, String> folders = new LinkedHashMap<>();
@@ -92,6 +92,10 @@ public final class ReloadableServerResources {
         }
         if (registry.m_123023_().equals(Registries.f_256747_)) {
             VanillaRegistries.BLOCK_TAGS.forEach((tag, blocks) -> entries.put(tag, blocks.stream()
+                    .<JsonElement>map(JsonPrimitive::new).collect(Collectors.toList())));
+        }
+        if (registry.m_123023_().equals(Registries.f_256913_)) {
+            VanillaRegistries.ITEM_TAGS.forEach((tag, items) -> entries.put(tag, items.stream()
                     .<JsonElement>map(JsonPrimitive::new).collect(Collectors.toList())));
         }
         readJson(resources, "tags/" + folder).forEach((tag, json) -> {
@@ -133,11 +137,16 @@ public final class ReloadableServerResources {
 
     /**
      * The data pack's recipes, each read by the serializer of its type: the registered ones, and
-     * of the vanilla ones those the stand-in has (smelting). A recipe of another type is left out,
-     * as the game leaves out a recipe it cannot read.
+     * of the vanilla ones those the stand-in has (shaped and shapeless crafting, smelting,
+     * stonecutting). A recipe of another type is left out, as the game leaves out a recipe it
+     * cannot read.
      */
     private static List<Recipe<?>> readRecipes(ResourceManager resources) {
-        Map<ResourceLocation, RecipeSerializer<?>> vanilla = Map.of(new ResourceLocation("smelting"), RecipeSerializer.f_44091_);
+        Map<ResourceLocation, RecipeSerializer<?>> vanilla = Map.of(
+                new ResourceLocation("crafting_shaped"), RecipeSerializer.f_44076_,
+                new ResourceLocation("crafting_shapeless"), RecipeSerializer.f_44077_,
+                new ResourceLocation("smelting"), RecipeSerializer.f_44091_,
+                new ResourceLocation("stonecutting"), RecipeSerializer.f_44095_);
         List<Recipe<?>> recipes = new ArrayList<>();
         readJson(resources, "recipes").forEach((id, json) -> {
             ResourceLocation type = new ResourceLocation(json.get("type").getAsString());

@@ -87,6 +87,9 @@ public final class VanillaRegistries {
                     "minecraft:coarse_dirt", "minecraft:moss_block"),
             new ResourceLocation("leaves"), List.of("minecraft:oak_leaves", "minecraft:jungle_leaves",
                     "minecraft:flowering_azalea_leaves"));
+    /** The vanilla data pack's item tags the mod's recipes take, on the items the stand-in has. */
+    public static final Map<ResourceLocation, List<String>> ITEM_TAGS = Map.of(
+            new ResourceLocation("planks"), List.of("minecraft:oak_planks"));
 
     /** The vanilla data pack's furnace recipes for the raw foods the stand-in has. */
     public static List<Recipe<?>> smelting() {

@@ -37,6 +37,32 @@ public class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(new Item[0], tag);
     }
 
+    /**
+     * fromJson: as a recipe file gives it, {"item": id} or {"tag": id}, or a list of them (the
+     * stand-in keeps at most one tag in a list).
+     */
+    public static Ingredient m_43917_(com.google.gson.JsonElement json) {
+        java.util.List<Item> listed = new java.util.ArrayList<>();
+        TagKey<Item> listedTag = null;
+        for (com.google.gson.JsonElement one : json.isJsonArray() ? json.getAsJsonArray() : java.util.List.of(json)) {
+            com.google.gson.JsonObject value = one.getAsJsonObject();
+            if (value.has("tag")) {
+                if (listedTag != null) throw new IllegalArgumentException("The stand-in's ingredient takes one tag: " + json);
+                listedTag = TagKey.m_203882_(net.minecraft.core.registries.Registries.f_256913_,
+                        new net.minecraft.resources.ResourceLocation(value.get("tag").getAsString()));
+            } else {
+                String id = value.get("item").getAsString();
+                Item item = net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation(id));
+                if (item == null || item == net.minecraft.world.item.Items.f_41852_) {
+                    throw new IllegalArgumentException("Unknown item '" + id + "'");
+                }
+                listed.add(item);
+            }
+        }
+        if (listed.isEmpty() && listedTag == null) throw new IllegalArgumentException("Item array cannot be empty, at least one item must be defined");
+        return new Ingredient(listed.toArray(new Item[0]), listedTag);
+    }
+
     /** getItems */
     public ItemStack[] m_43908_() {
         return Arrays.stream(items).map(ItemStack::new).toArray(ItemStack[]::new);

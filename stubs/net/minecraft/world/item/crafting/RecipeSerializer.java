@@ -5,6 +5,13 @@ import com.google.gson.JsonObject;
 import net.minecraft.resources.ResourceLocation;
 
 public interface RecipeSerializer<T extends Recipe<?>> {
+    /** SHAPED_RECIPE: minecraft:crafting_shaped */
+    RecipeSerializer<ShapedRecipe> f_44076_ = new ShapedRecipe.Serializer();
+    /** SHAPELESS_RECIPE: minecraft:crafting_shapeless */
+    RecipeSerializer<ShapelessRecipe> f_44077_ = new ShapelessRecipe.Serializer();
+    /** STONECUTTER: minecraft:stonecutting */
+    RecipeSerializer<StonecutterRecipe> f_44095_ = new SingleItemRecipe.Serializer<>(StonecutterRecipe::new);
+
     /** SMELTING_RECIPE: {"ingredient": {"item": id} or a list of them, "result": id, "experience": x, "cookingtime": t} */
     RecipeSerializer<SmeltingRecipe> f_44091_ = (id, json) -> {
         // The ingredient is one {"item": id} or a list of them.

@@ -6,6 +6,8 @@ public interface RecipeType<T extends Recipe<?>> {
     RecipeType<CraftingRecipe> f_44107_ = m_44119_("crafting");
     /** SMELTING */
     RecipeType<SmeltingRecipe> f_44108_ = m_44119_("smelting");
+    /** STONECUTTING */
+    RecipeType<StonecutterRecipe> f_44112_ = m_44119_("stonecutting");
 
     /** simple: a type named by its id */
     static <T extends Recipe<?>> RecipeType<T> m_44119_(String name) {
