@@ -35,18 +35,8 @@ public class AdvancementProgress {
         return true;
     }
 
-    /** hasProgress */
-    public boolean m_8206_() {
-        return !granted.isEmpty();
-    }
-
     /** grantProgress */
     public boolean m_8196_(String criterion) {
         return criteria.contains(criterion) && granted.add(criterion);
-    }
-
-    /** revokeProgress */
-    public boolean m_8209_(String criterion) {
-        return granted.remove(criterion);
     }
 }

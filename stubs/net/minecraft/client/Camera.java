@@ -12,13 +12,6 @@ public class Camera {
     private Entity entity;
     private Vec3 position = new Vec3(0.0D, 0.0D, 0.0D);
 
-    /** setup: the view moves to the entity's eyes. */
-    public void m_90575_(BlockGetter level, Entity entity, boolean detached, boolean mirror, float partialTick) {
-        this.level = level;
-        this.entity = entity;
-        this.position = entity.m_20299_(partialTick);
-    }
-
     /** getPosition */
     public Vec3 m_90583_() {
         return this.position;

@@ -13,18 +13,8 @@ public class KeyMapping {
         this.category = category;
     }
 
-    /** getName */
-    public String m_90860_() {
-        return name;
-    }
-
     /** isDown */
     public boolean m_90857_() {
         return down;
-    }
-
-    /** setDown: the client sets it as the key is pressed and let go. */
-    public void m_7249_(boolean down) {
-        this.down = down;
     }
 }

@@ -111,11 +111,6 @@ public class BlockPos extends Vec3i {
     }
 
     @Override
-    public BlockPos m_175418_(int factor) {
-        return new BlockPos(m_123341_() * factor, m_123342_() * factor, m_123343_() * factor);
-    }
-
-    @Override
     public BlockPos m_7494_() {
         return m_121945_(Direction.UP);
     }

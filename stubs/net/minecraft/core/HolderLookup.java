@@ -9,13 +9,8 @@ public interface HolderLookup<T> extends HolderGetter<T> {
     /** listElements */
     Stream<Holder.Reference<T>> m_214062_();
 
-    /** listTags */
-    Stream<HolderSet.Named<T>> m_214063_();
-
     /** The lookup of one registry. */
     interface RegistryLookup<T> extends HolderLookup<T> {
-        /** key */
-        ResourceKey<? extends Registry<? extends T>> m_254879_();
     }
 
     /** Finds the lookup of a registry by its key. */

@@ -14,9 +14,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     /** size */
     int m_203632_();
 
-    /** get(index) */
-    Holder<T> m_203662_(int index);
-
     /** contains */
     boolean m_203333_(Holder<T> holder);
 
@@ -43,11 +40,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         @Override
         public int m_203632_() {
             return contents().size();
-        }
-
-        @Override
-        public Holder<T> m_203662_(int index) {
-            return contents().get(index);
         }
 
         @Override
@@ -87,11 +79,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
 
         public Named(TagKey<T> key) {
             this.key = key;
-        }
-
-        /** key */
-        public TagKey<T> m_205839_() {
-            return key;
         }
 
         /** Replaces the holders of the tag. */

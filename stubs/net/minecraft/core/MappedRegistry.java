@@ -131,17 +131,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Set<ResourceLocation> m_6566_() {
-        Set<ResourceLocation> keys = new LinkedHashSet<>();
-        entries().forEach((entryKey, holder) -> {
-            if (holder.m_203633_()) {
-                keys.add(entryKey.m_135782_());
-            }
-        });
-        return keys;
-    }
-
-    @Override
     public Set<Map.Entry<ResourceKey<T>, T>> m_6579_() {
         Set<Map.Entry<ResourceKey<T>, T>> all = new LinkedHashSet<>();
         entries().forEach((entryKey, holder) -> {
@@ -183,18 +172,8 @@ public class MappedRegistry<T> implements Registry<T> {
     public HolderLookup.RegistryLookup<T> m_255303_() {
         return new HolderLookup.RegistryLookup<>() {
             @Override
-            public ResourceKey<? extends Registry<? extends T>> m_254879_() {
-                return key;
-            }
-
-            @Override
             public Stream<Holder.Reference<T>> m_214062_() {
                 return List.copyOf(entries().values()).stream().filter(Holder.Reference::m_203633_);
-            }
-
-            @Override
-            public Stream<HolderSet.Named<T>> m_214063_() {
-                return List.copyOf(tags.values()).stream();
             }
 
             @Override

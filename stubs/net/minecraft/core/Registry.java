@@ -46,9 +46,6 @@ public interface Registry<T> extends Iterable<T> {
         return m_6246_(key) != null;
     }
 
-    /** keySet */
-    Set<ResourceLocation> m_6566_();
-
     /** entrySet */
     Set<Map.Entry<ResourceKey<T>, T>> m_6579_();
 

@@ -68,11 +68,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return m_7918_(-other.m_123341_(), -other.m_123342_(), -other.m_123343_());
     }
 
-    /** multiply */
-    public Vec3i m_175418_(int factor) {
-        return new Vec3i(x * factor, y * factor, z * factor);
-    }
-
     /** above */
     public Vec3i m_7494_() {
         return m_6630_(1);

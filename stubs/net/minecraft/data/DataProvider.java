@@ -18,9 +18,6 @@ public interface DataProvider {
     /** run: writes this provider's files through the output. */
     CompletableFuture<?> run(CachedOutput output);
 
-    /** getName */
-    String getName();
-
     /** saveStable: writes one JSON file. */
     static CompletableFuture<?> saveStable(CachedOutput output, JsonElement json, Path path) {
         try {

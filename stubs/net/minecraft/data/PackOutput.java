@@ -12,11 +12,6 @@ public class PackOutput {
         this.root = root;
     }
 
-    /** getOutputFolder */
-    public Path getOutputFolder() {
-        return root;
-    }
-
     /** getOutputFolder(target): the data or assets folder. */
     public Path getOutputFolder(Target target) {
         return root.resolve(target.directory);

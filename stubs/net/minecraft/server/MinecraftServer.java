@@ -4,7 +4,6 @@ package net.minecraft.server;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import javax.annotation.Nullable;
@@ -66,11 +65,6 @@ public class MinecraftServer {
         return new ArrayList<>(levels.values());
     }
 
-    /** levelKeys */
-    public java.util.Set<ResourceKey<Level>> m_129784_() {
-        return levels.keySet();
-    }
-
     /** registryAccess */
     public RegistryAccess.Frozen m_206579_() {
         return registries;
@@ -111,16 +105,6 @@ public class MinecraftServer {
         return pvp;
     }
 
-    /** setPvpAllowed */
-    public void m_129997_(boolean allowed) {
-        this.pvp = allowed;
-    }
-
-    /** getTickCount */
-    public int m_129921_() {
-        return tickCount;
-    }
-
     /** tickServer: ticks every level once, Forge's server and level tick events around them */
     public void m_5705_(BooleanSupplier haveTime) {
         tickCount++;
@@ -135,10 +119,5 @@ public class MinecraftServer {
         }
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
                 new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
-    }
-
-    /** isDedicatedServer */
-    public boolean m_6982_() {
-        return true;
     }
 }

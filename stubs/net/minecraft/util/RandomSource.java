@@ -14,12 +14,6 @@ public interface RandomSource {
         return new Simple(System.nanoTime() ^ 0x5DEECE66DL);
     }
 
-    /** setSeed */
-    void m_188584_(long seed);
-
-    /** nextInt */
-    int m_188502_();
-
     /** nextInt(bound) */
     int m_188503_(int bound);
 
@@ -49,16 +43,6 @@ public interface RandomSource {
 
         public Simple(long seed) {
             this.random = new Random(seed);
-        }
-
-        @Override
-        public void m_188584_(long seed) {
-            random.setSeed(seed);
-        }
-
-        @Override
-        public int m_188502_() {
-            return random.nextInt();
         }
 
         @Override

@@ -12,27 +12,6 @@ public class DifficultyInstance {
         this.effectiveDifficulty = calculate(base, dayTime, inhabitedTime, moonBrightness);
     }
 
-    /** getDifficulty */
-    public Difficulty m_19048_() {
-        return base;
-    }
-
-    /** getEffectiveDifficulty */
-    public float m_19056_() {
-        return effectiveDifficulty;
-    }
-
-    /** isHarderThan */
-    public boolean m_19049_(float than) {
-        return effectiveDifficulty > than;
-    }
-
-    /** getSpecialMultiplier */
-    public float m_19057_() {
-        if (effectiveDifficulty < 2.0F) return 0.0F;
-        return effectiveDifficulty > 4.0F ? 1.0F : (effectiveDifficulty - 2.0F) / 2.0F;
-    }
-
     private static float calculate(Difficulty difficulty, long dayTime, long inhabitedTime, float moonBrightness) {
         if (difficulty == Difficulty.PEACEFUL) return 0.0F;
         boolean hard = difficulty == Difficulty.HARD;

@@ -7,8 +7,5 @@ public class ToolActions {
     public static final ToolAction HOE_DIG = ToolAction.get("hoe_dig");
     public static final ToolAction HOE_TILL = ToolAction.get("till");
     public static final ToolAction SHIELD_BLOCK = ToolAction.get("shield_block");
-    public static final ToolAction SWORD_DIG = ToolAction.get("sword_dig");
-
     public static final Set<ToolAction> DEFAULT_HOE_ACTIONS = Set.of(HOE_DIG, HOE_TILL);
-    public static final Set<ToolAction> DEFAULT_SHIELD_ACTIONS = Set.of(SHIELD_BLOCK);
 }

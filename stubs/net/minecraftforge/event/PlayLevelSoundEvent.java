@@ -14,18 +14,12 @@ import org.jetbrains.annotations.Nullable;
 @Cancelable
 public abstract class PlayLevelSoundEvent extends Event {
     private final Level level;
-    private final SoundSource source;
-    private final float originalVolume;
-    private final float originalPitch;
     @Nullable
-    private Holder<SoundEvent> sound;
+    private final Holder<SoundEvent> sound;
 
     protected PlayLevelSoundEvent(Level level, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
         this.level = level;
         this.sound = sound;
-        this.source = source;
-        this.originalVolume = volume;
-        this.originalPitch = pitch;
     }
 
     public Level getLevel() {
@@ -35,22 +29,6 @@ public abstract class PlayLevelSoundEvent extends Event {
     @Nullable
     public Holder<SoundEvent> getSound() {
         return sound;
-    }
-
-    public void setSound(@Nullable Holder<SoundEvent> sound) {
-        this.sound = sound;
-    }
-
-    public SoundSource getSource() {
-        return source;
-    }
-
-    public float getOriginalVolume() {
-        return originalVolume;
-    }
-
-    public float getOriginalPitch() {
-        return originalPitch;
     }
 
     /** A sound played at a point of the level. */

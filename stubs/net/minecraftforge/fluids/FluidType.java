@@ -23,27 +23,6 @@ public class FluidType {
         this.lightLevel = properties.lightLevel;
     }
 
-    public boolean canDrownIn(net.minecraft.world.entity.LivingEntity entity) {
-        return canDrown;
-    }
-
-    public boolean supportsBoating(net.minecraft.world.entity.vehicle.Boat boat) {
-        return supportsBoating;
-    }
-
-    public float getFallDistanceModifier(net.minecraft.world.entity.Entity entity) {
-        return (float) fallDistanceModifier;
-    }
-
-    public BlockPathTypes getBlockPathType(net.minecraft.world.level.material.FluidState state, net.minecraft.world.level.BlockGetter level,
-            net.minecraft.core.BlockPos pos, net.minecraft.world.entity.Mob mob, boolean canFluidLog) {
-        return pathType;
-    }
-
-    public int getLightLevel() {
-        return lightLevel;
-    }
-
     /** The client-side extensions (textures, fog) of the fluid type. */
     public void initializeClient(Consumer<IClientFluidTypeExtensions> consumer) {
     }

@@ -16,10 +16,6 @@ public class ModLoadingContext {
         return INSTANCE;
     }
 
-    public String getActiveNamespace() {
-        return activeNamespace;
-    }
-
     /** Set by the host while it constructs a mod. */
     public void setActiveNamespace(String namespace) {
         activeNamespace = namespace;

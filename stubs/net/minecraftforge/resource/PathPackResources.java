@@ -17,29 +17,6 @@ public class PathPackResources implements PackResources {
     }
 
     @Override
-    public String packId() {
-        return packId;
-    }
-
-    public boolean isBuiltin() {
-        return isBuiltin;
-    }
-
-    /** getSource: the pack's folder. */
-    public Path getSource() {
-        return source;
-    }
-
-    /** resolve: a file of the pack, by its path parts. */
-    public Path resolve(String... paths) {
-        Path path = source;
-        for (String part : paths) {
-            path = path.resolve(part);
-        }
-        return path;
-    }
-
-    @Override
     public void close() {
     }
 }

@@ -65,11 +65,6 @@ public class PoseStack {
         return this.poses.getLast();
     }
 
-    /** clear: true when only the bottom pose is left. */
-    public boolean m_85851_() {
-        return this.poses.size() == 1;
-    }
-
     /** One entry of the stack: the pose matrix and its normal matrix. */
     public static final class Pose {
         final Matrix4f pose;

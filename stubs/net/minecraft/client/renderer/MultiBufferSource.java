@@ -53,9 +53,5 @@ public interface MultiBufferSource {
         /** endBatch: draws what was buffered for the type. */
         public void m_109912_(RenderType type) {
         }
-
-        /** endBatch: draws everything buffered. */
-        public void m_109911_() {
-        }
     }
 }

@@ -79,11 +79,6 @@ public class LootTableProvider implements DataProvider {
                 .m_278632_("{" + id + "}", new LootDataId<>(LootDataType.f_278413_, id))));
     }
 
-    @Override
-    public String getName() {
-        return "Loot Tables";
-    }
-
     public record SubProviderEntry(Supplier<LootTableSubProvider> provider, LootContextParamSet paramSet) {
     }
 }

@@ -31,11 +31,6 @@ public interface RecipeBuilder {
         m_126140_(out, getDefaultRecipeId(getResult()));
     }
 
-    /** save(out, id) */
-    default void m_176500_(Consumer<FinishedRecipe> out, String id) {
-        m_126140_(out, new ResourceLocation(id));
-    }
-
     /** getDefaultRecipeId */
     static ResourceLocation getDefaultRecipeId(ItemLike result) {
         return ForgeRegistries.ITEMS.getKey(result.m_5456_());

@@ -49,11 +49,6 @@ public abstract class RecipeProvider implements DataProvider {
         return CompletableFuture.completedFuture(null);
     }
 
-    @Override
-    public String getName() {
-        return "Recipes";
-    }
-
     /** slab: six slabs from a row of three. */
     protected static void m_246658_(Consumer<FinishedRecipe> out, RecipeCategory category, ItemLike slab,
                                     ItemLike material) {

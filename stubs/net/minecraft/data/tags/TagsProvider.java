@@ -72,11 +72,6 @@ public abstract class TagsProvider<T> implements DataProvider {
         return CompletableFuture.completedFuture(null);
     }
 
-    @Override
-    public String getName() {
-        return "Tags for " + f_254736_.m_135782_() + " mod id " + modId;
-    }
-
     /** The tag folder of a registry: the core ones take a plural, the others their path. */
     private static String directory(ResourceLocation registry) {
         return switch (registry.m_135815_()) {

@@ -8,10 +8,6 @@ public class GameTestInfo {
     private final TestFunction testFunction;
     private final ServerLevel level;
     private BlockPos structureBlockPos;
-    /** The game time the test is due to start. */
-    private long f_127605_;
-    /** Whether the test has started. */
-    private boolean f_127607_;
     private boolean done;
 
     public GameTestInfo(TestFunction testFunction, ServerLevel level, BlockPos structureBlockPos) {

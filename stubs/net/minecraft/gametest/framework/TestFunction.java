@@ -16,9 +16,4 @@ public class TestFunction {
     public String m_128075_() {
         return testName;
     }
-
-    /** run */
-    public void m_128076_(GameTestHelper helper) {
-        function.accept(helper);
-    }
 }

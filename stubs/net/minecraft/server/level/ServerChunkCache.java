@@ -46,11 +46,6 @@ public class ServerChunkCache {
     public <T> void m_8387_(TicketType<T> type, ChunkPos pos, int distance, T value) {
     }
 
-    /** getLevel */
-    public ServerLevel m_7653_() {
-        return level;
-    }
-
     /**
      * Generates a chunk the level has just made, in the order of the game's chunk statuses: the
      * structure starts of every chunk within reach (each decided once; those chunks are not made),

@@ -90,6 +90,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return server.m_129894_();
     }
 
+    /** getSeaLevel: the chunk generator's */
+    @Override
+    public int m_5736_() {
+        return chunkSource.m_8481_().m_6337_();
+    }
+
     @Override
     public ServerLevel m_6018_() {
         return this;
@@ -138,11 +144,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         boolean changed = add ? forcedChunks.add(key) : forcedChunks.remove(key);
         if (add) m_6325_(chunkX, chunkZ);
         return changed;
-    }
-
-    /** getForcedChunks */
-    public LongSet m_8902_() {
-        return forcedChunks;
     }
 
     /** isPositionEntityTicking: every chunk the level has made stays loaded and ticking */

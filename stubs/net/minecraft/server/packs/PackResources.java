@@ -2,9 +2,6 @@
 package net.minecraft.server.packs;
 
 public interface PackResources extends AutoCloseable {
-    /** packId */
-    String packId();
-
     @Override
     void close();
 }

@@ -3,8 +3,6 @@ package net.minecraft.util.random;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
-import net.minecraft.util.RandomSource;
 
 public class SimpleWeightedRandomList<E> {
     private final List<E> values;
@@ -20,21 +18,6 @@ public class SimpleWeightedRandomList<E> {
     /** builder */
     public static <E> SimpleWeightedRandomList.Builder<E> m_146263_() {
         return new SimpleWeightedRandomList.Builder<>();
-    }
-
-    /** getRandomValue: a value drawn with odds in proportion to its weight */
-    public Optional<E> m_216820_(RandomSource random) {
-        if (totalWeight == 0) {
-            return Optional.empty();
-        }
-        int roll = random.m_188503_(totalWeight);
-        for (int i = 0; i < values.size(); i++) {
-            roll -= weights.get(i);
-            if (roll < 0) {
-                return Optional.of(values.get(i));
-            }
-        }
-        return Optional.empty();
     }
 
     /** Collects values and weights in order. */

@@ -3,7 +3,6 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
@@ -54,11 +53,6 @@ public class DamageSource {
         return causingEntity;
     }
 
-    /** isIndirect */
-    public boolean m_269014_() {
-        return causingEntity != directEntity;
-    }
-
     /** getMsgId */
     public String m_19385_() {
         return type.m_203334_().f_268677_();
@@ -73,30 +67,9 @@ public class DamageSource {
         return directEntity != null ? directEntity.m_20182_() : null;
     }
 
-    /** sourcePositionRaw */
-    @Nullable
-    public Vec3 m_269181_() {
-        return damageSourcePosition;
-    }
-
     /** is: the type is the one of the key */
     public boolean m_276093_(ResourceKey<DamageType> key) {
         return type.m_203565_(key);
-    }
-
-    /** is: the type is in the tag */
-    public boolean m_269533_(TagKey<DamageType> tag) {
-        return type.m_203656_(tag);
-    }
-
-    /** type */
-    public DamageType m_269415_() {
-        return type.m_203334_();
-    }
-
-    /** typeHolder */
-    public Holder<DamageType> m_269150_() {
-        return type;
     }
 
     @Override

@@ -14,9 +14,4 @@ public class DamageType {
     public String f_268677_() {
         return msgId;
     }
-
-    /** exhaustion */
-    public float f_268642_() {
-        return exhaustion;
-    }
 }

@@ -26,26 +26,6 @@ public class MobEffect {
         return false;
     }
 
-    /** isInstantenous */
-    public boolean m_8093_() {
-        return false;
-    }
-
-    /** getCategory */
-    public MobEffectCategory m_19483_() {
-        return category;
-    }
-
-    /** getColor */
-    public int m_19484_() {
-        return color;
-    }
-
-    /** isBeneficial */
-    public boolean m_19486_() {
-        return category == MobEffectCategory.BENEFICIAL;
-    }
-
     /** getDescriptionId */
     public String m_19481_() {
         ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getKey(this);

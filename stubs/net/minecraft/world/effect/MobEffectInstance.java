@@ -55,11 +55,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         return amplifier;
     }
 
-    /** isAmbient */
-    public boolean m_19571_() {
-        return ambient;
-    }
-
     /** isVisible */
     public boolean m_19572_() {
         return visible;
@@ -68,37 +63,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     /** showIcon */
     public boolean m_19575_() {
         return showIcon;
-    }
-
-    /** endsWithin */
-    public boolean m_267633_(int ticks) {
-        return duration <= ticks;
-    }
-
-    /** update: a stronger or longer instance of the same effect replaces this one's values */
-    public boolean m_19558_(MobEffectInstance other) {
-        boolean changed = false;
-        if (other.amplifier > amplifier) {
-            amplifier = other.amplifier;
-            duration = other.duration;
-            changed = true;
-        } else if (other.amplifier == amplifier && other.duration > duration) {
-            duration = other.duration;
-            changed = true;
-        }
-        if (other.ambient != ambient) {
-            ambient = other.ambient;
-            changed = true;
-        }
-        if (other.visible != visible) {
-            visible = other.visible;
-            changed = true;
-        }
-        if (other.showIcon != showIcon) {
-            showIcon = other.showIcon;
-            changed = true;
-        }
-        return changed;
     }
 
     /** tick: applies the effect when due and counts down; false when it has run out */

@@ -163,11 +163,6 @@ public abstract class Entity {
         this.uuid = uuid;
     }
 
-    /** getStringUUID */
-    public String m_20149_() {
-        return uuid.toString();
-    }
-
     /** getServer */
     @Nullable
     public MinecraftServer m_20194_() {
@@ -177,11 +172,6 @@ public abstract class Entity {
     /** getRandom */
     public RandomSource m_217043_() {
         return f_19796_;
-    }
-
-    /** getEntityData */
-    public SynchedEntityData m_20088_() {
-        return f_19804_;
     }
 
     /** onSyncedDataUpdated: called when a synched value changes */
@@ -220,31 +210,6 @@ public abstract class Entity {
         return position.f_82480_ + dimensions.f_20378_ * scale;
     }
 
-    /** getX at a share of the width, from the centre */
-    public double m_20165_(double scale) {
-        return position.f_82479_ + dimensions.f_20377_ * scale;
-    }
-
-    /** getZ at a share of the width, from the centre */
-    public double m_20246_(double scale) {
-        return position.f_82481_ + dimensions.f_20377_ * scale;
-    }
-
-    /** getRandomX */
-    public double m_20208_(double scale) {
-        return m_20165_((2.0 * f_19796_.m_188500_() - 1.0) * scale);
-    }
-
-    /** getRandomY */
-    public double m_20187_() {
-        return m_20227_(f_19796_.m_188500_());
-    }
-
-    /** getRandomZ */
-    public double m_20262_(double scale) {
-        return m_20246_((2.0 * f_19796_.m_188500_() - 1.0) * scale);
-    }
-
     /** position */
     public final Vec3 m_20182_() {
         return position;
@@ -271,11 +236,6 @@ public abstract class Entity {
     /** getBlockX */
     public int m_146903_() {
         return (int) Math.floor(position.f_82479_);
-    }
-
-    /** getBlockY */
-    public int m_146904_() {
-        return (int) Math.floor(position.f_82480_);
     }
 
     /** getBlockZ */
@@ -322,11 +282,6 @@ public abstract class Entity {
     /** moveTo */
     public void m_20219_(Vec3 at) {
         m_6027_(at.f_82479_, at.f_82480_, at.f_82481_);
-    }
-
-    /** moveTo */
-    public void m_20035_(BlockPos pos, float yaw, float pitch) {
-        m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, yaw, pitch);
     }
 
     /** moveTo: position and rotation, the old values too */
@@ -424,11 +379,6 @@ public abstract class Entity {
     /** setDeltaMovement */
     public void m_20334_(double x, double y, double z) {
         m_20256_(new Vec3(x, y, z));
-    }
-
-    /** addDeltaMovement */
-    public void m_246865_(Vec3 motion) {
-        m_20256_(deltaMovement.m_82549_(motion));
     }
 
     /** push */
@@ -533,11 +483,6 @@ public abstract class Entity {
         }
     }
 
-    /** getYHeadRot */
-    public float m_6080_() {
-        return 0.0F;
-    }
-
     /** setYHeadRot */
     public void m_5616_(float yaw) {
     }
@@ -582,11 +527,6 @@ public abstract class Entity {
         return m_20171_(m_5686_(partialTick), m_5675_(partialTick));
     }
 
-    /** getForward */
-    public Vec3 m_20156_() {
-        return Vec3.m_82498_(xRot, yRot);
-    }
-
     /** getEyeHeight */
     public final float m_20192_() {
         return m_20236_(pose);
@@ -605,14 +545,6 @@ public abstract class Entity {
     /** getEyePosition */
     public final Vec3 m_146892_() {
         return new Vec3(m_20185_(), m_20188_(), m_20189_());
-    }
-
-    /** getEyePosition between ticks */
-    public final Vec3 m_20299_(float partialTick) {
-        double x = lerp(partialTick, f_19790_, m_20185_());
-        double y = lerp(partialTick, f_19791_, m_20186_()) + m_20192_();
-        double z = lerp(partialTick, f_19792_, m_20189_());
-        return new Vec3(x, y, z);
     }
 
     /** lookAt */
@@ -634,11 +566,6 @@ public abstract class Entity {
     /** getBoundingBox */
     public final AABB m_20191_() {
         return bb;
-    }
-
-    /** setBoundingBox */
-    public final void m_20011_(AABB box) {
-        this.bb = box;
     }
 
     /** getBoundingBoxForCulling */
@@ -667,19 +594,9 @@ public abstract class Entity {
         return dimensions.f_20378_;
     }
 
-    /** getPose */
-    public Pose m_20089_() {
-        return pose;
-    }
-
     /** setPose */
     public void m_20124_(Pose pose) {
         this.pose = pose;
-    }
-
-    /** hasPose */
-    public boolean m_217003_(Pose pose) {
-        return this.pose == pose;
     }
 
     // ---- distances ----
@@ -707,11 +624,6 @@ public abstract class Entity {
         return m_20275_(at.f_82479_, at.f_82480_, at.f_82481_);
     }
 
-    /** closerThan */
-    public boolean m_19950_(Entity other, double distance) {
-        return m_20280_(other) < distance * distance;
-    }
-
     /** shouldRenderAtSqrDistance */
     public boolean m_6783_(double distanceSqr) {
         double size = m_20191_().m_82309_() * 64.0;
@@ -725,29 +637,14 @@ public abstract class Entity {
         return level.m_8055_(m_20183_());
     }
 
-    /** getBlockStateOn */
-    public BlockState m_20075_() {
-        return level.m_8055_(m_20097_());
-    }
-
     /** isInWater */
     public boolean m_20069_() {
         return level.m_6425_(m_20183_()).m_205070_(FluidTags.f_13131_);
     }
 
-    /** isInWaterOrRain */
-    public boolean m_20070_() {
-        return m_20069_();
-    }
-
     /** isInLava */
     public boolean m_20077_() {
         return level.m_6425_(m_20183_()).m_205070_(FluidTags.f_13132_);
-    }
-
-    /** isUnderWater */
-    public boolean m_5842_() {
-        return level.m_6425_(BlockPos.m_274561_(m_20185_(), m_20188_(), m_20189_())).m_205070_(FluidTags.f_13131_);
     }
 
     /** Forge: whether the entity stands in any fluid */
@@ -861,11 +758,6 @@ public abstract class Entity {
     /** isInvulnerable */
     public boolean m_20147_() {
         return invulnerable;
-    }
-
-    /** setInvulnerable */
-    public void m_20331_(boolean invulnerable) {
-        this.invulnerable = invulnerable;
     }
 
     /** isAttackable */
@@ -987,11 +879,6 @@ public abstract class Entity {
         this.shiftKeyDown = down;
     }
 
-    /** isSteppingCarefully */
-    public boolean m_20161_() {
-        return m_6144_();
-    }
-
     /** isDescending: a sneaking rider goes down */
     public boolean m_20164_() {
         return m_6144_();
@@ -1012,24 +899,9 @@ public abstract class Entity {
         this.glowing = glowing;
     }
 
-    /** hasGlowingTag */
-    public boolean m_146886_() {
-        return glowing;
-    }
-
     /** isInvisible */
     public boolean m_20145_() {
         return invisible;
-    }
-
-    /** setInvisible */
-    public void m_6842_(boolean invisible) {
-        this.invisible = invisible;
-    }
-
-    /** isSilent */
-    public boolean m_20067_() {
-        return silent;
     }
 
     /** setSilent */
@@ -1050,21 +922,6 @@ public abstract class Entity {
     /** canBeCollidedWith */
     public boolean m_5829_() {
         return false;
-    }
-
-    /** getTags */
-    public Set<String> m_19880_() {
-        return tags;
-    }
-
-    /** addTag */
-    public boolean m_20049_(String tag) {
-        return tags.size() < 1024 && tags.add(tag);
-    }
-
-    /** removeTag */
-    public boolean m_20137_(String tag) {
-        return tags.remove(tag);
     }
 
     /** Forge: data of mods kept with the entity */
@@ -1092,12 +949,6 @@ public abstract class Entity {
         return m_7755_();
     }
 
-    /** getCustomName */
-    @Nullable
-    public Component m_7770_() {
-        return customName;
-    }
-
     /** hasCustomName */
     public boolean m_8077_() {
         return customName != null;
@@ -1106,16 +957,6 @@ public abstract class Entity {
     /** setCustomName */
     public void m_6593_(@Nullable Component name) {
         this.customName = name;
-    }
-
-    /** setCustomNameVisible */
-    public void m_20340_(boolean visible) {
-        this.customNameVisible = visible;
-    }
-
-    /** isCustomNameVisible */
-    public boolean m_20151_() {
-        return customNameVisible;
     }
 
     /** interact: a player's click on the entity */

@@ -6,9 +6,6 @@ import java.util.function.Predicate;
 public final class EntitySelector {
     /** NO_SPECTATORS */
     public static final Predicate<Entity> f_20408_ = entity -> !entity.m_5833_();
-    /** ENTITY_STILL_ALIVE */
-    public static final Predicate<Entity> f_20402_ = Entity::m_6084_;
-
     private EntitySelector() {
     }
 }

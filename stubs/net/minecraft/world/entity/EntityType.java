@@ -120,16 +120,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         return dimensions;
     }
 
-    /** getWidth */
-    public float m_20678_() {
-        return dimensions.f_20377_;
-    }
-
-    /** getHeight */
-    public float m_20679_() {
-        return dimensions.f_20378_;
-    }
-
     /** fireImmune */
     public boolean m_20672_() {
         return fireImmune;
@@ -162,11 +152,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     @SuppressWarnings("unchecked")
     public T m_141992_(Entity entity) {
         return entity.m_6095_() == this ? (T) entity : null;
-    }
-
-    @Override
-    public Class<? extends Entity> m_142225_() {
-        return Entity.class;
     }
 
     @Override

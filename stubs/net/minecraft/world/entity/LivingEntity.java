@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
@@ -112,11 +111,6 @@ public abstract class LivingEntity extends Entity implements com.garrezo.inosky.
 
     // ---- attributes and health ----
 
-    /** getAttributes */
-    public AttributeMap m_21204_() {
-        return attributes;
-    }
-
     /** getAttribute */
     @Nullable
     public AttributeInstance m_21051_(Attribute attribute) {
@@ -126,11 +120,6 @@ public abstract class LivingEntity extends Entity implements com.garrezo.inosky.
     /** getAttributeValue */
     public double m_21133_(Attribute attribute) {
         return attributes.m_22181_(attribute);
-    }
-
-    /** getAttributeBaseValue */
-    public double m_21172_(Attribute attribute) {
-        return attributes.m_22185_(attribute);
     }
 
     /** getHealth */
@@ -412,19 +401,6 @@ public abstract class LivingEntity extends Entity implements com.garrezo.inosky.
         return false;
     }
 
-    /** isSleeping */
-    public boolean m_5803_() {
-        return false;
-    }
-
-    /** eat: one of the stack is eaten, unless a creative player eats */
-    public ItemStack m_5584_(Level level, ItemStack food) {
-        if (!(this instanceof Player player && player.m_150110_().f_35937_)) {
-            food.m_41774_(1);
-        }
-        return food;
-    }
-
     /** calculateEntityAnimation: the walk animation is not drawn here */
     public void m_267651_(boolean flying) {
     }
@@ -496,21 +472,9 @@ public abstract class LivingEntity extends Entity implements com.garrezo.inosky.
         return activeEffects.remove(effect) != null;
     }
 
-    /** removeAllEffects */
-    public boolean m_21219_() {
-        boolean any = !activeEffects.isEmpty();
-        activeEffects.clear();
-        return any;
-    }
-
     /** getActiveEffects */
     public Collection<MobEffectInstance> m_21220_() {
         return activeEffects.values();
-    }
-
-    /** getActiveEffectsMap */
-    public Map<MobEffect, MobEffectInstance> m_21221_() {
-        return activeEffects;
     }
 
     /** tickEffects: each effect acts, counts down and ends */
@@ -534,12 +498,6 @@ public abstract class LivingEntity extends Entity implements com.garrezo.inosky.
     /** setItemSlot */
     public void m_8061_(EquipmentSlot slot, ItemStack stack) {
         equipment.put(slot, stack);
-    }
-
-    /** getArmorSlots */
-    public Iterable<ItemStack> m_6168_() {
-        return List.of(m_6844_(EquipmentSlot.FEET), m_6844_(EquipmentSlot.LEGS), m_6844_(EquipmentSlot.CHEST),
-                m_6844_(EquipmentSlot.HEAD));
     }
 
     /** getMainHandItem */
@@ -589,16 +547,6 @@ public abstract class LivingEntity extends Entity implements com.garrezo.inosky.
         return useItem;
     }
 
-    /** getUsedItemHand */
-    public InteractionHand m_7655_() {
-        return usedHand == null ? InteractionHand.MAIN_HAND : usedHand;
-    }
-
-    /** getUseItemRemainingTicks */
-    public int m_21212_() {
-        return useItemRemaining;
-    }
-
     /** getTicksUsingItem */
     public int m_21252_() {
         return m_6117_() ? useItem.m_41779_() - useItemRemaining : 0;
@@ -610,11 +558,6 @@ public abstract class LivingEntity extends Entity implements com.garrezo.inosky.
     }
 
     /** swing */
-    public void m_21011_(InteractionHand hand, boolean update) {
-        m_6674_(hand);
-    }
-
-    /** swing */
     public void m_6674_(InteractionHand hand) {
         f_20913_ = -1;
         f_20911_ = true;
@@ -622,11 +565,6 @@ public abstract class LivingEntity extends Entity implements com.garrezo.inosky.
     }
 
     // ---- rotation ----
-
-    @Override
-    public float m_6080_() {
-        return f_20885_;
-    }
 
     @Override
     public void m_5616_(float yaw) {

@@ -172,24 +172,9 @@ public abstract class Mob extends LivingEntity {
         this.noAi = noAi;
     }
 
-    /** isNoAi */
-    public boolean m_21525_() {
-        return noAi;
-    }
-
-    /** isLeftHanded */
-    public boolean m_21526_() {
-        return leftHanded;
-    }
-
     @Override
     public HumanoidArm m_5737_() {
         return leftHanded ? HumanoidArm.LEFT : HumanoidArm.RIGHT;
-    }
-
-    /** setLeftHanded */
-    public void m_21559_(boolean leftHanded) {
-        this.leftHanded = leftHanded;
     }
 
     // ---- persistence ----
@@ -230,11 +215,6 @@ public abstract class Mob extends LivingEntity {
     /** getRestrictRadius */
     public float m_21535_() {
         return restrictRadius;
-    }
-
-    /** clearRestriction */
-    public void m_21662_() {
-        this.restrictRadius = -1.0F;
     }
 
     /** clearRestriction, under the name the mod calls it by */
@@ -333,11 +313,6 @@ public abstract class Mob extends LivingEntity {
     /** getHeadRotSpeed */
     public int m_8085_() {
         return 10;
-    }
-
-    /** getMaxHeadXRot */
-    public int m_8132_() {
-        return 40;
     }
 
     // ---- saving ----

@@ -27,19 +27,4 @@ public enum MobCategory {
     public String m_21607_() {
         return name;
     }
-
-    /** getMaxInstancesPerChunk */
-    public int m_21608_() {
-        return max;
-    }
-
-    /** isFriendly */
-    public boolean m_21609_() {
-        return isFriendly;
-    }
-
-    /** isPersistent */
-    public boolean m_21610_() {
-        return isPersistent;
-    }
 }

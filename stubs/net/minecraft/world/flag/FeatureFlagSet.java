@@ -10,11 +10,6 @@ public final class FeatureFlagSet {
         this.flags = Set.copyOf(flags);
     }
 
-    /** contains */
-    public boolean m_246271_(String flag) {
-        return flags.contains(flag);
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof FeatureFlagSet set && set.flags.equals(flags);

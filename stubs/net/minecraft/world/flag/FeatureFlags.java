@@ -6,6 +6,4 @@ import java.util.Set;
 public class FeatureFlags {
     /** REGISTRY */
     public static final FeatureFlagRegistry f_244280_ = new FeatureFlagRegistry(Set.of("vanilla"));
-    /** VANILLA_SET */
-    public static final FeatureFlagSet f_244377_ = new FeatureFlagSet(Set.of("vanilla"));
 }

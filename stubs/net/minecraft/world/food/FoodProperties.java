@@ -16,21 +16,6 @@ public class FoodProperties {
         this.fastFood = fastFood;
     }
 
-    /** getNutrition */
-    public int m_38744_() {
-        return nutrition;
-    }
-
-    /** getSaturationModifier */
-    public float m_38745_() {
-        return saturationModifier;
-    }
-
-    /** isMeat */
-    public boolean m_38746_() {
-        return isMeat;
-    }
-
     /** canAlwaysEat */
     public boolean m_38747_() {
         return canAlwaysEat;
@@ -63,18 +48,6 @@ public class FoodProperties {
         /** meat */
         public Builder m_38757_() {
             this.isMeat = true;
-            return this;
-        }
-
-        /** alwaysEat */
-        public Builder m_38765_() {
-            this.canAlwaysEat = true;
-            return this;
-        }
-
-        /** fast */
-        public Builder m_38766_() {
-            this.fastFood = true;
             return this;
         }
 

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's CraftingContainer: a crafting grid.
 package net.minecraft.world.inventory;
 
-import java.util.List;
 import net.minecraft.world.Container;
-import net.minecraft.world.item.ItemStack;
 
 public interface CraftingContainer extends Container {
     /** getWidth */
@@ -11,7 +9,4 @@ public interface CraftingContainer extends Container {
 
     /** getHeight */
     int m_39346_();
-
-    /** getItems */
-    List<ItemStack> m_280657_();
 }

@@ -23,11 +23,6 @@ public class BucketItem extends Item {
         this.content = content;
     }
 
-    /** The fluid held. */
-    public Fluid getFluid() {
-        return content;
-    }
-
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack held = player.m_21120_(hand);

@@ -27,16 +27,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    /** getDisplayName */
-    public Component m_40786_() {
-        return displayName;
-    }
-
-    /** getIconItem */
-    public ItemStack m_40787_() {
-        return iconGenerator.get();
-    }
-
     /** buildContents: runs the generator, plus what the extra filler (the Forge event) adds */
     public void m_269997_(ItemDisplayParameters parameters) {
         displayItems.clear();

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's DyeColor: the sixteen dyes, with their names, colours and map colours.
 package net.minecraft.world.item;
 
-import javax.annotation.Nullable;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.level.material.MapColor;
 
@@ -35,11 +34,6 @@ public enum DyeColor implements StringRepresentable {
         this.mapColor = mapColor;
     }
 
-    /** getId */
-    public int m_41060_() {
-        return id;
-    }
-
     /** getName */
     public String m_41065_() {
         return name;
@@ -49,23 +43,6 @@ public enum DyeColor implements StringRepresentable {
     public float[] m_41068_() {
         return new float[] {((textureDiffuseColor >> 16) & 255) / 255.0F, ((textureDiffuseColor >> 8) & 255) / 255.0F,
                 (textureDiffuseColor & 255) / 255.0F};
-    }
-
-    /** getMapColor */
-    public MapColor m_284406_() {
-        return mapColor;
-    }
-
-    /** byId */
-    public static DyeColor m_41053_(int id) {
-        return id >= 0 && id < values().length ? values()[id] : WHITE;
-    }
-
-    /** byName */
-    @Nullable
-    public static DyeColor m_41057_(String name, @Nullable DyeColor fallback) {
-        for (DyeColor colour : values()) if (colour.name.equals(name)) return colour;
-        return fallback;
     }
 
     @Override

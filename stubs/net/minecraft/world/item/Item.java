@@ -10,8 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.context.UseOnContext;
@@ -87,35 +85,12 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    /** finishUsingItem */
-    public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
-        return this.m_41472_() ? entity.m_5584_(level, stack) : stack;
-    }
-
-    /** releaseUsing */
-    public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
-    }
-
     /** getUseDuration */
     public int m_8105_(ItemStack stack) {
         if (this.m_41472_()) {
             return this.foodProperties.m_38748_() ? 16 : 32;
         }
         return 0;
-    }
-
-    /** getUseAnimation */
-    public UseAnim m_6164_(ItemStack stack) {
-        return this.m_41472_() ? UseAnim.EAT : UseAnim.NONE;
-    }
-
-    /** inventoryTick */
-    public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
-    }
-
-    /** hurtEnemy */
-    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
-        return false;
     }
 
     /** appendHoverText */
@@ -138,11 +113,6 @@ public class Item implements ItemLike {
         return this.m_5524_();
     }
 
-    /** getRarity */
-    public Rarity m_41460_(ItemStack stack) {
-        return this.rarity;
-    }
-
     /** canBeDepleted */
     public boolean m_41465_() {
         return this.maxDamage > 0;
@@ -158,46 +128,9 @@ public class Item implements ItemLike {
         return this.maxDamage;
     }
 
-    /** isFireResistant */
-    public boolean m_41475_() {
-        return this.isFireResistant;
-    }
-
     /** isEdible */
     public boolean m_41472_() {
         return this.foodProperties != null;
-    }
-
-    /** getFoodProperties */
-    @Nullable
-    public FoodProperties m_41473_() {
-        return this.foodProperties;
-    }
-
-    /** getCraftingRemainingItem */
-    @Nullable
-    public Item m_41469_() {
-        return this.craftingRemainingItem;
-    }
-
-    /** hasCraftingRemainingItem */
-    public boolean m_41470_() {
-        return this.craftingRemainingItem != null;
-    }
-
-    /** isFoil */
-    public boolean m_5812_(ItemStack stack) {
-        return stack.m_41793_();
-    }
-
-    /** isValidRepairItem */
-    public boolean m_6832_(ItemStack stack, ItemStack repair) {
-        return false;
-    }
-
-    /** getDefaultInstance */
-    public ItemStack m_7968_() {
-        return new ItemStack(this);
     }
 
     @Override

@@ -101,11 +101,6 @@ public final class ItemStack {
         return m_41720_().getMaxStackSize(this);
     }
 
-    /** isStackable */
-    public boolean m_41753_() {
-        return m_41741_() > 1 && (!m_41763_() || !m_41768_());
-    }
-
     /** isEdible */
     public boolean m_41614_() {
         return m_41720_().m_41472_();
@@ -122,11 +117,6 @@ public final class ItemStack {
         return tag;
     }
 
-    /** setTag */
-    public void m_41751_(@Nullable CompoundTag tag) {
-        this.tag = tag;
-    }
-
     /** getOrCreateTag */
     public CompoundTag m_41784_() {
         if (tag == null) tag = new CompoundTag();
@@ -137,14 +127,6 @@ public final class ItemStack {
     @Nullable
     public CompoundTag m_41737_(String key) {
         return tag != null && tag.m_128425_(key, 10) ? tag.m_128469_(key) : null;
-    }
-
-    /** getOrCreateTagElement */
-    public CompoundTag m_41698_(String key) {
-        if (tag != null && tag.m_128425_(key, 10)) return tag.m_128469_(key);
-        CompoundTag element = new CompoundTag();
-        m_41700_(key, element);
-        return element;
     }
 
     /** addTagElement */
@@ -197,12 +179,6 @@ public final class ItemStack {
         return java.util.Objects.equals(a.tag, b.tag);
     }
 
-    /** matches: same item, count and tag */
-    public static boolean m_41728_(ItemStack a, ItemStack b) {
-        if (a.m_41619_() && b.m_41619_()) return true;
-        return !a.m_41619_() && !b.m_41619_() && a.m_41613_() == b.m_41613_() && m_150942_(a, b);
-    }
-
     /** useOn */
     public InteractionResult m_41661_(UseOnContext context) {
         return m_41720_().m_6225_(context);
@@ -222,36 +198,9 @@ public final class ItemStack {
         return m_41720_().m_7626_(this);
     }
 
-    /** setHoverName */
-    public ItemStack m_41714_(@Nullable Component name) {
-        CompoundTag display = m_41698_("display");
-        if (name != null) {
-            display.m_128359_("Name", name.getString());
-        } else {
-            display.m_128473_("Name");
-        }
-        return this;
-    }
-
-    /** hasCustomHoverName */
-    public boolean m_41788_() {
-        CompoundTag display = m_41737_("display");
-        return display != null && display.m_128425_("Name", 8);
-    }
-
-    /** getDescriptionId */
-    public String m_41778_() {
-        return m_41720_().m_5671_(this);
-    }
-
     /** isDamageableItem */
     public boolean m_41763_() {
         return !m_41619_() && m_41720_().m_41465_();
-    }
-
-    /** isDamaged */
-    public boolean m_41768_() {
-        return m_41763_() && m_41773_() > 0;
     }
 
     /** getDamageValue */
@@ -288,29 +237,14 @@ public final class ItemStack {
         }
     }
 
-    /** getRarity */
-    public Rarity m_41791_() {
-        return m_41720_().m_41460_(this);
-    }
-
     /** getUseDuration */
     public int m_41779_() {
         return m_41720_().m_8105_(this);
     }
 
-    /** getUseAnimation */
-    public UseAnim m_41780_() {
-        return m_41720_().m_6164_(this);
-    }
-
     /** Forge: whether the stack's item can do the tool action (a shield blocks) */
     public boolean canPerformAction(net.minecraftforge.common.ToolAction action) {
         return m_41720_().canPerformAction(this, action);
-    }
-
-    /** isEnchanted */
-    public boolean m_41793_() {
-        return tag != null && tag.m_128425_("Enchantments", 9) && !tag.m_128437_("Enchantments", 10).isEmpty();
     }
 
     @Override

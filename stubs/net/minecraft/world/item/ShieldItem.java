@@ -12,11 +12,6 @@ public class ShieldItem extends Item {
     }
 
     @Override
-    public UseAnim m_6164_(ItemStack stack) {
-        return UseAnim.BLOCK;
-    }
-
-    @Override
     public int m_8105_(ItemStack stack) {
         return 72000;
     }
@@ -26,11 +21,6 @@ public class ShieldItem extends Item {
         ItemStack stack = player.m_21120_(hand);
         player.m_6672_(hand);
         return InteractionResultHolder.m_19096_(stack);
-    }
-
-    @Override
-    public boolean m_6832_(ItemStack stack, ItemStack repair) {
-        return false;
     }
 
     @Override

@@ -39,9 +39,4 @@ public class SolidBucketItem extends BlockItem {
         }
         return false;
     }
-
-    /** emptyContents, without the stack */
-    public boolean m_142073_(@Nullable Player player, Level level, BlockPos pos, @Nullable BlockHitResult hit) {
-        return this.emptyContents(player, level, pos, hit, null);
-    }
 }

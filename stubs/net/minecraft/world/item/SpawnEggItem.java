@@ -20,11 +20,6 @@ public class SpawnEggItem extends Item {
         this.highlightColor = highlight;
     }
 
-    /** getColor */
-    public int m_43211_(int layer) {
-        return layer == 0 ? backgroundColor : highlightColor;
-    }
-
     /** getType: the EntityTag's id, else the egg's own type */
     @Nullable
     public EntityType<?> m_43228_(@Nullable CompoundTag tag) {

@@ -72,44 +72,9 @@ public class ChunkPos {
         return (f_45579_ << 4) + 8;
     }
 
-    /** getBlockX(offset) */
-    public int m_151382_(int offset) {
-        return (f_45578_ << 4) + offset;
-    }
-
-    /** getBlockZ(offset) */
-    public int m_151391_(int offset) {
-        return (f_45579_ << 4) + offset;
-    }
-
     /** getWorldPosition */
     public BlockPos m_45615_() {
         return new BlockPos(m_45604_(), 0, m_45605_());
-    }
-
-    /** getMiddleBlockPosition */
-    public BlockPos m_151394_(int y) {
-        return new BlockPos(m_151390_(), y, m_151393_());
-    }
-
-    /** getBlockAt */
-    public BlockPos m_151384_(int x, int y, int z) {
-        return new BlockPos(m_151382_(x), y, m_151391_(z));
-    }
-
-    /** getRegionX */
-    public int m_45610_() {
-        return f_45578_ >> 5;
-    }
-
-    /** getRegionZ */
-    public int m_45612_() {
-        return f_45579_ >> 5;
-    }
-
-    /** getChessboardDistance */
-    public int m_45594_(ChunkPos other) {
-        return Math.max(Math.abs(f_45578_ - other.f_45578_), Math.abs(f_45579_ - other.f_45579_));
     }
 
     @Override

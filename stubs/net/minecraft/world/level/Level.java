@@ -44,17 +44,9 @@ import net.minecraft.world.ticks.LevelTickAccess;
 import net.minecraft.world.ticks.LevelTicks;
 
 public abstract class Level implements LevelAccessor, AutoCloseable {
-    /** Flag of setBlock: tell the neighbours. */
-    public static final int UPDATE_NEIGHBORS = 1;
-    /** Flag of setBlock: tell the clients. */
-    public static final int UPDATE_CLIENTS = 2;
-
     /** OVERWORLD */
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_,
             new net.minecraft.resources.ResourceLocation("overworld"));
-    /** NETHER */
-    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_,
-            new net.minecraft.resources.ResourceLocation("the_nether"));
     /** END */
     public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_,
             new net.minecraft.resources.ResourceLocation("the_end"));
@@ -181,11 +173,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return true;
     }
 
-    @Override
-    public boolean m_7471_(BlockPos pos, boolean moving) {
-        return m_7731_(pos, m_6425_(pos).m_76188_(), 3 | (moving ? 64 : 0));
-    }
-
     /** destroyBlock: drops the loot when asked and leaves the fluid behind */
     @Override
     public boolean m_7740_(BlockPos pos, boolean drop, @Nullable Entity breaker, int recursion) {
@@ -215,14 +202,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     /** sendBlockUpdated: nothing to send here */
     public void m_7260_(BlockPos pos, BlockState old, BlockState now, int flags) {
-    }
-
-    /** blockUpdated: tells the six neighbours */
-    public void m_6289_(BlockPos pos, Block block) {
-        for (Direction side : Direction.values()) {
-            BlockPos beside = pos.m_121945_(side);
-            m_8055_(beside).m_60690_(this, beside, block, pos, false);
-        }
     }
 
     /** The block entities of the level, for ticking. */
@@ -310,11 +289,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return chunks.containsKey(ChunkPos.m_45589_(chunkX, chunkZ));
     }
 
-    /** getChunkAt(pos) */
-    public LevelChunk m_46745_(BlockPos pos) {
-        return (LevelChunk) m_46865_(pos);
-    }
-
     // Entities.
 
     @Override
@@ -390,11 +364,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return blockTicks;
     }
 
-    @Override
-    public LevelTickAccess<Fluid> m_183324_() {
-        return fluidTicks;
-    }
-
     /** The scheduled block ticks, for the server's tick. */
     protected LevelTicks<Block> blockTicks() {
         return blockTicks;
@@ -425,11 +394,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return levelData.m_6792_();
     }
 
-    @Override
-    public long m_8044_() {
-        return m_46468_();
-    }
-
     /** isRaining */
     public boolean m_46471_() {
         return levelData.m_6533_();
@@ -438,22 +402,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     /** isThundering */
     public boolean m_46470_() {
         return levelData.m_6534_();
-    }
-
-    /** isDay */
-    public boolean m_46461_() {
-        long time = m_46468_() % 24000L;
-        return time < 13000L || time >= 23000L;
-    }
-
-    /** isNight */
-    public boolean m_46462_() {
-        return !m_46461_();
-    }
-
-    @Override
-    public int m_7445_() {
-        return m_46461_() ? 0 : 11;
     }
 
     @Override
@@ -495,6 +443,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return FeatureFlags.f_244280_.m_247355_();
     }
 
+    /** getSeaLevel: a client level's; a server level asks its chunk generator */
     @Override
     public int m_5736_() {
         return 63;
@@ -515,20 +464,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public void m_6269_(@Nullable Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
-    /** playLocalSound */
-    public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean delayed) {
-    }
-
     @Override
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
     }
 
     /** addParticle(particle, always, ...) */
     public void m_6493_(ParticleOptions particle, boolean always, double x, double y, double z, double dx, double dy, double dz) {
-    }
-
-    /** addAlwaysVisibleParticle */
-    public void m_7107_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
     }
 
     @Override

@@ -20,7 +20,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.gameevent.GameEvent;
-import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -29,9 +28,6 @@ import net.minecraft.world.ticks.LevelTickAccess;
 public interface LevelAccessor extends LevelReader {
     /** setBlock(pos, state, flags) */
     boolean m_7731_(BlockPos pos, BlockState state, int flags);
-
-    /** removeBlock */
-    boolean m_7471_(BlockPos pos, boolean moving);
 
     /** destroyBlock(pos, drop, breaker) */
     boolean m_7740_(BlockPos pos, boolean drop, @Nullable Entity breaker, int recursion);
@@ -50,9 +46,6 @@ public interface LevelAccessor extends LevelReader {
 
     /** getBlockTicks */
     LevelTickAccess<Block> m_183326_();
-
-    /** getFluidTicks */
-    LevelTickAccess<Fluid> m_183324_();
 
     /** getLevelData */
     LevelData m_6106_();
@@ -84,19 +77,9 @@ public interface LevelAccessor extends LevelReader {
         return m_6106_().m_5472_();
     }
 
-    /** dayTime */
-    default long m_8044_() {
-        return m_6106_().m_6792_();
-    }
-
     /** levelEvent(type, pos, data) */
     default void m_46796_(int type, BlockPos pos, int data) {
         m_5898_(null, type, pos, data);
-    }
-
-    /** gameEvent(entity, event, block) */
-    default void m_220407_(GameEvent event, BlockPos pos, @Nullable Entity entity) {
-        m_220400_(entity, event, Vec3.m_82512_(pos));
     }
 
     /** scheduleTick(pos, block, delay) */
@@ -104,24 +87,9 @@ public interface LevelAccessor extends LevelReader {
         m_183326_().schedule(pos, block, delay);
     }
 
-    /** scheduleTick(pos, fluid, delay) */
-    default void m_186469_(BlockPos pos, Fluid fluid, int delay) {
-        m_183324_().schedule(pos, fluid, delay);
-    }
-
     /** setBlock(pos, state, flags, recursion) */
     default boolean m_6933_(BlockPos pos, BlockState state, int flags, int recursion) {
         return m_7731_(pos, state, flags);
-    }
-
-    /** destroyBlock(pos, drop) */
-    default boolean m_46961_(BlockPos pos, boolean drop) {
-        return m_7740_(pos, drop, null, 512);
-    }
-
-    /** destroyBlock(pos, drop, breaker) */
-    default boolean m_46953_(BlockPos pos, boolean drop, @Nullable Entity breaker) {
-        return m_7740_(pos, drop, breaker, 512);
     }
 
     /** getEntities(except, box) */
@@ -138,33 +106,6 @@ public interface LevelAccessor extends LevelReader {
     /** getEntitiesOfClass(class, box) */
     default <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
         return m_6443_(type, box, entity -> true);
-    }
-
-    /** getEntities(test, box, filter), as EntityGetter has it */
-    default <T extends Entity> List<T> m_143280_(EntityTypeTest<Entity, T> test, AABB box, Predicate<? super T> filter) {
-        return m_142425_(test, box, filter);
-    }
-
-    /** getNearestPlayer(x, y, z, distance, filter) */
-    @Nullable
-    default Player m_5788_(double x, double y, double z, double distance, @Nullable Predicate<Entity> filter) {
-        Player best = null;
-        double bestDistance = -1.0D;
-        for (Player player : m_6907_()) {
-            if (filter != null && !filter.test(player)) continue;
-            double d = player.m_20275_(x, y, z);
-            if ((distance < 0.0D || d < distance * distance) && (bestDistance == -1.0D || d < bestDistance)) {
-                bestDistance = d;
-                best = player;
-            }
-        }
-        return best;
-    }
-
-    /** getNearestPlayer(entity, distance) */
-    @Nullable
-    default Player m_45930_(Entity entity, double distance) {
-        return m_5788_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), distance, null);
     }
 
     /** getNearestPlayer(conditions, source) */

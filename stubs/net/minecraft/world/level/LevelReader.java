@@ -47,9 +47,6 @@ public interface LevelReader extends BlockGetter {
     /** getHeight(type, x, z): the first free y above the column's top block */
     int m_6924_(Heightmap.Types type, int x, int z);
 
-    /** getSkyDarken */
-    int m_7445_();
-
     /** getSeaLevel */
     int m_5736_();
 
@@ -105,21 +102,6 @@ public interface LevelReader extends BlockGetter {
         return true;
     }
 
-    /** getHeightmapPos */
-    default BlockPos m_5452_(Heightmap.Types type, BlockPos pos) {
-        return new BlockPos(pos.m_123341_(), m_6924_(type, pos.m_123341_(), pos.m_123343_()), pos.m_123343_());
-    }
-
-    /** isEmptyBlock */
-    default boolean m_46859_(BlockPos pos) {
-        return m_8055_(pos).m_60795_();
-    }
-
-    /** isWaterAt */
-    default boolean m_46801_(BlockPos pos) {
-        return m_6425_(pos).m_205070_(net.minecraft.tags.FluidTags.f_13131_);
-    }
-
     /** canSeeSky: nothing but air or see-through blocks above */
     default boolean m_45527_(BlockPos pos) {
         return pos.m_123342_() >= m_6924_(Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_());
@@ -136,11 +118,6 @@ public interface LevelReader extends BlockGetter {
             block = Math.max(block, m_7146_(pos.m_121945_(side)) - 1);
         }
         return Math.max(0, Math.max(sky, block));
-    }
-
-    /** getMaxLocalRawBrightness */
-    default int m_46803_(BlockPos pos) {
-        return m_45524_(pos, m_7445_());
     }
 
     /** isUnobstructed(entity): no other blocking entity overlaps it */

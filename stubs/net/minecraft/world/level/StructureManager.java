@@ -70,14 +70,6 @@ public class StructureManager {
         return here == null ? Map.of() : new LinkedHashMap<>(here);
     }
 
-    /** getStructureAt: a start of the structure whose box holds the position */
-    public synchronized StructureStart m_220494_(BlockPos pos, Structure structure) {
-        for (StructureStart start : m_220477_(new ChunkPos(pos), candidate -> candidate == structure)) {
-            if (start.m_73601_().m_71051_(pos)) return start;
-        }
-        return StructureStart.f_73561_;
-    }
-
     /** getStructureWithPieceAt: a start of the structure one of whose pieces holds the position */
     public synchronized StructureStart m_220524_(BlockPos pos, Structure structure) {
         for (StructureStart start : m_220477_(new ChunkPos(pos), candidate -> candidate == structure)) {
@@ -86,11 +78,6 @@ public class StructureManager {
             }
         }
         return StructureStart.f_73561_;
-    }
-
-    /** hasAnyStructureAt */
-    public boolean m_220486_(BlockPos pos) {
-        return !m_220522_(pos).isEmpty();
     }
 
     @Nullable

@@ -9,7 +9,4 @@ public interface LevelTickAccess<T> {
 
     /** hasScheduledTick */
     boolean m_183582_(BlockPos pos, T type);
-
-    /** willTickThisTick */
-    boolean m_183588_(BlockPos pos, T type);
 }

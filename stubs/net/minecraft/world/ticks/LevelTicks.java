@@ -3,11 +3,9 @@ package net.minecraft.world.ticks;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.function.BiConsumer;
 import net.minecraft.core.BlockPos;
 
@@ -29,12 +27,6 @@ public class LevelTicks<T> implements LevelTickAccess<T> {
         return due.containsKey(new Key<>(pos.m_7949_(), type));
     }
 
-    @Override
-    public synchronized boolean m_183588_(BlockPos pos, T type) {
-        Long when = due.get(new Key<>(pos.m_7949_(), type));
-        return when != null && when <= now;
-    }
-
     /** Sets the time and runs every tick due by then, earliest first */
     public void tick(long gameTime, int max, BiConsumer<BlockPos, T> runner) {
         List<Map.Entry<Key<T>, Long>> ready = new ArrayList<>();
@@ -50,10 +42,5 @@ public class LevelTicks<T> implements LevelTickAccess<T> {
         for (Map.Entry<Key<T>, Long> entry : ready) {
             runner.accept(entry.getKey().pos(), entry.getKey().type());
         }
-    }
-
-    /** Sets the time that new ticks count their delay from. */
-    public synchronized void setTime(long gameTime) {
-        this.now = gameTime;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge's RegisterColorHandlersEvent: collects the block and item tint handlers.
 package net.minecraftforge.client.event;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,11 +19,6 @@ public abstract class RegisterColorHandlersEvent extends Event {
                 this.colours.put(block, colour);
             }
         }
-
-        /** What was registered. */
-        public Map<net.minecraft.world.level.block.Block, BlockColor> blockColors() {
-            return Collections.unmodifiableMap(this.colours);
-        }
     }
 
     /** Item tints, by item. */
@@ -35,11 +29,6 @@ public abstract class RegisterColorHandlersEvent extends Event {
             for (ItemLike item : items) {
                 this.colours.put(item.m_5456_(), colour);
             }
-        }
-
-        /** What was registered. */
-        public Map<net.minecraft.world.item.Item, ItemColor> itemColors() {
-            return Collections.unmodifiableMap(this.colours);
         }
     }
 }

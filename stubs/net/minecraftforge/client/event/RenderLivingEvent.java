@@ -36,22 +36,6 @@ public abstract class RenderLivingEvent<T extends LivingEntity, M extends Entity
         return this.renderer;
     }
 
-    public float getPartialTick() {
-        return this.partialTick;
-    }
-
-    public PoseStack getPoseStack() {
-        return this.poseStack;
-    }
-
-    public MultiBufferSource getMultiBufferSource() {
-        return this.multiBufferSource;
-    }
-
-    public int getPackedLight() {
-        return this.packedLight;
-    }
-
     /** Before the entity is drawn; canceling it skips the drawing. */
     @Cancelable
     public static class Pre<T extends LivingEntity, M extends EntityModel<T>> extends RenderLivingEvent<T, M> {

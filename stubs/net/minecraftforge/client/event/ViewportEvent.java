@@ -21,10 +21,6 @@ public abstract class ViewportEvent extends Event {
         return this.camera;
     }
 
-    public double getPartialTick() {
-        return this.partialTick;
-    }
-
     /** The fog colour, which listeners may change. */
     public static class ComputeFogColor extends ViewportEvent {
         private float red;
@@ -38,24 +34,12 @@ public abstract class ViewportEvent extends Event {
             this.blue = blue;
         }
 
-        public float getRed() {
-            return this.red;
-        }
-
         public void setRed(float red) {
             this.red = red;
         }
 
-        public float getGreen() {
-            return this.green;
-        }
-
         public void setGreen(float green) {
             this.green = green;
-        }
-
-        public float getBlue() {
-            return this.blue;
         }
 
         public void setBlue(float blue) {
@@ -80,28 +64,12 @@ public abstract class ViewportEvent extends Event {
             this.fogShape = fogShape;
         }
 
-        public FogRenderer.FogMode getMode() {
-            return this.mode;
-        }
-
-        public float getNearPlaneDistance() {
-            return this.nearPlaneDistance;
-        }
-
         public void setNearPlaneDistance(float distance) {
             this.nearPlaneDistance = distance;
         }
 
-        public float getFarPlaneDistance() {
-            return this.farPlaneDistance;
-        }
-
         public void setFarPlaneDistance(float distance) {
             this.farPlaneDistance = distance;
-        }
-
-        public FogShape getFogShape() {
-            return this.fogShape;
         }
 
         public void setFogShape(FogShape shape) {

@@ -51,9 +51,4 @@ public class DatapackBuiltinEntriesProvider implements DataProvider {
         }
         return CompletableFuture.completedFuture(null);
     }
-
-    @Override
-    public String getName() {
-        return "Registries " + modIds;
-    }
 }

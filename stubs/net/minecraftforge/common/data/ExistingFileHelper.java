@@ -34,10 +34,6 @@ public class ExistingFileHelper {
         this.enable = enable;
     }
 
-    public boolean isEnabled() {
-        return enable;
-    }
-
     public boolean exists(ResourceLocation location, ResourceType type) {
         return exists(location, type.packType, type.suffix, type.prefix);
     }

@@ -46,11 +46,6 @@ public class ForgeAdvancementProvider implements DataProvider {
         return CompletableFuture.completedFuture(null);
     }
 
-    @Override
-    public String getName() {
-        return "Advancements";
-    }
-
     public interface AdvancementGenerator {
         void generate(HolderLookup.Provider registries, Consumer<Advancement> saver,
                       ExistingFileHelper existingFileHelper);

@@ -41,11 +41,6 @@ public abstract class LanguageProvider implements DataProvider {
                 .resolve(modid).resolve("lang").resolve(locale + ".json"));
     }
 
-    @Override
-    public String getName() {
-        return "Languages: " + locale;
-    }
-
     public void addBlock(Supplier<? extends Block> key, String name) {
         add(key.get(), name);
     }

@@ -26,9 +26,4 @@ public class FakePlayerFactory {
         return PLAYERS.computeIfAbsent(level, key -> new HashMap<>())
                 .computeIfAbsent(profile.getId(), id -> new FakePlayer(level, profile));
     }
-
-    /** Forgets the fake players of a level. */
-    public static void unloadLevel(ServerLevel level) {
-        PLAYERS.remove(level);
-    }
 }

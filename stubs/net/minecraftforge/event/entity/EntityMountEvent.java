@@ -20,10 +20,6 @@ public class EntityMountEvent extends EntityEvent {
         this.isMounting = isMounting;
     }
 
-    public boolean isMounting() {
-        return isMounting;
-    }
-
     public boolean isDismounting() {
         return !isMounting;
     }

@@ -1,9 +1,8 @@
-// Stand-in for Forge's Event: the base of every event, with its cancel flag and result.
+// Stand-in for Forge's Event: the base of every event, with its cancel flag.
 package net.minecraftforge.eventbus.api;
 
 public class Event {
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public boolean isCancelable() {
         return getClass().isAnnotationPresent(Cancelable.class)
@@ -17,17 +16,5 @@ public class Event {
     public void setCanceled(boolean cancel) {
         if (!isCancelable()) throw new UnsupportedOperationException("Attempted to call Event#setCanceled() on a non-cancelable event of type: " + getClass().getCanonicalName());
         canceled = cancel;
-    }
-
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result value) {
-        result = value;
-    }
-
-    public enum Result {
-        DENY, DEFAULT, ALLOW
     }
 }

@@ -22,15 +22,7 @@ public class ModConfig {
         return spec;
     }
 
-    public String getFileName() {
-        return modId + "-" + type.extension() + ".toml";
-    }
-
     public enum Type {
         COMMON, CLIENT, SERVER;
-
-        public String extension() {
-            return name().toLowerCase(java.util.Locale.ROOT);
-        }
     }
 }

@@ -31,7 +31,6 @@ import org.valkyrienskies.core.api.event.ListenableEvent;
 import org.valkyrienskies.core.api.physics.blockstates.LiquidState;
 import org.valkyrienskies.core.api.physics.blockstates.RegisterBlockStateEvent;
 import org.valkyrienskies.core.api.ships.Ship;
-import org.valkyrienskies.core.api.world.ServerShipWorld;
 import org.valkyrienskies.core.internal.ShipTeleportData;
 import org.valkyrienskies.core.internal.VsiCore;
 import org.valkyrienskies.mod.api.ValkyrienSkies;
@@ -81,17 +80,6 @@ public final class StandInValkyrienSkies implements VsApi, VsiCore {
     /** The VS id of a level's dimension. */
     public static String dimensionOf(Level level) {
         return "minecraft:dimension:" + level.m_46472_().m_135782_();
-    }
-
-    /** The liquid registered for a block state, or null. */
-    @Nullable
-    public LiquidState liquidOf(BlockState state) {
-        return liquids.get(state);
-    }
-
-    /** The attachment kinds registered so far. */
-    public List<AttachmentRegistration<?>> attachments() {
-        return List.copyOf(attachments);
     }
 
     @Override

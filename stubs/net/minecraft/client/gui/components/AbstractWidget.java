@@ -34,16 +34,6 @@ public abstract class AbstractWidget {
         return this.y;
     }
 
-    /** getWidth */
-    public int m_5711_() {
-        return this.width;
-    }
-
-    /** getHeight */
-    public int m_93694_() {
-        return this.height;
-    }
-
     /** getMessage */
     public Component m_6035_() {
         return this.message;

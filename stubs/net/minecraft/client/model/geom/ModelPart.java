@@ -41,16 +41,6 @@ public final class ModelPart {
         return child;
     }
 
-    /** hasChild */
-    public boolean m_233562_(String name) {
-        return this.children.containsKey(name);
-    }
-
-    /** The boxes of this part alone, not of its children. */
-    public List<Cube> cubes() {
-        return this.cubes;
-    }
-
     /** loadPose */
     public void m_171322_(PartPose pose) {
         this.f_104200_ = pose.f_171405_;

@@ -18,16 +18,6 @@ public class Material {
         this.texture = texture;
     }
 
-    /** atlasLocation */
-    public ResourceLocation m_119193_() {
-        return this.atlas;
-    }
-
-    /** texture */
-    public ResourceLocation m_119203_() {
-        return this.texture;
-    }
-
     /** buffer: the buffer for the atlas in the given render type. */
     public VertexConsumer m_119194_(MultiBufferSource buffers, Function<ResourceLocation, RenderType> renderType) {
         return buffers.m_6299_(renderType.apply(this.atlas));

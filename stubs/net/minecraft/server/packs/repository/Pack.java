@@ -31,33 +31,9 @@ public class Pack {
         return new Pack(id, title, required, resources, type, defaultPosition, packSource);
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public Component getTitle() {
-        return title;
-    }
-
-    public boolean isRequired() {
-        return required;
-    }
-
     /** open: the pack's files. */
     public PackResources open() {
         return resources.open(id);
-    }
-
-    public PackType getPackType() {
-        return type;
-    }
-
-    public Position getDefaultPosition() {
-        return defaultPosition;
-    }
-
-    public PackSource getPackSource() {
-        return packSource;
     }
 
     /** Opens the files of a pack, by its id. */

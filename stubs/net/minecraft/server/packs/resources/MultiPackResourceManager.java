@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.LinkedHashMap;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -19,15 +18,6 @@ public class MultiPackResourceManager implements ResourceManager {
     /** The folders of the packs, each holding a data folder; later ones win. */
     public MultiPackResourceManager(List<Path> packs) {
         this.packs = List.copyOf(packs);
-    }
-
-    @Override
-    public Optional<Resource> m_213713_(ResourceLocation id) {
-        for (int i = packs.size() - 1; i >= 0; i--) {
-            Path file = packs.get(i).resolve("data").resolve(id.m_135827_()).resolve(id.m_135815_());
-            if (Files.isRegularFile(file)) return Optional.of(new Resource(file));
-        }
-        return Optional.empty();
     }
 
     @Override

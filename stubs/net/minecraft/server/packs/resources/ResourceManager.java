@@ -2,14 +2,10 @@
 package net.minecraft.server.packs.resources;
 
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.Predicate;
 import net.minecraft.resources.ResourceLocation;
 
 public interface ResourceManager {
-    /** getResource */
-    Optional<Resource> m_213713_(ResourceLocation id);
-
     /** listResources: every file under the folder whose id passes the filter */
     Map<ResourceLocation, Resource> m_214159_(String folder, Predicate<ResourceLocation> filter);
 }

@@ -16,11 +16,6 @@ public class Parrot extends TamableAnimal implements FlyingAnimal {
         super(type, level);
     }
 
-    /** getVariant */
-    public Variant m_262365_() {
-        return variant;
-    }
-
     /** setVariant */
     public void m_28464_(Variant variant) {
         this.variant = variant;

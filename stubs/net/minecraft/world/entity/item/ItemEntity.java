@@ -48,24 +48,9 @@ public class ItemEntity extends Entity {
         this.pickupDelay = ticks;
     }
 
-    /** setNoPickUpDelay */
-    public void m_32061_() {
-        this.pickupDelay = 0;
-    }
-
     /** setDefaultPickUpDelay */
     public void m_32060_() {
         this.pickupDelay = 10;
-    }
-
-    /** hasPickUpDelay */
-    public boolean m_32063_() {
-        return pickupDelay > 0;
-    }
-
-    /** getAge */
-    public int m_32059_() {
-        return age;
     }
 
     @Override

@@ -72,42 +72,13 @@ public class Inventory implements Container {
         return slot < 40 ? slot - 36 : slot - 40;
     }
 
+    /** getContainerSize: the items, the armor and the offhand */
     public int m_6643_() {
-        return 41;
-    }
-
-    public boolean m_7983_() {
-        for (int i = 0; i < m_6643_(); i++) {
-            if (!m_8020_(i).m_41619_()) {
-                return false;
-            }
-        }
-        return true;
+        return f_35974_.size() + f_35975_.size() + f_35976_.size();
     }
 
     public ItemStack m_8020_(int slot) {
         return listOf(slot).get(indexOf(slot));
-    }
-
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack held = m_8020_(slot);
-        if (held.m_41619_() || count <= 0) {
-            return ItemStack.f_41583_;
-        }
-        ItemStack taken = held.m_41777_();
-        int moved = Math.min(count, held.m_41613_());
-        taken.m_41764_(moved);
-        held.m_41764_(held.m_41613_() - moved);
-        if (held.m_41619_()) {
-            m_6836_(slot, ItemStack.f_41583_);
-        }
-        return taken;
-    }
-
-    public ItemStack m_8016_(int slot) {
-        ItemStack held = m_8020_(slot);
-        m_6836_(slot, ItemStack.f_41583_);
-        return held;
     }
 
     public void m_6836_(int slot, ItemStack stack) {
@@ -115,10 +86,6 @@ public class Inventory implements Container {
     }
 
     public void m_6596_() {
-    }
-
-    public boolean m_6542_(Player player) {
-        return player == f_35978_;
     }
 
     public void m_6211_() {

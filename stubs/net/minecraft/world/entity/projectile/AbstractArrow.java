@@ -33,11 +33,6 @@ public abstract class AbstractArrow extends Projectile {
         this.baseDamage = damage;
     }
 
-    /** getBaseDamage */
-    public double m_36789_() {
-        return baseDamage;
-    }
-
     @Override
     public void m_8119_() {
         if (inGround) {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Boat: a vehicle for two that floats on fluids and falls elsewhere.
 package net.minecraft.world.entity.vehicle;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -11,6 +12,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class Boat extends Entity {
@@ -111,9 +114,21 @@ public class Boat extends Entity {
         return Items.f_42453_;
     }
 
-    /** getGroundFriction: the boat's own slip on the block under it is not read here */
+    /** getGroundFriction: the mean friction of the solid blocks just under the box, 0 over none */
     public float m_38377_() {
-        return 0.0F;
+        AABB box = m_20191_();
+        double y = box.f_82289_ - 0.001;
+        float sum = 0.0F;
+        int count = 0;
+        for (BlockPos at : BlockPos.m_121940_(BlockPos.m_274561_(box.f_82288_, y, box.f_82290_),
+                BlockPos.m_274561_(box.f_82291_ - 1.0E-7, y, box.f_82293_ - 1.0E-7))) {
+            BlockState state = m_9236_().m_8055_(at);
+            if (state.m_280555_()) {
+                sum += state.m_60734_().m_49958_();
+                count++;
+            }
+        }
+        return count == 0 ? 0.0F : sum / count;
     }
 
     /** getHurtTime */

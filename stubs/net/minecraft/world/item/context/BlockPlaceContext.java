@@ -37,9 +37,4 @@ public class BlockPlaceContext extends UseOnContext {
     public boolean m_7059_() {
         return this.f_43628_ || this.m_43725_().m_8055_(this.m_8083_()).m_247087_();
     }
-
-    /** replacingClickedOnBlock */
-    public boolean m_7058_() {
-        return this.f_43628_;
-    }
 }

@@ -64,9 +64,4 @@ public abstract class AbstractCookingRecipe implements Recipe<Container> {
     public RecipeType<?> m_6671_() {
         return this.f_43728_;
     }
-
-    /** getCookingTime */
-    public int m_43753_() {
-        return this.f_43735_;
-    }
 }

@@ -20,17 +20,7 @@ public abstract class CustomRecipe implements CraftingRecipe {
     }
 
     @Override
-    public boolean m_5598_() {
-        return true;
-    }
-
-    @Override
     public ItemStack m_8043_(RegistryAccess registries) {
         return ItemStack.f_41583_;
-    }
-
-    @Override
-    public CraftingBookCategory m_245232_() {
-        return category;
     }
 }

@@ -27,16 +27,6 @@ public class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(Arrays.stream(items).map(ItemLike::m_5456_).toArray(Item[]::new), null);
     }
 
-    /** of(stacks) */
-    public static Ingredient m_43927_(ItemStack... stacks) {
-        return new Ingredient(Arrays.stream(stacks).map(ItemStack::m_41720_).toArray(Item[]::new), null);
-    }
-
-    /** of(tag) */
-    public static Ingredient m_204132_(TagKey<Item> tag) {
-        return new Ingredient(new Item[0], tag);
-    }
-
     /**
      * fromJson: as a recipe file gives it, {"item": id} or {"tag": id}, or a list of them (the
      * stand-in keeps at most one tag in a list).
@@ -61,11 +51,6 @@ public class Ingredient implements Predicate<ItemStack> {
         }
         if (listed.isEmpty() && listedTag == null) throw new IllegalArgumentException("Item array cannot be empty, at least one item must be defined");
         return new Ingredient(listed.toArray(new Item[0]), listedTag);
-    }
-
-    /** getItems */
-    public ItemStack[] m_43908_() {
-        return Arrays.stream(items).map(ItemStack::new).toArray(ItemStack[]::new);
     }
 
     /** isEmpty */

@@ -34,9 +34,4 @@ public interface Recipe<C extends Container> {
     default NonNullList<Ingredient> m_7527_() {
         return NonNullList.m_122779_();
     }
-
-    /** isSpecial */
-    default boolean m_5598_() {
-        return false;
-    }
 }

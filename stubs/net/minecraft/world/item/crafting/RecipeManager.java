@@ -4,7 +4,6 @@ package net.minecraft.world.item.crafting;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
@@ -27,16 +26,6 @@ public class RecipeManager {
             if (recipe.m_6671_() == type && ((T) recipe).m_5818_(container, level)) return Optional.of((T) recipe);
         }
         return Optional.empty();
-    }
-
-    /** getAllRecipesFor */
-    @SuppressWarnings("unchecked")
-    public synchronized <C extends Container, T extends Recipe<C>> List<T> m_44013_(RecipeType<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Recipe<?> recipe : byId.values()) {
-            if (recipe.m_6671_() == type) found.add((T) recipe);
-        }
-        return found;
     }
 
     /** byKey */

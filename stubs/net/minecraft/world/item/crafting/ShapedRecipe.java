@@ -96,11 +96,6 @@ public class ShapedRecipe implements CraftingRecipe {
         return recipeItems;
     }
 
-    @Override
-    public CraftingBookCategory m_245232_() {
-        return category;
-    }
-
     /** The book category a recipe file names, misc when it names none or another. */
     static CraftingBookCategory category(JsonObject json) {
         String name = json.has("category") ? json.get("category").getAsString() : "misc";

@@ -91,11 +91,6 @@ public class ShapelessRecipe implements CraftingRecipe {
         return ingredients;
     }
 
-    @Override
-    public CraftingBookCategory m_245232_() {
-        return category;
-    }
-
     /** Reads {"ingredients": [ingredient...], "result": {...}}. */
     public static class Serializer implements RecipeSerializer<ShapelessRecipe> {
         @Override

@@ -17,7 +17,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -26,7 +25,6 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -50,8 +48,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     private static final List<BlockState> BLOCK_STATE_REGISTRY = new ArrayList<>();
     private static final Map<BlockState, Integer> STATE_IDS = new IdentityHashMap<>();
-    private static final Map<Item, Block> BY_ITEM = new IdentityHashMap<>();
-
     /** stateDefinition */
     protected final StateDefinition<Block, BlockState> f_49792_;
     private BlockState defaultBlockState;
@@ -72,23 +68,16 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
     }
 
+    /** getFriction */
+    public float m_49958_() {
+        return f_60447_;
+    }
+
     /** getId(state) */
     public static int m_49956_(@Nullable BlockState state) {
         if (state == null) return 0;
         Integer id = STATE_IDS.get(state);
         return id == null ? -1 : id;
-    }
-
-    /** stateById */
-    public static BlockState m_49803_(int id) {
-        return id >= 0 && id < BLOCK_STATE_REGISTRY.size() ? BLOCK_STATE_REGISTRY.get(id) : Blocks.f_50016_.m_49966_();
-    }
-
-    /** byItem */
-    public static Block m_49814_(@Nullable Item item) {
-        if (item instanceof net.minecraft.world.item.BlockItem blockItem) return blockItem.m_40614_();
-        Block block = item == null ? null : BY_ITEM.get(item);
-        return block == null ? Blocks.f_50016_ : block;
     }
 
     /** box: a shape from pixel coordinates (0..16) */
@@ -132,13 +121,6 @@ public class Block extends BlockBehaviour implements ItemLike {
                 .m_287289_(LootContextParams.f_81455_, entity)
                 .m_287289_(LootContextParams.f_81462_, blockEntity);
         return state.m_287290_(params);
-    }
-
-    /** dropResources(state, level, pos) */
-    public static void m_49950_(BlockState state, Level level, BlockPos pos) {
-        if (level instanceof ServerLevel server) {
-            m_49892_(state, server, pos, server.m_7702_(pos), null, ItemStack.f_41583_);
-        }
     }
 
     /** dropResources(state, level, pos, blockEntity, entity, tool) */
@@ -186,15 +168,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void m_6402_(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
     }
 
-    /** playerWillDestroy */
-    public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
-    }
-
-    /** playerDestroy: drops the block's loot */
-    public void m_6240_(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, ItemStack tool) {
-        m_49892_(state, level, pos, blockEntity, player, tool);
-    }
-
     /** animateTick */
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
     }
@@ -204,44 +177,9 @@ public class Block extends BlockBehaviour implements ItemLike {
         entity.m_142535_(fallDistance, 1.0F, entity.m_269291_().m_268989_());
     }
 
-    /** updateEntityAfterFallOn */
-    public void m_5548_(BlockGetter level, Entity entity) {
-        entity.m_20256_(entity.m_20184_().m_82542_(1.0D, 0.0D, 1.0D));
-    }
-
-    /** getCloneItemStack */
-    public ItemStack m_7397_(BlockGetter level, BlockPos pos, BlockState state) {
-        return new ItemStack(this);
-    }
-
     /** isRandomlyTicking */
     public boolean m_6724_(BlockState state) {
         return this.f_60445_;
-    }
-
-    /** getSoundType */
-    public net.minecraft.world.level.block.SoundType m_49962_(BlockState state) {
-        return this.f_60446_;
-    }
-
-    /** getFriction */
-    public float m_49958_() {
-        return this.f_60447_;
-    }
-
-    /** getSpeedFactor */
-    public float m_49961_() {
-        return this.f_60448_;
-    }
-
-    /** getJumpFactor */
-    public float m_49964_() {
-        return this.f_60449_;
-    }
-
-    /** getExplosionResistance */
-    public float m_7325_() {
-        return this.f_60444_;
     }
 
     /** asItem: the item registered for this block, or air */

@@ -126,8 +126,6 @@ public class Blocks {
     public static final Block f_50287_ = register("white_terracotta", new Block(Properties.m_284310_().m_60913_(1.25F, 4.2F)));
     /** WHITE_STAINED_GLASS_PANE */
     public static final CrossCollisionBlock f_50306_ = register("white_stained_glass_pane", new CrossCollisionBlock(Properties.m_284310_().m_60978_(0.3F).m_60955_()));
-    /** WHITE_CARPET */
-    public static final Block f_50336_ = register("white_carpet", new Block(Properties.m_284310_().m_60978_(0.1F)));
     /** YELLOW_CARPET */
     public static final Block f_50340_ = register("yellow_carpet", new Block(Properties.m_284310_().m_60978_(0.1F)));
     /** CYAN_CARPET */

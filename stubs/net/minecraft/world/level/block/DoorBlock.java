@@ -31,9 +31,4 @@ public class DoorBlock extends Block {
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         builder.m_61104_(f_52726_, f_52727_, f_52728_, f_52729_, f_52730_);
     }
-
-    /** type */
-    public BlockSetType m_278714_() {
-        return this.type;
-    }
 }

@@ -8,13 +8,6 @@ public enum Mirror {
     LEFT_RIGHT,
     FRONT_BACK;
 
-    /** mirror(direction) */
-    public Direction m_54848_(Direction direction) {
-        if (this == FRONT_BACK && direction.m_122434_() == Direction.Axis.X) return direction.m_122424_();
-        if (this == LEFT_RIGHT && direction.m_122434_() == Direction.Axis.Z) return direction.m_122424_();
-        return direction;
-    }
-
     /** getRotation(direction) */
     public Rotation m_54846_(Direction direction) {
         Direction.Axis axis = direction.m_122434_();

@@ -8,20 +8,10 @@ public class SoundType {
     public static final SoundType f_56742_ = new SoundType(1.0F, 1.0F);
     /** WOOD */
     public static final SoundType f_56736_ = new SoundType(1.0F, 1.0F);
-    /** GRAVEL */
-    public static final SoundType f_56739_ = new SoundType(1.0F, 1.0F);
-    /** GRASS */
-    public static final SoundType f_56740_ = new SoundType(1.0F, 1.0F);
     /** METAL */
     public static final SoundType f_56743_ = new SoundType(1.0F, 1.5F);
     /** GLASS */
     public static final SoundType f_56744_ = new SoundType(1.0F, 1.0F);
-    /** SNOW */
-    public static final SoundType f_56747_ = new SoundType(1.0F, 1.0F);
-    /** SAND */
-    public static final SoundType f_56746_ = new SoundType(1.0F, 1.0F);
-    /** LANTERN */
-    public static final SoundType f_56762_ = new SoundType(1.0F, 1.0F);
     /** POWDER_SNOW */
     public static final SoundType f_154677_ = new SoundType(1.0F, 1.0F);
     /** CALCITE */
@@ -41,15 +31,5 @@ public class SoundType {
     public SoundType(float volume, float pitch) {
         this.f_56731_ = volume;
         this.f_56732_ = pitch;
-    }
-
-    /** getVolume */
-    public float m_56773_() {
-        return f_56731_;
-    }
-
-    /** getPitch */
-    public float m_56774_() {
-        return f_56732_;
     }
 }

@@ -30,11 +30,6 @@ public class StairBlock extends Block {
         builder.m_61104_(f_56841_, f_56842_, f_56843_, f_56844_);
     }
 
-    /** The block the stairs are cut from. */
-    public BlockState baseState() {
-        return this.base.get();
-    }
-
     @Override
     public BlockState m_5573_(net.minecraft.world.item.context.BlockPlaceContext context) {
         return this.m_49966_().m_61124_(f_56841_, context.m_8125_());

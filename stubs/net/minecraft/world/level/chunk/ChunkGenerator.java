@@ -39,6 +39,9 @@ public abstract class ChunkGenerator {
         return biomeSource;
     }
 
+    /** getSeaLevel */
+    public abstract int m_6337_();
+
     /** getBaseHeight: the y just above the highest generated block of the column */
     public abstract int m_214096_(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random);
 

@@ -15,11 +15,6 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    /** getLevel */
-    public Level m_62953_() {
-        return level;
-    }
-
     @Override
     public Set<BlockPos> m_5928_() {
         ChunkPos pos = pos();

@@ -12,18 +12,10 @@ public interface EntityTypeTest<B, T extends B> {
             public T m_141992_(B entity) {
                 return type.isInstance(entity) ? type.cast(entity) : null;
             }
-
-            @Override
-            public Class<? extends B> m_142225_() {
-                return type;
-            }
         };
     }
 
     /** tryCast: the entity as T, or null when it is not one */
     @Nullable
     T m_141992_(B entity);
-
-    /** getBaseClass */
-    Class<? extends B> m_142225_();
 }

@@ -12,14 +12,4 @@ public class GameEvent {
         this.name = name;
         this.notificationRadius = notificationRadius;
     }
-
-    /** getName */
-    public String m_157821_() {
-        return name;
-    }
-
-    /** getNotificationRadius */
-    public int m_157827_() {
-        return notificationRadius;
-    }
 }

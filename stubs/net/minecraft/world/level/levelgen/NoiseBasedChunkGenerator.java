@@ -30,6 +30,12 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         return settings;
     }
 
+    /** getSeaLevel: the settings' sea level */
+    @Override
+    public int m_6337_() {
+        return settings.m_203334_().seaLevel();
+    }
+
     /**
      * getBaseHeight: one above the highest block of the generated range where the random state's
      * final density is positive (solid), or the bottom of the range where there is none. Fluids are

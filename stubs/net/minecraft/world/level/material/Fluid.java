@@ -32,11 +32,6 @@ public abstract class Fluid {
     protected void m_7180_(StateDefinition.Builder<Fluid, FluidState> builder) {
     }
 
-    /** getStateDefinition */
-    public StateDefinition<Fluid, FluidState> m_76144_() {
-        return this.f_76108_;
-    }
-
     /** registerDefaultState */
     protected final void m_76142_(FluidState state) {
         this.defaultFluidState = state;
@@ -50,10 +45,6 @@ public abstract class Fluid {
     /** getBucket */
     public abstract Item m_6859_();
 
-    /** animateTick */
-    protected void m_213811_(Level level, BlockPos pos, FluidState state, net.minecraft.util.RandomSource random) {
-    }
-
     /** tick */
     protected void m_6292_(Level level, BlockPos pos, FluidState state) {
     }
@@ -66,11 +57,6 @@ public abstract class Fluid {
 
     /** getTickDelay */
     public abstract int m_6718_(LevelReader level);
-
-    /** isRandomlyTicking */
-    protected boolean m_6685_() {
-        return false;
-    }
 
     /** isEmpty */
     protected boolean m_6759_() {
@@ -111,11 +97,6 @@ public abstract class Fluid {
         String id = tag.f_203868_().toString();
         if (id.equals("minecraft:water")) return this == Fluids.f_76193_ || this == Fluids.f_76192_;
         return this.holder.m_203656_(tag);
-    }
-
-    /** builtInRegistryHolder */
-    public Holder<Fluid> m_205069_() {
-        return this.holder;
     }
 
     /** Forge: the fluid's type. */

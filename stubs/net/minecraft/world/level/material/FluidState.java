@@ -9,8 +9,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateHolder;
 import net.minecraft.world.level.block.state.properties.Property;
-import net.minecraft.world.phys.Vec3;
-import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.fluids.FluidType;
 
 public final class FluidState extends StateHolder<Fluid, FluidState> {
@@ -26,11 +24,6 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
     /** isSource */
     public boolean m_76170_() {
         return this.f_61112_.m_7444_(this);
-    }
-
-    /** isSourceOfType */
-    public boolean m_164512_(Fluid fluid) {
-        return this.f_61112_ == fluid && this.f_61112_.m_7444_(this);
     }
 
     /** isEmpty */
@@ -58,29 +51,14 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
         this.f_61112_.m_6292_(level, pos, this);
     }
 
-    /** getFlow */
-    public Vec3 m_76179_(BlockGetter level, BlockPos pos) {
-        return this.f_61112_.m_7000_(level, pos, this);
-    }
-
     /** createLegacyBlock */
     public BlockState m_76188_() {
         return this.f_61112_.m_5804_(this);
     }
 
-    /** getShape */
-    public VoxelShape m_76183_(BlockGetter level, BlockPos pos) {
-        return this.f_61112_.m_7999_(this, level, pos);
-    }
-
     /** is(tag) */
     public boolean m_205070_(TagKey<Fluid> tag) {
         return this.f_61112_.m_205067_(tag);
-    }
-
-    /** is(fluid) */
-    public boolean m_192917_(Fluid fluid) {
-        return this.f_61112_ == fluid;
     }
 
     /** Forge: getFluidType */

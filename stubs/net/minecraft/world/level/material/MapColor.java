@@ -6,32 +6,16 @@ public class MapColor {
 
     /** NONE */
     public static final MapColor f_283808_ = new MapColor(0, 0);
-    /** GRASS */
-    public static final MapColor f_283824_ = new MapColor(1, 8368696);
     /** SAND */
     public static final MapColor f_283761_ = new MapColor(2, 16247203);
-    /** WOOL */
-    public static final MapColor f_283930_ = new MapColor(3, 13092807);
-    /** FIRE */
-    public static final MapColor f_283816_ = new MapColor(4, 16711680);
-    /** ICE */
-    public static final MapColor f_283828_ = new MapColor(5, 10526975);
     /** METAL */
     public static final MapColor f_283906_ = new MapColor(6, 10987431);
-    /** PLANT */
-    public static final MapColor f_283915_ = new MapColor(7, 31744);
     /** SNOW */
     public static final MapColor f_283811_ = new MapColor(8, 16777215);
-    /** CLAY */
-    public static final MapColor f_283744_ = new MapColor(9, 10791096);
     /** DIRT */
     public static final MapColor f_283762_ = new MapColor(10, 9923917);
     /** STONE */
     public static final MapColor f_283947_ = new MapColor(11, 7368816);
-    /** WATER */
-    public static final MapColor f_283864_ = new MapColor(12, 4210943);
-    /** WOOD */
-    public static final MapColor f_283825_ = new MapColor(13, 9402184);
     /** QUARTZ */
     public static final MapColor f_283942_ = new MapColor(14, 16776437);
     /** COLOR_ORANGE */
@@ -64,8 +48,6 @@ public class MapColor {
     public static final MapColor f_283913_ = new MapColor(28, 10040115);
     /** COLOR_BLACK */
     public static final MapColor f_283927_ = new MapColor(29, 1644825);
-    /** GOLD */
-    public static final MapColor f_283757_ = new MapColor(30, 16445005);
     /** TERRACOTTA_WHITE */
     public static final MapColor f_283919_ = new MapColor(36, 13742497);
     /** TERRACOTTA_ORANGE */
@@ -82,11 +64,5 @@ public class MapColor {
         this.f_283805_ = id;
         this.f_283871_ = colour;
         BY_ID[id] = this;
-    }
-
-    /** byId */
-    public static MapColor m_284175_(int id) {
-        MapColor colour = id >= 0 && id < BY_ID.length ? BY_ID[id] : null;
-        return colour == null ? f_283808_ : colour;
     }
 }

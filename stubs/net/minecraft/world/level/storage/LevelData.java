@@ -21,7 +21,4 @@ public interface LevelData {
 
     /** getDifficulty */
     Difficulty m_5472_();
-
-    /** isHardcore */
-    boolean m_5466_();
 }

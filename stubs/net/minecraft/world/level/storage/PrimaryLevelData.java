@@ -60,29 +60,9 @@ public class PrimaryLevelData implements ServerLevelData {
         return difficulty;
     }
 
-    /** setDifficulty */
-    public void m_6166_(Difficulty difficulty) {
-        this.difficulty = difficulty;
-    }
-
-    @Override
-    public boolean m_5466_() {
-        return false;
-    }
-
-    @Override
-    public int m_6537_() {
-        return clearWeatherTime;
-    }
-
     @Override
     public void m_6393_(int time) {
         this.clearWeatherTime = time;
-    }
-
-    @Override
-    public int m_6558_() {
-        return thunderTime;
     }
 
     @Override
@@ -103,10 +83,5 @@ public class PrimaryLevelData implements ServerLevelData {
     @Override
     public void m_6399_(int time) {
         this.rainTime = time;
-    }
-
-    @Override
-    public GameType m_5464_() {
-        return gameType;
     }
 }

@@ -1,17 +1,9 @@
 // Stand-in for Minecraft's ServerLevelData: a server level's data, with its weather timers.
 package net.minecraft.world.level.storage;
 
-import net.minecraft.world.level.GameType;
-
 public interface ServerLevelData extends WritableLevelData {
-    /** getClearWeatherTime */
-    int m_6537_();
-
     /** setClearWeatherTime */
     void m_6393_(int time);
-
-    /** getThunderTime */
-    int m_6558_();
 
     /** setThundering */
     void m_5557_(boolean thundering);
@@ -24,7 +16,4 @@ public interface ServerLevelData extends WritableLevelData {
 
     /** setRainTime */
     void m_6399_(int time);
-
-    /** getGameType */
-    GameType m_5464_();
 }

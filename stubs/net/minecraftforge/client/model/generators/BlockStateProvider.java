@@ -68,11 +68,6 @@ public abstract class BlockStateProvider implements DataProvider {
         return CompletableFuture.completedFuture(null);
     }
 
-    @Override
-    public String getName() {
-        return "Block States: " + modid;
-    }
-
     public BlockModelProvider models() {
         return blockModels;
     }

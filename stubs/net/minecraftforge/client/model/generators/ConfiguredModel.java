@@ -61,34 +61,13 @@ public final class ConfiguredModel {
             return this;
         }
 
-        public Builder rotationX(int rotationX) {
-            this.rotationX = rotationX;
-            return this;
-        }
-
         public Builder rotationY(int rotationY) {
             this.rotationY = rotationY;
             return this;
         }
 
-        public Builder uvLock(boolean uvLock) {
-            this.uvLock = uvLock;
-            return this;
-        }
-
         public Builder weight(int weight) {
             this.weight = weight;
-            return this;
-        }
-
-        /** nextModel: finishes this model and starts another, for random variants. */
-        public Builder nextModel() {
-            done.add(buildLast());
-            model = null;
-            rotationX = 0;
-            rotationY = 0;
-            uvLock = false;
-            weight = 1;
             return this;
         }
 

@@ -15,9 +15,4 @@ public abstract class ItemModelProvider extends ModelProvider<ItemModelBuilder> 
         return getBuilder(item.toString()).parent(new ModelFile.UncheckedModelFile("item/generated"))
                 .texture("layer0", new ResourceLocation(item.m_135827_(), "item/" + item.m_135815_()));
     }
-
-    @Override
-    public String getName() {
-        return "Item Models: " + modid;
-    }
 }

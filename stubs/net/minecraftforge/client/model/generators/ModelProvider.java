@@ -49,10 +49,6 @@ public abstract class ModelProvider<T extends ModelBuilder<T>> implements DataPr
                 : new ResourceLocation(location.m_135827_(), folder + "/" + location.m_135815_());
     }
 
-    public ResourceLocation modLoc(String name) {
-        return new ResourceLocation(modid, name);
-    }
-
     public ResourceLocation mcLoc(String name) {
         return new ResourceLocation(name);
     }

@@ -27,10 +27,6 @@ public class VariantBlockStateBuilder {
         this.owner = owner;
     }
 
-    public Block getOwner() {
-        return owner;
-    }
-
     /** Sets the models of one variant key; a key may be set only once. */
     public VariantBlockStateBuilder setModels(String key, ConfiguredModel... variants) {
         if (models.containsKey(key)) {

@@ -15,10 +15,6 @@ public class Ability {
         this.core = core;
     }
 
-    public AbilityCore<?> getCore() {
-        return this.core;
-    }
-
     protected <C> void addComponent(AbilityComponentKey<C> key, C component) {
         this.components.put(key, component);
     }

@@ -12,10 +12,6 @@ public class AbilityCore<A extends Ability> {
         this.factory = factory;
     }
 
-    public String getName() {
-        return this.name;
-    }
-
     /** A fresh ability object for one user. */
     public A createAbility() {
         return this.factory.apply(this);

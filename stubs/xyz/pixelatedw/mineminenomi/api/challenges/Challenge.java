@@ -15,10 +15,6 @@ public class Challenge {
         this.core = core;
     }
 
-    public ChallengeCore<?> getCore() {
-        return this.core;
-    }
-
     public boolean isComplete() {
         return this.complete;
     }

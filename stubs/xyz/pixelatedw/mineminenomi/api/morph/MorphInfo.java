@@ -14,10 +14,6 @@ public class MorphInfo {
         this.worn = worn;
     }
 
-    public String getName() {
-        return this.name;
-    }
-
     public boolean isActive(LivingEntity entity) {
         return this.worn.test(entity);
     }

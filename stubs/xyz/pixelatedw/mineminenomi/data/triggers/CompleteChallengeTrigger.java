@@ -21,10 +21,6 @@ public class CompleteChallengeTrigger {
     /** Whoever listens for wins: the advancements of the players, in the host. */
     private final List<BiConsumer<ServerPlayer, ChallengeCore<?>>> listeners = new CopyOnWriteArrayList<>();
 
-    public void addListener(BiConsumer<ServerPlayer, ChallengeCore<?>> listener) {
-        this.listeners.add(listener);
-    }
-
     public void trigger(ServerPlayer player, ChallengeCore<?> core) {
         for (BiConsumer<ServerPlayer, ChallengeCore<?>> listener : this.listeners) {
             listener.accept(player, core);

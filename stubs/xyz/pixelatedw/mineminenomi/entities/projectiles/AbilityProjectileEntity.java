@@ -47,24 +47,12 @@ public abstract class AbilityProjectileEntity extends Projectile {
         this.visualOnly = true;
     }
 
-    public boolean isVisualOnly() {
-        return this.visualOnly;
-    }
-
     public void setMaxTravelDistance(float distance) {
         this.maxTravelDistance = distance;
     }
 
-    public float getMaxTravelDistance() {
-        return this.maxTravelDistance;
-    }
-
     public void setSize(float size) {
         this.size = size;
-    }
-
-    public float getSize() {
-        return this.size;
     }
 
     /** How many ticks it lives; its life starts full again. */
@@ -81,16 +69,8 @@ public abstract class AbilityProjectileEntity extends Projectile {
         this.life = ticks;
     }
 
-    public int getLife() {
-        return this.life;
-    }
-
     public void setFadeTime(int ticks) {
         this.fadeTime = ticks;
-    }
-
-    public int getFadeTime() {
-        return this.fadeTime;
     }
 
     /** Moves by its motion and is gone once its life runs out. */

@@ -30,8 +30,4 @@ public class NormalBulletProjectile extends AbilityProjectileEntity {
     public void setKnockback(int knockback) {
         this.knockback = knockback;
     }
-
-    public int getKnockback() {
-        return this.knockback;
-    }
 }

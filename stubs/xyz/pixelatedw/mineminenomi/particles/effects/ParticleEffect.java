@@ -7,8 +7,4 @@ public class ParticleEffect<T> {
     public ParticleEffect(String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return this.name;
-    }
 }

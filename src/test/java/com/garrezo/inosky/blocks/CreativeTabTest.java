@@ -3,6 +3,7 @@ package com.garrezo.inosky.blocks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.init.SkyCreativeTabs;
 import com.garrezo.inosky.util.SkyRegistry;
 
@@ -29,7 +30,7 @@ class CreativeTabTest {
 
     @Test
     void theTabListsItsItemsInGroupsOrderAndTheEggsGoToTheSpawnEggTab() {
-        ServerLevel level = Plot.server().m_129783_();
+        ServerLevel level = Spot.overworld();
         CreativeModeTabs.m_269226_(level.m_246046_(), true, level.m_9598_());
 
         List<String> ours = shown(SkyCreativeTabs.SKYPIEA.get()).stream()

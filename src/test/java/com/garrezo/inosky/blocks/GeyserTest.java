@@ -3,10 +3,10 @@ package com.garrezo.inosky.blocks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.config.SkyConfig;
 import com.garrezo.inosky.entities.KnockUpStreamEntity;
 import com.garrezo.inosky.init.SkyBlocks;
-import com.garrezo.inosky.worldgen.SkyDimensions;
 
 import java.util.EnumMap;
 import java.util.List;
@@ -62,50 +62,50 @@ class GeyserTest {
     @Test
     void anEruptionSpawnsOneStreamAtTheVent() {
         config(400, 100, 60);
-        Plot plot = Plot.open(2);
-        BlockPos core = plot.at(0, 0, 0);
+        Spot spot = Spot.open(2);
+        BlockPos core = spot.pos(0, 0, 0);
         // Set down outside an eruption, so the next one is met from its start.
-        while (KnockUpCoreBlockEntity.phaseAt(plot.level.m_46467_() + 1, core) == KnockUpCoreBlockEntity.Phase.ERUPTING) plot.tick(1);
-        plot.put(core, SkyBlocks.KNOCK_UP_STREAM.get());
+        while (KnockUpCoreBlockEntity.phaseAt(spot.level.m_46467_() + 1, core) == KnockUpCoreBlockEntity.Phase.ERUPTING) spot.tick(1);
+        spot.put(core, SkyBlocks.KNOCK_UP_STREAM.get());
         AABB above = new AABB(core).m_82377_(2, 8, 2);
 
         List<KnockUpStreamEntity> streams = List.of();
         for (int tick = 0; tick <= 400 && streams.isEmpty(); tick++) {
-            plot.tick(1);
-            streams = plot.level.m_45976_(KnockUpStreamEntity.class, above);
+            spot.tick(1);
+            streams = spot.level.m_45976_(KnockUpStreamEntity.class, above);
         }
 
         assertEquals(1, streams.size(), "no stream in a whole cycle");
-        long now = plot.level.m_46467_();
+        long now = spot.level.m_46467_();
         assertEquals(KnockUpCoreBlockEntity.Phase.ERUPTING, KnockUpCoreBlockEntity.phaseAt(now, core), "a stream outside the eruption");
         assertEquals(KnockUpCoreBlockEntity.Phase.CHARGING, KnockUpCoreBlockEntity.phaseAt(now - 1, core), "the stream came late");
         assertEquals(new Vec3(core.m_123341_() + 0.5, core.m_123342_() + 1, core.m_123343_() + 0.5), streams.get(0).m_20182_(),
                 "the stream is not at the vent");
 
-        plot.tick(20);
-        assertEquals(1, plot.level.m_45976_(KnockUpStreamEntity.class, above).size(), "one eruption spawned more than one stream");
-        plot.close();
+        spot.tick(20);
+        assertEquals(1, spot.level.m_45976_(KnockUpStreamEntity.class, above).size(), "one eruption spawned more than one stream");
+        spot.close();
     }
 
     @Test
     void theStreamLiftsABodyPastThreeHundredIntoSkypiea() {
-        Plot plot = Plot.open(2);
-        ServerLevel sky = plot.level.m_7654_().m_129880_(SkyDimensions.SKYPIEA_LEVEL);
-        plot.level.m_7967_(new KnockUpStreamEntity(plot.level, plot.at(0.5, 0.0, 0.5), 100));
-        Pig pig = plot.add(EntityType.f_20510_.m_20615_(plot.level), plot.at(2.5, 1.0, 0.5));
+        Spot spot = Spot.open(2);
+        ServerLevel sky = Spot.skypiea();
+        spot.level.m_7967_(new KnockUpStreamEntity(spot.level, spot.at(0, 0, 0), 100));
+        Pig pig = spot.add(EntityType.f_20510_, spot.at(2, 1, 0));
 
         double highest = pig.m_20186_();
         for (int tick = 0; tick < 200 && !pig.m_213877_(); tick++) {
-            plot.tick(1);
+            spot.tick(1);
             highest = Math.max(highest, pig.m_20186_());
         }
 
         assertEquals(Entity.RemovalReason.CHANGED_DIMENSION, pig.m_146911_(), "the pig was not sent on; it rose to y " + highest);
         assertTrue(highest > KnockUpStreamEntity.TRANSFER_Y, "sent from y " + highest);
-        List<Pig> arrived = sky.m_45976_(Pig.class, new AABB(plot.middle).m_82377_(40, 400, 40));
+        List<Pig> arrived = sky.m_45976_(Pig.class, new AABB(spot.middle).m_82377_(40, 400, 40));
         assertEquals(1, arrived.size(), "pigs arrived in Skypiea: " + arrived);
         assertEquals(1.2, arrived.get(0).m_20184_().f_82480_, 1.0E-9, "the pig did not arrive rising");
         for (Pig body : arrived) body.m_146870_();
-        plot.close();
+        spot.close();
     }
 }

@@ -4,11 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrezo.akumalib.worldgen.AkumaCells;
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.config.SkyConfig;
 import com.garrezo.inosky.init.SkyBlocks;
 import com.garrezo.inosky.worldgen.AngelBeach;
 import com.garrezo.inosky.worldgen.IslandCells;
-import com.garrezo.inosky.worldgen.SkyDimensions;
 import com.garrezo.inosky.worldgen.SkyOcean;
 import com.garrezo.inosky.worldgen.SkyWorldgenKeys;
 
@@ -33,8 +33,8 @@ import org.junit.jupiter.api.Test;
 /** Island cloud and the farmland a hoe makes of it, and the dials its beach grows. */
 class IslandCloudTest {
 
-    private static void hoe(Plot plot, BlockPos pos, Direction face) {
-        ServerPlayer farmer = plot.player(plot.at(0.5, 2.0, 2.5));
+    private static void hoe(Spot spot, BlockPos pos, Direction face) {
+        ServerPlayer farmer = Plot.unjoinedPlayer(spot, spot.at(0, 2, 2));
         farmer.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42387_));
         farmer.m_21120_(InteractionHand.MAIN_HAND).m_41661_(new UseOnContext(farmer, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.m_82512_(pos).m_82520_(face.m_122429_() * 0.5, face.m_122430_() * 0.5, face.m_122431_() * 0.5),
@@ -46,75 +46,75 @@ class IslandCloudTest {
         level.m_8055_(pos).m_222972_(level, pos, level.m_213780_());
     }
 
-    private static int moisture(Plot plot, BlockPos pos) {
-        return plot.get(pos).m_61143_(FarmBlock.f_53243_);
+    private static int moisture(Spot spot, BlockPos pos) {
+        return spot.get(pos).m_61143_(FarmBlock.f_53243_);
     }
 
     @Test
     void aHoeTillsIslandCloud() {
-        Plot plot = Plot.open(2);
-        BlockPos cloud = plot.at(0, 0, 0);
-        plot.put(cloud, SkyBlocks.ISLAND_CLOUD.get());
+        Spot spot = Spot.open(2);
+        BlockPos cloud = spot.pos(0, 0, 0);
+        spot.put(cloud, SkyBlocks.ISLAND_CLOUD.get());
 
-        hoe(plot, cloud, Direction.UP);
+        hoe(spot, cloud, Direction.UP);
 
-        assertTrue(plot.get(cloud).m_60713_(SkyBlocks.CLOUD_FARMLAND.get()), "the hoe left " + plot.get(cloud));
+        assertTrue(spot.get(cloud).m_60713_(SkyBlocks.CLOUD_FARMLAND.get()), "the hoe left " + spot.get(cloud));
     }
 
     /** Tilling is refused from below and under anything, even a fluid. */
     @Test
     void noTillingFromBelowOrUnderABlock() {
-        Plot plot = Plot.open(3);
-        BlockPos fromBelow = plot.at(0, 1, 0);
-        BlockPos covered = plot.at(2, 0, 0);
-        plot.put(fromBelow, SkyBlocks.ISLAND_CLOUD.get());
-        plot.put(covered, SkyBlocks.ISLAND_CLOUD.get());
-        plot.put(covered.m_7494_(), Blocks.f_49990_);
+        Spot spot = Spot.open(3);
+        BlockPos fromBelow = spot.pos(0, 1, 0);
+        BlockPos covered = spot.pos(2, 0, 0);
+        spot.put(fromBelow, SkyBlocks.ISLAND_CLOUD.get());
+        spot.put(covered, SkyBlocks.ISLAND_CLOUD.get());
+        spot.put(covered.m_7494_(), Blocks.f_49990_);
 
-        hoe(plot, fromBelow, Direction.DOWN);
-        hoe(plot, covered, Direction.UP);
+        hoe(spot, fromBelow, Direction.DOWN);
+        hoe(spot, covered, Direction.UP);
 
-        assertTrue(plot.get(fromBelow).m_60713_(SkyBlocks.ISLAND_CLOUD.get()), "tilled from below: " + plot.get(fromBelow));
-        assertTrue(plot.get(covered).m_60713_(SkyBlocks.ISLAND_CLOUD.get()), "tilled under water: " + plot.get(covered));
+        assertTrue(spot.get(fromBelow).m_60713_(SkyBlocks.ISLAND_CLOUD.get()), "tilled from below: " + spot.get(fromBelow));
+        assertTrue(spot.get(covered).m_60713_(SkyBlocks.ISLAND_CLOUD.get()), "tilled under water: " + spot.get(covered));
     }
 
     @Test
     void farmlandIsWettedBySeaCloudAndDriesBackToCloud() {
-        Plot plot = Plot.open(3);
-        BlockPos field = plot.at(0, 0, 0);
-        BlockPos sea = plot.at(2, 0, 0);
-        plot.put(field, SkyBlocks.CLOUD_FARMLAND.get());
-        plot.put(sea, SkyBlocks.SEA_CLOUD.get());
+        Spot spot = Spot.open(3);
+        BlockPos field = spot.pos(0, 0, 0);
+        BlockPos sea = spot.pos(2, 0, 0);
+        spot.put(field, SkyBlocks.CLOUD_FARMLAND.get());
+        spot.put(sea, SkyBlocks.SEA_CLOUD.get());
 
-        randomTick(plot.level, field);
-        assertEquals(7, moisture(plot, field), "sea cloud two blocks off did not wet the farmland");
+        randomTick(spot.level, field);
+        assertEquals(7, moisture(spot, field), "sea cloud two blocks off did not wet the farmland");
 
-        plot.put(sea, Blocks.f_50016_);
-        for (int tick = 0; tick < 7; tick++) randomTick(plot.level, field);
-        assertEquals(0, moisture(plot, field), "the farmland did not dry one step a tick");
-        randomTick(plot.level, field);
-        assertTrue(plot.get(field).m_60713_(SkyBlocks.ISLAND_CLOUD.get()), "dry bare farmland stayed " + plot.get(field));
+        spot.put(sea, Blocks.f_50016_);
+        for (int tick = 0; tick < 7; tick++) randomTick(spot.level, field);
+        assertEquals(0, moisture(spot, field), "the farmland did not dry one step a tick");
+        randomTick(spot.level, field);
+        assertTrue(spot.get(field).m_60713_(SkyBlocks.ISLAND_CLOUD.get()), "dry bare farmland stayed " + spot.get(field));
     }
 
     /** Water reaches four blocks, the sea cloud only two; a crop keeps dry farmland from turning. */
     @Test
     void waterWetsFromFourSeaCloudFromTwoAndACropHoldsTheField() {
-        Plot plot = Plot.open(1);
-        BlockPos byWater = plot.at(-20, 0, 0);
-        BlockPos bySea = plot.at(0, 0, 0);
-        BlockPos sown = plot.at(20, 0, 0);
-        plot.put(byWater, SkyBlocks.CLOUD_FARMLAND.get());
-        plot.put(byWater.m_122030_(4), Blocks.f_49990_);
-        plot.put(bySea, SkyBlocks.CLOUD_FARMLAND.get());
-        plot.put(bySea.m_122030_(3), SkyBlocks.SEA_CLOUD.get());
-        plot.put(sown, SkyBlocks.CLOUD_FARMLAND.get());
-        plot.put(sown.m_7494_(), Blocks.f_50092_);
+        Spot spot = Spot.open(1);
+        BlockPos byWater = spot.pos(-20, 0, 0);
+        BlockPos bySea = spot.pos(0, 0, 0);
+        BlockPos sown = spot.pos(20, 0, 0);
+        spot.put(byWater, SkyBlocks.CLOUD_FARMLAND.get());
+        spot.put(byWater.m_122030_(4), Blocks.f_49990_);
+        spot.put(bySea, SkyBlocks.CLOUD_FARMLAND.get());
+        spot.put(bySea.m_122030_(3), SkyBlocks.SEA_CLOUD.get());
+        spot.put(sown, SkyBlocks.CLOUD_FARMLAND.get());
+        spot.put(sown.m_7494_(), Blocks.f_50092_);
 
-        for (BlockPos field : List.of(byWater, bySea, sown)) randomTick(plot.level, field);
+        for (BlockPos field : List.of(byWater, bySea, sown)) randomTick(spot.level, field);
 
-        assertEquals(7, moisture(plot, byWater), "water four blocks off did not wet the farmland");
-        assertTrue(plot.get(bySea).m_60713_(SkyBlocks.ISLAND_CLOUD.get()), "sea cloud three blocks off kept it: " + plot.get(bySea));
-        assertTrue(plot.get(sown).m_60713_(SkyBlocks.CLOUD_FARMLAND.get()), "a crop did not hold the field: " + plot.get(sown));
+        assertEquals(7, moisture(spot, byWater), "water four blocks off did not wet the farmland");
+        assertTrue(spot.get(bySea).m_60713_(SkyBlocks.ISLAND_CLOUD.get()), "sea cloud three blocks off kept it: " + spot.get(bySea));
+        assertTrue(spot.get(sown).m_60713_(SkyBlocks.CLOUD_FARMLAND.get()), "a crop did not hold the field: " + spot.get(sown));
     }
 
     /**
@@ -163,7 +163,7 @@ class IslandCloudTest {
 
     @Test
     void randomTicksGrowBeachDialsUpToTheCap() {
-        ServerLevel sky = Plot.server().m_129880_(SkyDimensions.SKYPIEA_LEVEL);
+        ServerLevel sky = Spot.skypiea();
         BlockPos first = beach(sky, 0);
         List<BlockPos> grounds = List.of(first, first.m_122030_(3), first.m_122030_(6));
         ground(sky, grounds);
@@ -182,7 +182,7 @@ class IslandCloudTest {
     /** A chance of 0 lays nothing, and nothing grows at or above the cloud band at y 78. */
     @Test
     void noDialGrowsWhenTheChanceIsOffOrAboveTheBand() {
-        ServerLevel sky = Plot.server().m_129880_(SkyDimensions.SKYPIEA_LEVEL);
+        ServerLevel sky = Spot.skypiea();
         BlockPos low = beach(sky, 8);
         BlockPos high = new BlockPos(low.m_123341_() + 6, 78, low.m_123343_());
         ground(sky, List.of(low, high));

@@ -2,6 +2,7 @@ package com.garrezo.inosky.blocks;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.init.SkyBlocks;
 import com.garrezo.inosky.init.SkyEntities;
 import com.garrezo.inosky.init.SkyVillageBlocks;
@@ -23,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 /** The mod's data-run recipes, as the server loads them and a player uses them. */
 class RecipesTest {
-    private final ServerLevel level = Plot.server().m_129783_();
+    private final ServerLevel level = Spot.overworld();
 
     /** A 3x3 crafting table grid filled row by row; a null leaves its slot empty. */
     private static CraftingContainer grid(ItemLike... items) {

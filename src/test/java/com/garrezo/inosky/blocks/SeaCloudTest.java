@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.WaverEntity;
 import com.garrezo.inosky.init.SkyBlocks;
 import com.garrezo.inosky.init.SkyEntities;
@@ -35,59 +36,59 @@ import org.junit.jupiter.api.Test;
 /** The cloud sea: falls, boats, buckets, the dispenser, and the waver that rides it. */
 class SeaCloudTest {
 
-    /** A pool of sea cloud of the given reach and depth, on the plot's floor; returns its top y. */
-    private static int pool(Plot plot, int reach, int depth) {
-        for (BlockPos at : BlockPos.m_121940_(plot.at(-reach, 0, -reach), plot.at(reach, depth - 1, reach))) {
-            plot.put(at, SkyBlocks.SEA_CLOUD.get());
+    /** A pool of sea cloud of the given reach and depth, on the spot's floor; returns its top y. */
+    private static int pool(Spot spot, int reach, int depth) {
+        for (BlockPos at : BlockPos.m_121940_(spot.pos(-reach, 0, -reach), spot.pos(reach, depth - 1, reach))) {
+            spot.put(at, SkyBlocks.SEA_CLOUD.get());
         }
-        return plot.middle.m_123342_() + depth;
+        return spot.middle.m_123342_() + depth;
     }
 
     @Test
     void aFallIntoTheCloudSeaHurtsNobody() {
-        Plot plot = Plot.open(3);
-        pool(plot, 2, 6);
-        Pig pig = plot.add(EntityType.f_20510_.m_20615_(plot.level), plot.at(0.5, 30.0, 0.5));
+        Spot spot = Spot.open(3);
+        pool(spot, 2, 6);
+        Pig pig = spot.add(EntityType.f_20510_, spot.at(0, 30, 0));
 
-        plot.tick(80);
+        spot.tick(80);
 
-        assertEquals(plot.middle.m_123342_(), pig.m_20186_(), 1.0E-6, "the pig did not come down to the floor");
+        assertEquals(spot.middle.m_123342_(), pig.m_20186_(), 1.0E-6, "the pig did not come down to the floor");
         assertEquals(pig.m_21233_(), pig.m_21223_(), "a fall of thirty blocks into the cloud sea hurt the pig");
-        plot.close();
+        spot.close();
     }
 
     @Test
     void aBoatInTheCloudIsLiftedAndKeptAfloat() {
-        Plot plot = Plot.open(3);
-        int surface = pool(plot, 2, 4);
+        Spot spot = Spot.open(3);
+        int surface = pool(spot, 2, 4);
         // Set down two blocks under the surface.
-        Boat boat = plot.add(new Boat(EntityType.f_20552_, plot.level), plot.at(0.5, 1.0, 0.5));
+        Boat boat = spot.add(new Boat(EntityType.f_20552_, spot.level), spot.at(0, 1, 0));
 
-        plot.tick(60);
+        spot.tick(60);
         double risen = boat.m_20186_();
-        plot.tick(60);
+        spot.tick(60);
 
         assertTrue(boat.m_20191_().f_82292_ >= surface && boat.m_20186_() < surface,
                 "the boat is at y " + boat.m_20186_() + ", not riding the surface at " + surface);
         assertTrue(boat.m_20186_() > risen - 0.2, "the boat sinks again: " + risen + " then " + boat.m_20186_());
-        plot.close();
+        spot.close();
     }
 
     @Test
     void aBucketScoopsTheCloudAndPoursItBack() {
-        Plot plot = Plot.open(2);
-        BlockPos cloud = plot.at(0, 0, 0);
-        plot.put(cloud, SkyBlocks.SEA_CLOUD.get());
+        Spot spot = Spot.open(2);
+        BlockPos cloud = spot.pos(0, 0, 0);
+        spot.put(cloud, SkyBlocks.SEA_CLOUD.get());
         // Standing on the cloud, looking straight down at it.
-        ServerPlayer player = plot.player(plot.at(0.5, 1.0, 0.5));
+        ServerPlayer player = Plot.unjoinedPlayer(spot, spot.at(0, 1, 0));
         player.m_146926_(90.0F);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42446_));
 
         ItemStack scooped = player.m_21120_(InteractionHand.MAIN_HAND)
-                .m_41682_(plot.level, player, InteractionHand.MAIN_HAND).m_19095_();
+                .m_41682_(spot.level, player, InteractionHand.MAIN_HAND).m_19095_();
 
         assertTrue(scooped.m_150930_(SkyBlocks.SEA_CLOUD_BUCKET.get()), "the bucket came back as " + scooped);
-        assertTrue(plot.get(cloud).m_60795_(), "the cloud is still there: " + plot.get(cloud));
+        assertTrue(spot.get(cloud).m_60795_(), "the cloud is still there: " + spot.get(cloud));
 
         player.m_21008_(InteractionHand.MAIN_HAND, scooped);
         BlockPos ground = cloud.m_7495_();
@@ -95,75 +96,75 @@ class SeaCloudTest {
                 new BlockHitResult(Vec3.m_82512_(ground).m_82520_(0, 0.5, 0), Direction.UP, ground, false)));
 
         assertTrue(poured.m_19077_(), "pouring did nothing: " + poured);
-        assertTrue(plot.get(cloud).m_60713_(SkyBlocks.SEA_CLOUD.get()), "no cloud where it was poured: " + plot.get(cloud));
+        assertTrue(spot.get(cloud).m_60713_(SkyBlocks.SEA_CLOUD.get()), "no cloud where it was poured: " + spot.get(cloud));
         assertTrue(player.m_21120_(InteractionHand.MAIN_HAND).m_150930_(Items.f_42446_),
                 "the hand holds " + player.m_21120_(InteractionHand.MAIN_HAND) + " after pouring");
     }
 
     @Test
     void theDispenserPoursTheCloudBucket() {
-        Plot plot = Plot.open(2);
-        BlockPos dispenser = plot.at(0, 0, 0);
-        plot.put(dispenser, Blocks.f_50061_.m_49966_().m_61124_(DispenserBlock.f_52659_, Direction.UP));
+        Spot spot = Spot.open(2);
+        BlockPos dispenser = spot.pos(0, 0, 0);
+        spot.put(dispenser, Blocks.f_50061_.m_49966_().m_61124_(DispenserBlock.f_52659_, Direction.UP));
         // The behaviour the dispenser finds for the bucket, as common setup left it.
         DispenseItemBehavior behaviour = DispenserBlock.f_52661_.get(SkyBlocks.SEA_CLOUD_BUCKET.get());
 
-        ItemStack left = behaviour.m_6115_(new BlockSourceImpl(plot.level, dispenser), new ItemStack(SkyBlocks.SEA_CLOUD_BUCKET.get()));
+        ItemStack left = behaviour.m_6115_(new BlockSourceImpl(spot.level, dispenser), new ItemStack(SkyBlocks.SEA_CLOUD_BUCKET.get()));
 
-        assertTrue(plot.get(dispenser.m_7494_()).m_60713_(SkyBlocks.SEA_CLOUD.get()), "the dispenser poured " + plot.get(dispenser.m_7494_()));
+        assertTrue(spot.get(dispenser.m_7494_()).m_60713_(SkyBlocks.SEA_CLOUD.get()), "the dispenser poured " + spot.get(dispenser.m_7494_()));
         assertTrue(left.m_150930_(Items.f_42446_), "the dispenser kept " + left + ", not an empty bucket");
     }
 
     /** With its way blocked, the dispenser throws the full bucket out rather than losing it. */
     @Test
     void aBlockedDispenserThrowsTheBucketOut() {
-        Plot plot = Plot.open(2);
-        BlockPos dispenser = plot.at(0, 0, 0);
-        plot.put(dispenser, Blocks.f_50061_.m_49966_().m_61124_(DispenserBlock.f_52659_, Direction.UP));
-        plot.put(dispenser.m_7494_(), Blocks.f_50069_);
+        Spot spot = Spot.open(2);
+        BlockPos dispenser = spot.pos(0, 0, 0);
+        spot.put(dispenser, Blocks.f_50061_.m_49966_().m_61124_(DispenserBlock.f_52659_, Direction.UP));
+        spot.put(dispenser.m_7494_(), Blocks.f_50069_);
 
         DispenserBlock.f_52661_.get(SkyBlocks.SEA_CLOUD_BUCKET.get())
-                .m_6115_(new BlockSourceImpl(plot.level, dispenser), new ItemStack(SkyBlocks.SEA_CLOUD_BUCKET.get()));
+                .m_6115_(new BlockSourceImpl(spot.level, dispenser), new ItemStack(SkyBlocks.SEA_CLOUD_BUCKET.get()));
 
-        List<ItemEntity> thrown = plot.level.m_45976_(ItemEntity.class, new AABB(dispenser).m_82400_(2));
-        assertTrue(plot.get(dispenser.m_7494_()).m_60713_(Blocks.f_50069_), "the stone in the way was replaced");
+        List<ItemEntity> thrown = spot.level.m_45976_(ItemEntity.class, new AABB(dispenser).m_82400_(2));
+        assertTrue(spot.get(dispenser.m_7494_()).m_60713_(Blocks.f_50069_), "the stone in the way was replaced");
         assertEquals(1, thrown.size(), "thrown out: " + thrown);
         assertTrue(thrown.get(0).m_32055_().m_150930_(SkyBlocks.SEA_CLOUD_BUCKET.get()), "thrown out: " + thrown.get(0).m_32055_());
-        plot.close();
+        spot.close();
     }
 
     @Test
     void theWaverItemSetsAWaverFacingThePlayer() {
-        Plot plot = Plot.open(3);
-        ServerPlayer player = plot.player(plot.at(0.5, 0.0, 0.5));
+        Spot spot = Spot.open(3);
+        ServerPlayer player = Plot.unjoinedPlayer(spot, spot.at(0, 0, 0));
         player.m_146922_(37.0F);
         player.m_146926_(60.0F);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SkyEntities.WAVER_ITEM.get(), 2));
 
-        player.m_21120_(InteractionHand.MAIN_HAND).m_41682_(plot.level, player, InteractionHand.MAIN_HAND);
+        player.m_21120_(InteractionHand.MAIN_HAND).m_41682_(spot.level, player, InteractionHand.MAIN_HAND);
 
-        List<WaverEntity> wavers = plot.level.m_45976_(WaverEntity.class, new AABB(plot.middle).m_82400_(6));
+        List<WaverEntity> wavers = spot.level.m_45976_(WaverEntity.class, new AABB(spot.middle).m_82400_(6));
         assertEquals(1, wavers.size(), "wavers set down: " + wavers);
         assertEquals(37.0F, wavers.get(0).m_146908_(), "the waver faces " + wavers.get(0).m_146908_());
-        assertEquals(plot.middle.m_123342_(), wavers.get(0).m_20186_(), 1.0E-6, "the waver is not on the floor");
+        assertEquals(spot.middle.m_123342_(), wavers.get(0).m_20186_(), 1.0E-6, "the waver is not on the floor");
         assertEquals(1, player.m_21120_(InteractionHand.MAIN_HAND).m_41613_(), "the stack was not spent by one");
-        plot.close();
+        spot.close();
     }
 
     @Test
     void aWaverFloatsOnTheCloudSea() {
-        Plot plot = Plot.open(4);
-        int surface = pool(plot, 3, 5);
-        WaverEntity waver = plot.add(new WaverEntity(plot.level, 0, 0, 0), plot.at(0.5, 6.0, 0.5));
+        Spot spot = Spot.open(4);
+        int surface = pool(spot, 3, 5);
+        WaverEntity waver = spot.add(new WaverEntity(spot.level, 0, 0, 0), spot.at(0, 6, 0));
 
-        plot.tick(60);
+        spot.tick(60);
         double midway = waver.m_20186_();
-        plot.tick(40);
+        spot.tick(40);
 
         assertTrue(waver.m_20186_() > surface - 2.0 && waver.m_20186_() < surface + 4.0,
                 "a waver put on the cloud sea at y " + (surface + 1) + " is at y " + waver.m_20186_());
         assertTrue(waver.m_20186_() > midway - 1.0, "the waver is still going down: " + midway + " then " + waver.m_20186_());
         assertFalse(waver.m_213877_(), "the waver broke");
-        plot.close();
+        spot.close();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.init.SkyLanterns;
 import com.garrezo.inosky.init.SkyUrns;
 import com.garrezo.inosky.init.SkyVillageBlocks;
@@ -37,59 +38,59 @@ import org.junit.jupiter.api.Test;
 /** The village's blocks: the weather cloud, the thunder drum, the conch lantern and the Vearth urn. */
 class VillageBlockTest {
 
-    private static InteractionResult useOn(Plot plot, BlockPos pos, ServerPlayer player) {
-        return plot.get(pos).m_60664_(plot.level, player, InteractionHand.MAIN_HAND,
+    private static InteractionResult useOn(Spot spot, BlockPos pos, ServerPlayer player) {
+        return spot.get(pos).m_60664_(spot.level, player, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.m_82512_(pos).m_82520_(0, 0.5, 0), Direction.UP, pos, false));
     }
 
-    private static WeatherCloudBlock.Weather weather(Plot plot, BlockPos pos) {
-        return plot.get(pos).m_61143_(WeatherCloudBlock.WEATHER);
+    private static WeatherCloudBlock.Weather weather(Spot spot, BlockPos pos) {
+        return spot.get(pos).m_61143_(WeatherCloudBlock.WEATHER);
     }
 
     @Test
     void theWeatherCloudTakesTheWeatherOfEachOfItsItems() {
-        Plot plot = Plot.open(2);
-        BlockPos cloud = plot.at(0, 2, 0);
-        plot.put(cloud, SkyVillageBlocks.WEATHER_CLOUD.get());
-        ServerPlayer player = plot.player(plot.at(0.5, 0.0, 1.5));
+        Spot spot = Spot.open(2);
+        BlockPos cloud = spot.pos(0, 2, 0);
+        spot.put(cloud, SkyVillageBlocks.WEATHER_CLOUD.get());
+        ServerPlayer player = Plot.unjoinedPlayer(spot, spot.at(0, 0, 1));
 
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42452_, 2));
-        useOn(plot, cloud, player);
-        assertEquals(WeatherCloudBlock.Weather.SNOW, weather(plot, cloud), "a snowball");
+        useOn(spot, cloud, player);
+        assertEquals(WeatherCloudBlock.Weather.SNOW, weather(spot, cloud), "a snowball");
         assertEquals(1, player.m_21120_(InteractionHand.MAIN_HAND).m_41613_(), "the snowball was not spent");
 
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42402_, 1));
-        useOn(plot, cloud, player);
-        assertEquals(WeatherCloudBlock.Weather.BREEZE, weather(plot, cloud), "gunpowder");
+        useOn(spot, cloud, player);
+        assertEquals(WeatherCloudBlock.Weather.BREEZE, weather(spot, cloud), "gunpowder");
 
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42447_));
-        useOn(plot, cloud, player);
-        assertEquals(WeatherCloudBlock.Weather.DRIZZLE, weather(plot, cloud), "a water bucket");
+        useOn(spot, cloud, player);
+        assertEquals(WeatherCloudBlock.Weather.DRIZZLE, weather(spot, cloud), "a water bucket");
         assertTrue(player.m_21120_(InteractionHand.MAIN_HAND).m_150930_(Items.f_42447_), "the water bucket was spent");
     }
 
     /** The item of the weather the cloud already shows is passed on, unspent. */
     @Test
     void theWeatherCloudPassesTheItemOfItsOwnWeather() {
-        Plot plot = Plot.open(2);
-        BlockPos cloud = plot.at(0, 2, 0);
-        plot.put(cloud, SkyVillageBlocks.WEATHER_CLOUD.get().m_49966_().m_61124_(WeatherCloudBlock.WEATHER, WeatherCloudBlock.Weather.SNOW));
-        ServerPlayer player = plot.player(plot.at(0.5, 0.0, 1.5));
+        Spot spot = Spot.open(2);
+        BlockPos cloud = spot.pos(0, 2, 0);
+        spot.put(cloud, SkyVillageBlocks.WEATHER_CLOUD.get().m_49966_().m_61124_(WeatherCloudBlock.WEATHER, WeatherCloudBlock.Weather.SNOW));
+        ServerPlayer player = Plot.unjoinedPlayer(spot, spot.at(0, 0, 1));
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42452_, 2));
 
-        assertEquals(InteractionResult.PASS, useOn(plot, cloud, player), "the snowball on a snowing cloud");
+        assertEquals(InteractionResult.PASS, useOn(spot, cloud, player), "the snowball on a snowing cloud");
         assertEquals(2, player.m_21120_(InteractionHand.MAIN_HAND).m_41613_(), "the snowball was spent for nothing");
     }
 
     @Test
     void theThunderDrumSoundsWhenUsedAndHit() {
-        Plot plot = Plot.open(2);
-        BlockPos drum = plot.at(0, 0, 0);
-        plot.put(drum, SkyVillageBlocks.THUNDER_DRUM.get());
-        ServerPlayer player = plot.player(plot.at(0.5, 0.0, 1.5));
+        Spot spot = Spot.open(2);
+        BlockPos drum = spot.pos(0, 0, 0);
+        spot.put(drum, SkyVillageBlocks.THUNDER_DRUM.get());
+        ServerPlayer player = Plot.unjoinedPlayer(spot, spot.at(0, 0, 1));
 
-        assertEquals(List.of(SoundEvents.f_12208_.m_203334_()), plot.heard(() -> useOn(plot, drum, player)), "used");
-        assertEquals(List.of(SoundEvents.f_12208_.m_203334_()), plot.heard(() -> plot.get(drum).m_60686_(plot.level, drum, player)), "hit");
+        assertEquals(List.of(SoundEvents.f_12208_.m_203334_()), Plot.heard(spot, () -> useOn(spot, drum, player)), "used");
+        assertEquals(List.of(SoundEvents.f_12208_.m_203334_()), Plot.heard(spot, () -> spot.get(drum).m_60686_(spot.level, drum, player)), "hit");
     }
 
     // ---- crafting ----
@@ -114,19 +115,19 @@ class VillageBlockTest {
         return container;
     }
 
-    private static ItemStack craft(Plot plot, CraftingContainer grid) {
-        Optional<CraftingRecipe> recipe = plot.level.m_7465_().m_44015_(RecipeType.f_44107_, grid, plot.level);
-        return recipe.map(found -> found.m_5874_(grid, plot.level.m_9598_())).orElse(ItemStack.f_41583_);
+    private static ItemStack craft(Spot spot, CraftingContainer grid) {
+        Optional<CraftingRecipe> recipe = spot.level.m_7465_().m_44015_(RecipeType.f_44107_, grid, spot.level);
+        return recipe.map(found -> found.m_5874_(grid, spot.level.m_9598_())).orElse(ItemStack.f_41583_);
     }
 
     /** Sets the block item down on the floor at the middle, by a player looking north. */
-    private static BlockState place(Plot plot, ItemStack stack) {
-        BlockPos ground = plot.at(0, -1, 0);
-        ServerPlayer player = plot.player(plot.at(0.5, 0.0, 2.5));
+    private static BlockState place(Spot spot, ItemStack stack) {
+        BlockPos ground = spot.pos(0, -1, 0);
+        ServerPlayer player = Plot.unjoinedPlayer(spot, spot.at(0, 0, 2));
         player.m_146922_(180.0F);
-        ((BlockItem) stack.m_41720_()).m_40576_(new BlockPlaceContext(plot.level, player, InteractionHand.MAIN_HAND, stack,
+        ((BlockItem) stack.m_41720_()).m_40576_(new BlockPlaceContext(spot.level, player, InteractionHand.MAIN_HAND, stack,
                 new BlockHitResult(Vec3.m_82512_(ground).m_82520_(0, 0.5, 0), Direction.UP, ground, false)));
-        return plot.get(plot.middle);
+        return spot.get(spot.middle);
     }
 
     private static ItemStack lantern() {
@@ -135,18 +136,18 @@ class VillageBlockTest {
 
     @Test
     void aDyedConchLanternIsSetDownFacingThePlacerAndDropsWithItsTint() {
-        Plot plot = Plot.open(2);
-        ItemStack purple = craft(plot, grid(null, lantern(), null, null, null, null, new ItemStack(Items.f_42493_)));
+        Spot spot = Spot.open(2);
+        ItemStack purple = craft(spot, grid(null, lantern(), null, null, null, null, new ItemStack(Items.f_42493_)));
         assertEquals(ConchLanternBlock.Tint.PURPLE, SkyLanterns.tintOf(purple), "a lantern and purple dye made " + purple);
-        ItemStack blue = craft(plot, grid(purple, new ItemStack(Items.f_42494_)));
+        ItemStack blue = craft(spot, grid(purple, new ItemStack(Items.f_42494_)));
         assertEquals(ConchLanternBlock.Tint.BLUE, SkyLanterns.tintOf(blue), "the purple lantern dyed blue made " + blue);
 
-        BlockState state = place(plot, blue);
+        BlockState state = place(spot, blue);
 
         assertTrue(state.m_60713_(SkyVillageBlocks.CONCH_LANTERN.get()), "set down: " + state);
         assertEquals(ConchLanternBlock.Tint.BLUE, state.m_61143_(ConchLanternBlock.TINT), "the tint set down");
         assertEquals(Direction.SOUTH, state.m_61143_(ConchLanternBlock.FACING), "the mouth does not face the placer");
-        List<ItemStack> drops = Block.m_49869_(state, plot.level, plot.middle, null);
+        List<ItemStack> drops = Block.m_49869_(state, spot.level, spot.middle, null);
         assertEquals(1, drops.size(), "drops: " + drops);
         assertEquals(ConchLanternBlock.Tint.BLUE, SkyLanterns.tintOf(drops.get(0)), "the broken lantern's tint");
     }
@@ -154,9 +155,9 @@ class VillageBlockTest {
     /** Two lanterns, or a stray item, make no dyed lantern. */
     @Test
     void theDyeRecipeWantsOneLanternAndOneDye() {
-        Plot plot = Plot.open(1);
-        assertTrue(craft(plot, grid(lantern(), lantern(), new ItemStack(Items.f_42497_))).m_41619_(), "two lanterns and a dye made something");
-        assertTrue(craft(plot, grid(lantern(), new ItemStack(Items.f_42497_), new ItemStack(Items.f_42398_))).m_41619_(), "a stick in the grid made something");
+        Spot spot = Spot.open(1);
+        assertTrue(craft(spot, grid(lantern(), lantern(), new ItemStack(Items.f_42497_))).m_41619_(), "two lanterns and a dye made something");
+        assertTrue(craft(spot, grid(lantern(), new ItemStack(Items.f_42497_), new ItemStack(Items.f_42398_))).m_41619_(), "a stick in the grid made something");
     }
 
     private static ItemStack sherd(SkyUrns.Motif motif) {
@@ -165,21 +166,21 @@ class VillageBlockTest {
 
     @Test
     void anUrnWearsItsSherdsMadeSetDownAndBroken() {
-        Plot plot = Plot.open(2);
+        Spot spot = Spot.open(2);
         ItemStack brick = new ItemStack(Items.f_42460_);
-        ItemStack urn = craft(plot, grid(
+        ItemStack urn = craft(spot, grid(
                 null, sherd(SkyUrns.Motif.BELL), null,
                 sherd(SkyUrns.Motif.ARK), new ItemStack(Items.f_42329_), brick,
                 null, sherd(SkyUrns.Motif.SERPENT), null));
         assertTrue(urn.m_150930_(SkyUrns.VEARTH_URN_ITEM.get()), "the recipe made " + urn);
         SkyUrns.Motif[] worn = {SkyUrns.Motif.BELL, SkyUrns.Motif.ARK, null, SkyUrns.Motif.SERPENT};
 
-        BlockState state = place(plot, urn);
+        BlockState state = place(spot, urn);
 
-        VearthUrnBlockEntity placed = (VearthUrnBlockEntity) plot.level.m_7702_(plot.middle);
+        VearthUrnBlockEntity placed = (VearthUrnBlockEntity) spot.level.m_7702_(spot.middle);
         assertArrayEquals(worn, placed.sides(), "the urn set down wears other sides");
         assertEquals(Direction.SOUTH, state.m_61143_(VearthUrnBlock.FACING), "the urn's front does not face the placer");
-        List<ItemStack> drops = Block.m_49869_(state, plot.level, plot.middle, placed);
+        List<ItemStack> drops = Block.m_49869_(state, spot.level, spot.middle, placed);
         assertEquals(1, drops.size(), "drops: " + drops);
         VearthUrnBlockEntity reader = new VearthUrnBlockEntity(BlockPos.f_121853_, state);
         reader.setFromItem(drops.get(0));
@@ -189,11 +190,11 @@ class VillageBlockTest {
     /** No urn with a corner filled, nor round anything but Vearth. */
     @Test
     void theUrnRecipeWantsVearthAndEmptyCorners() {
-        Plot plot = Plot.open(1);
+        Spot spot = Spot.open(1);
         ItemStack brick = new ItemStack(Items.f_42460_);
-        assertTrue(craft(plot, grid(brick, brick, null, brick, new ItemStack(Items.f_42329_), brick, null, brick, null))
+        assertTrue(craft(spot, grid(brick, brick, null, brick, new ItemStack(Items.f_42329_), brick, null, brick, null))
                 .m_41619_(), "an urn with a corner filled");
-        assertTrue(craft(plot, grid(null, brick, null, brick, new ItemStack(Items.f_41905_), brick, null, brick, null))
+        assertTrue(craft(spot, grid(null, brick, null, brick, new ItemStack(Items.f_41905_), brick, null, brick, null))
                 .m_41619_(), "an urn round clay");
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.EnelEntity;
 import com.garrezo.inosky.init.SkyEntities;
 
@@ -25,7 +26,7 @@ import xyz.pixelatedw.mineminenomi.init.ModWeapons;
 
 /** Enel: his casts, his body of lightning, and the Raigo of his last phase. */
 class EnelTest {
-    private final Arena arena = Arena.open(10);
+    private final Spot arena = Arena.open(10);
     private EnelEntity enel;
 
     @BeforeEach
@@ -46,10 +47,10 @@ class EnelTest {
 
     @Test
     void elThorStrikesWhereItWasShownNotWhereItsQuarryWent() {
-        Pig quarry = this.arena.dummy(this.arena.at(5, 0, 0));
+        Pig quarry = Arena.dummy(this.arena, this.arena.at(5, 0, 0));
         this.enel.begin(EnelEntity.Cast.EL_THOR, quarry);
         quarry.m_6021_(quarry.m_20185_(), quarry.m_20186_(), quarry.m_20189_() + 6);
-        Pig stayed = this.arena.dummy(this.arena.at(6, 0, 1));
+        Pig stayed = Arena.dummy(this.arena, this.arena.at(6, 0, 1));
 
         this.arena.tick(EnelEntity.Cast.EL_THOR.windup - 1);
         assertEquals(0, Arena.lost(stayed));
@@ -62,7 +63,7 @@ class EnelTest {
 
     @Test
     void aBareBlowIsRefusedAndShockedBack() {
-        Pig foe = this.arena.dummy(this.arena.at(2, 0, 0));
+        Pig foe = Arena.dummy(this.arena, this.arena.at(2, 0, 0));
         float full = this.enel.m_21223_();
 
         assertFalse(this.enel.m_6469_(blowOf(foe), 6));
@@ -76,7 +77,7 @@ class EnelTest {
 
     @Test
     void hakiRubberAndTheVoidReachHisBodyAndAnUnmannedHarmDoesNot() {
-        Pig foe = this.arena.dummy(this.arena.at(2, 0, 0));
+        Pig foe = Arena.dummy(this.arena, this.arena.at(2, 0, 0));
         float full = this.enel.m_21223_();
 
         assertFalse(this.enel.m_6469_(this.arena.level.m_269111_().m_269264_(), 6));
@@ -86,7 +87,7 @@ class EnelTest {
         assertTrue(this.enel.m_21223_() < full);
         assertEquals(0, Arena.lost(foe));
 
-        Pig hardened = this.arena.dummy(this.arena.at(-2, 0, 0));
+        Pig hardened = Arena.dummy(this.arena, this.arena.at(-2, 0, 0));
         MobsHelper.unlockAndEquipAbility(hardened, BusoshokuHakiHardeningAbility.INSTANCE.get())
                 .getComponent(ModAbilityComponents.CONTINUOUS.get())
                 .ifPresent(haki -> haki.startContinuity(hardened, -1F));
@@ -98,7 +99,7 @@ class EnelTest {
 
     @Test
     void theLastPhasesCountdownEndsInTheRaigo() {
-        Pig bystander = this.arena.dummy(this.arena.at(9, 0, 0));
+        Pig bystander = Arena.dummy(this.arena, this.arena.at(9, 0, 0));
         this.enel.m_6469_(this.arena.level.m_269111_().m_269341_(), this.enel.m_21233_() * 0.7F);
 
         this.arena.tick(1);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.GedatsuEntity;
 import com.garrezo.inosky.init.SkyEntities;
 
@@ -15,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 /** Gedatsu's jet punch and his swamp snare. */
 class GedatsuTest {
-    private final Arena arena = Arena.open(16);
+    private final Spot arena = Arena.open(16);
 
     @AfterEach
     void close() {
@@ -30,11 +31,11 @@ class GedatsuTest {
 
     @Test
     void hisJetPunchFliesAlongItsLineLandsAndFlingsItsTarget() {
-        Pig target = this.arena.dummy(this.arena.at(8, 0, 0));
+        Pig target = Arena.dummy(this.arena, this.arena.at(8, 0, 0));
         GedatsuEntity gedatsu = gedatsu(target);
 
         // Ready from his 60th tick; from afar it is wound up for sixteen, then flies.
-        this.arena.tickKeeping(target, gedatsu, new Vec3(8, 0, 0), 60);
+        Arena.tickKeeping(this.arena, target, gedatsu, new Vec3(8, 0, 0), 60);
         for (int i = 0; i < GedatsuEntity.PUNCH_WINDUP_AFAR + GedatsuEntity.PUNCH_TICKS && Arena.lost(target) == 0; i++) {
             this.arena.tick(1);
         }
@@ -47,19 +48,19 @@ class GedatsuTest {
     @Test
     void hisSwampSnareSmothersItsTarget() {
         // Past his punch's reach, within his snare's.
-        Pig target = this.arena.dummy(this.arena.at(13, 0, 0));
+        Pig target = Arena.dummy(this.arena, this.arena.at(13, 0, 0));
         GedatsuEntity gedatsu = gedatsu(target);
         Vec3 away = new Vec3(13, 0, 0);
 
-        this.arena.tickKeeping(target, gedatsu, away, 100);
+        Arena.tickKeeping(this.arena, target, gedatsu, away, 100);
         assertFalse(SwampSnare.isSmothered(target));
-        this.arena.tickKeeping(target, gedatsu, away, GedatsuEntity.BURGER_WINDUP);
+        Arena.tickKeeping(this.arena, target, gedatsu, away, GedatsuEntity.BURGER_WINDUP);
         assertTrue(SwampSnare.isSmothered(target));
 
         int air = target.m_20146_();
-        this.arena.tickKeeping(target, gedatsu, away, 10);
+        Arena.tickKeeping(this.arena, target, gedatsu, away, 10);
         assertTrue(target.m_20146_() < air, "air " + air + " then " + target.m_20146_());
-        this.arena.tickKeeping(target, gedatsu, away, 60);
+        Arena.tickKeeping(this.arena, target, gedatsu, away, 60);
         assertEquals(0, target.m_20146_());
         assertTrue(Arena.lost(target) >= SwampSnare.SMOTHER_DAMAGE);
     }

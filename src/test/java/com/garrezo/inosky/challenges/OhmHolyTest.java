@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.HolyEntity;
 import com.garrezo.inosky.entities.OhmEntity;
 import com.garrezo.inosky.init.SkyBlocks;
@@ -21,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 /** Ohm's whip, his iron wall and his cage, and his dog Holy. */
 class OhmHolyTest {
-    private final Arena arena = Arena.open(16);
+    private final Spot arena = Arena.open(16);
 
     @AfterEach
     void close() {
@@ -39,13 +40,13 @@ class OhmHolyTest {
     @Test
     void hisWhipHitsAllAlongItsLineAndNothingBesideIt() {
         OhmEntity ohm = ohm();
-        Pig target = this.arena.dummy(this.arena.at(8, 0, 0));
+        Pig target = Arena.dummy(this.arena, this.arena.at(8, 0, 0));
         ohm.m_6710_(target);
 
         // Ready from his 80th tick; the line is fixed as he winds up, for fourteen.
-        this.arena.tickKeeping(target, ohm, new Vec3(8, 0, 0), 80);
-        Pig behind = this.arena.dummy(ohm.m_20182_().m_82520_(12, 0, 0));
-        Pig beside = this.arena.dummy(ohm.m_20182_().m_82520_(8, 0, 3));
+        Arena.tickKeeping(this.arena, target, ohm, new Vec3(8, 0, 0), 80);
+        Pig behind = Arena.dummy(this.arena, ohm.m_20182_().m_82520_(12, 0, 0));
+        Pig beside = Arena.dummy(this.arena, ohm.m_20182_().m_82520_(8, 0, 3));
         this.arena.tick(OhmEntity.WHIP_WINDUP - 2);
         assertEquals(0, Arena.lost(target));
         this.arena.tick(1);
@@ -57,7 +58,7 @@ class OhmHolyTest {
     @Test
     void aBlowRaisesAnIronWallThatTakesItAndThenFalls() {
         OhmEntity ohm = ohm();
-        Pig foe = this.arena.dummy(this.arena.at(5, 0, 0));
+        Pig foe = Arena.dummy(this.arena, this.arena.at(5, 0, 0));
         this.arena.tick(40);
         float full = ohm.m_21223_();
         DamageSource blow = this.arena.level.m_269111_().m_269333_(foe);
@@ -80,11 +81,11 @@ class OhmHolyTest {
 
     @Test
     void theCageClosesAtThreeQuartersHalfAndAQuarterOfOhmsHealth() {
-        this.arena.start(SkyChallenges.OHM.get());
+        Arena.start(this.arena, SkyChallenges.OHM.get());
         OhmEntity ohm = this.arena.level.m_45976_(OhmEntity.class, new AABB(this.arena.middle).m_82400_(60)).get(0);
         IronCage cage = ohm.cage();
         Vec3 middle = cage.middle();
-        Pig caught = this.arena.dummy(middle.m_82520_(22, 0, 0));
+        Pig caught = Arena.dummy(this.arena, middle.m_82520_(22, 0, 0));
         this.arena.tick(1);
 
         float max = ohm.m_21233_();
@@ -114,11 +115,11 @@ class OhmHolyTest {
         ohm.m_21557_(true);
         HolyEntity holy = this.arena.add(SkyEntities.HOLY.get().m_20615_(this.arena.level), this.arena.at(3, 0, 0));
         holy.serve(ohm, false);
-        Pig foe = this.arena.dummy(this.arena.at(11, 0, 0));
+        Pig foe = Arena.dummy(this.arena, this.arena.at(11, 0, 0));
         ohm.m_6710_(foe);
 
         // He charges from his 60th tick, and rams once he comes within reach.
-        this.arena.tickKeeping(foe, holy, new Vec3(8, 0, 0), 60);
+        Arena.tickKeeping(this.arena, foe, holy, new Vec3(8, 0, 0), 60);
         for (int i = 0; i < HolyEntity.DASH_TICKS && Arena.lost(foe) == 0; i++) {
             this.arena.tick(1);
         }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.EnelEntity;
 import com.garrezo.inosky.entities.FuzaEntity;
 import com.garrezo.inosky.entities.GedatsuEntity;
@@ -43,7 +44,7 @@ import xyz.pixelatedw.mineminenomi.data.entity.challenge.IChallengeData;
 
 /** The ten ordeals: how they are registered, what starting one sets down, and how Enel's opens. */
 class OrdealSetupTest {
-    private Arena arena;
+    private Spot arena;
 
     @AfterEach
     void close() {
@@ -52,7 +53,7 @@ class OrdealSetupTest {
 
     @Test
     void theTenOrdealsAreChallengesOfTheBaseModWithTheirStarsOrderAndRewards() {
-        var server = Arena.server();
+        var server = Spot.server();
         List<RegistryObject<ChallengeCore<?>>> standard = List.of(SkyChallenges.SATORI, SkyChallenges.SHURA,
                 SkyChallenges.GEDATSU, SkyChallenges.OHM, SkyChallenges.ENEL);
         List<RegistryObject<ChallengeCore<?>>> hard = List.of(SkyChallenges.SATORI_HARD, SkyChallenges.SHURA_HARD,
@@ -84,7 +85,7 @@ class OrdealSetupTest {
 
     @Test
     void hardOrdealsAreTenStarsUpAndLeadNowhere() {
-        Arena.server();
+        Spot.server();
         assertEquals(List.of(12, 12, 12, 13, 14), List.of(SkyChallenges.SATORI_HARD, SkyChallenges.SHURA_HARD,
                 SkyChallenges.GEDATSU_HARD, SkyChallenges.OHM_HARD, SkyChallenges.ENEL_HARD).stream()
                 .map(core -> core.get().getDifficultyStars()).toList());
@@ -96,7 +97,7 @@ class OrdealSetupTest {
     @Test
     void theOrdealOfBallsLaysItsGroundAndSetsSatoriAmongHerClouds() {
         this.arena = Arena.open(0);
-        this.arena.start(SkyChallenges.SATORI.get());
+        Arena.start(this.arena, SkyChallenges.SATORI.get());
 
         SatoriEntity satori = only(SatoriEntity.class);
         assertEquals(this.arena.middle.m_7918_(-15, -3, -15), satori.m_20183_());
@@ -109,7 +110,7 @@ class OrdealSetupTest {
     @Test
     void theOrdealOfStringLaysItsStringsAndSetsShuraOnFuza() {
         this.arena = Arena.open(0);
-        this.arena.start(SkyChallenges.SHURA.get());
+        Arena.start(this.arena, SkyChallenges.SHURA.get());
 
         ShuraEntity shura = only(ShuraEntity.class);
         FuzaEntity fuza = only(FuzaEntity.class);
@@ -123,7 +124,7 @@ class OrdealSetupTest {
     @Test
     void theOrdealOfSwampDigsItsPoolsAndSetsGedatsuDown() {
         this.arena = Arena.open(0);
-        this.arena.start(SkyChallenges.GEDATSU.get());
+        Arena.start(this.arena, SkyChallenges.GEDATSU.get());
 
         assertEquals(this.arena.middle.m_7918_(-15, -3, -15), only(GedatsuEntity.class).m_20183_());
         assertTrue(count(SkyBlocks.SWAMP_CLOUD.get()) > 100, "the pools");
@@ -132,7 +133,7 @@ class OrdealSetupTest {
     @Test
     void theOrdealOfIronLaysPlatesAndRaisesTheCageWithOhmAndHoly() {
         this.arena = Arena.open(0);
-        this.arena.start(SkyChallenges.OHM.get());
+        Arena.start(this.arena, SkyChallenges.OHM.get());
 
         OhmEntity ohm = only(OhmEntity.class);
         HolyEntity holy = only(HolyEntity.class);
@@ -141,7 +142,7 @@ class OrdealSetupTest {
         assertTrue(ohm.cage().standing() > 1000 && count(SkyBlocks.IRON_CLOUD.get()) == ohm.cage().standing());
         // Holy stands three blocks past Ohm's landing point and takes up his target.
         assertEquals(this.arena.middle.m_7918_(-12, -3, -15), holy.m_20183_());
-        var foe = this.arena.dummy(this.arena.at(0, -3, 0));
+        var foe = Arena.dummy(this.arena, this.arena.at(0, -3, 0));
         ohm.m_6710_(foe);
         this.arena.tick(1);
         assertSame(foe, holy.m_5448_());
@@ -150,7 +151,7 @@ class OrdealSetupTest {
     @Test
     void enelsOrdealLaysTheArksCloudAndSetsHimOnTheDeck() {
         this.arena = Arena.open(0);
-        this.arena.start(SkyChallenges.ENEL.get());
+        Arena.start(this.arena, SkyChallenges.ENEL.get());
 
         EnelEntity enel = only(EnelEntity.class);
         BlockPos floor = this.arena.middle.m_6625_(4);

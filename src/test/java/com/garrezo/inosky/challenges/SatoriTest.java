@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.SatoriEntity;
 import com.garrezo.inosky.entities.SurpriseCloudEntity;
 import com.garrezo.inosky.init.SkyEntities;
@@ -19,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 /** Satori and her surprise clouds. */
 class SatoriTest {
-    private final Arena arena = Arena.open(8);
+    private final Spot arena = Arena.open(8);
 
     @AfterEach
     void close() {
@@ -33,7 +34,7 @@ class SatoriTest {
     @Test
     void satoriBoundsAwayAndSendsAFloatingCloudOfHersAtHerTarget() {
         SatoriEntity satori = satori();
-        Pig target = this.arena.dummy(this.arena.at(3, 0, 0));
+        Pig target = Arena.dummy(this.arena, this.arena.at(3, 0, 0));
         SurpriseCloudEntity cloud = SurpriseCloudEntity.floating(this.arena.level, this.arena.at(-2, 3, 0), satori, 1);
         cloud.setContent(SurpriseCloudEntity.Content.SNAKE);
         satori.m_6710_(target);
@@ -53,8 +54,8 @@ class SatoriTest {
 
     @Test
     void aCloudOpensOnWhoeverTouchesItWithWhatItHolds() {
-        Pig walker = this.arena.dummy(this.arena.at(0, 0, 0));
-        Pig far = this.arena.dummy(this.arena.at(0, 0, 9));
+        Pig walker = Arena.dummy(this.arena, this.arena.at(0, 0, 0));
+        Pig far = Arena.dummy(this.arena, this.arena.at(0, 0, 9));
         SurpriseCloudEntity cloud = SurpriseCloudEntity.floating(this.arena.level, walker.m_20182_().m_82520_(0, 0.5, 0), null, 1);
         cloud.setContent(SurpriseCloudEntity.Content.SNAKE);
 
@@ -68,7 +69,7 @@ class SatoriTest {
     @Test
     void herCloudsDissolveWhenSheDiesAndHurtNobody() {
         SatoriEntity satori = satori();
-        Pig beside = this.arena.dummy(this.arena.at(3, 0, 0));
+        Pig beside = Arena.dummy(this.arena, this.arena.at(3, 0, 0));
         List<SurpriseCloudEntity> hers = List.of(
                 SurpriseCloudEntity.floating(this.arena.level, this.arena.at(3, 0.5, 0), satori, 1),
                 SurpriseCloudEntity.floating(this.arena.level, this.arena.at(-60, 3, 0), satori, 1));
@@ -86,7 +87,7 @@ class SatoriTest {
     @Test
     void atHalfHealthSheCallsOneDragonOfHerClouds() {
         SatoriEntity satori = satori();
-        Pig target = this.arena.dummy(this.arena.at(3, 0, 0));
+        Pig target = Arena.dummy(this.arena, this.arena.at(3, 0, 0));
         satori.m_6710_(target);
         this.arena.tick(1);
         satori.m_21153_(satori.m_21233_() * 0.5F);

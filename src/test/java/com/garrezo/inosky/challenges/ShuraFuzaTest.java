@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.FuzaEntity;
 import com.garrezo.inosky.entities.ShuraEntity;
 import com.garrezo.inosky.init.SkyBlocks;
@@ -21,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 /** Shura's strings and javelin, and the fire of his bird Fuza. */
 class ShuraFuzaTest {
-    private final Arena arena = Arena.open(12);
+    private final Spot arena = Arena.open(12);
 
     @AfterEach
     void close() {
@@ -46,7 +47,7 @@ class ShuraFuzaTest {
         FuzaEntity fuza = this.arena.add(SkyEntities.FUZA.get().m_20615_(this.arena.level), this.arena.at(0, 0, 0));
         fuza.serve(shura, this.arena.at(0, 0, 0), false);
         shura.ride(fuza);
-        Pig target = this.arena.dummy(this.arena.at(8, 0, 0));
+        Pig target = Arena.dummy(this.arena, this.arena.at(8, 0, 0));
         shura.m_6710_(target);
 
         // His first cast comes at his 80th tick.
@@ -61,11 +62,11 @@ class ShuraFuzaTest {
     @Test
     void hisJavelinSetsItsTargetAlightAndBurnsTheStringsAboutIt() {
         ShuraEntity shura = shura();
-        Pig target = this.arena.dummy(this.arena.at(6, 0, 0));
+        Pig target = Arena.dummy(this.arena, this.arena.at(6, 0, 0));
         shura.m_6710_(target);
 
         // He lunges from his 40th tick, and strikes once he comes within reach.
-        this.arena.tickKeeping(target, shura, new Vec3(6, 0, 0), 40);
+        Arena.tickKeeping(this.arena, target, shura, new Vec3(6, 0, 0), 40);
         assertTrue(shura.m_20184_().f_82479_ > 1, "no lunge: " + shura.m_20184_());
         BlockPos feet = target.m_20183_();
         string(feet.m_7918_(0, 0, 1));
@@ -84,7 +85,7 @@ class ShuraFuzaTest {
     void fuzasBreathBurnsItsQuarryAndTheStringsAtItsEnd() {
         FuzaEntity fuza = this.arena.add(SkyEntities.FUZA.get().m_20615_(this.arena.level), this.arena.at(0, 7, 0));
         fuza.serve(null, this.arena.at(0, 0, 0), false);
-        Pig quarry = this.arena.dummy(this.arena.at(7, 0, 0));
+        Pig quarry = Arena.dummy(this.arena, this.arena.at(7, 0, 0));
         BlockPos over = quarry.m_20183_().m_7494_();
         string(over);
         fuza.m_6710_(quarry);
@@ -100,7 +101,7 @@ class ShuraFuzaTest {
 
     @Test
     void theHardOrdealOfStringSetsStrongerFoes() {
-        this.arena.start(SkyChallenges.SHURA_HARD.get());
+        Arena.start(this.arena, SkyChallenges.SHURA_HARD.get());
         AABB around = new AABB(this.arena.middle).m_82400_(60);
         ShuraEntity shura = this.arena.level.m_45976_(ShuraEntity.class, around).get(0);
         FuzaEntity fuza = this.arena.level.m_45976_(FuzaEntity.class, around).get(0);
@@ -111,7 +112,7 @@ class ShuraFuzaTest {
         assertEquals(ShuraEntity.HARD_POWER, shura.power());
         assertEquals(FuzaEntity.HARD_HEALTH, fuza.m_21223_());
 
-        Pig quarry = this.arena.dummy(fuza.m_20182_().m_82520_(0, -6, 4));
+        Pig quarry = Arena.dummy(this.arena, fuza.m_20182_().m_82520_(0, -6, 4));
         fuza.breathe(this.arena.level, quarry);
         assertEquals(FuzaEntity.BREATH_DAMAGE * FuzaEntity.HARD_POWER, Arena.lost(quarry));
     }

@@ -1,5 +1,6 @@
 package com.garrezo.inosky.compat;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.compat.valkyrien.VsShips;
 import com.mojang.authlib.GameProfile;
 
@@ -11,8 +12,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.fml.loading.StandInHost;
 
 import org.valkyrienskies.mod.common.StandInShip;
 import org.valkyrienskies.mod.common.StandInShipWorld;
@@ -30,8 +29,7 @@ final class ShipYard {
     }
 
     static MinecraftServer server() {
-        StandInHost.boot(Dist.DEDICATED_SERVER);
-        return StandInHost.server();
+        return Spot.server();
     }
 
     /**

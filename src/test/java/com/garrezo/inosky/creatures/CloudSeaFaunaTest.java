@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.CloudSwimmerEntity;
 import com.garrezo.inosky.entities.SkyLampreyEntity;
 import com.garrezo.inosky.entities.SkySharkEntity;
@@ -28,8 +29,8 @@ import org.junit.jupiter.api.Test;
 class CloudSeaFaunaTest {
 
     /** A pen with a sea of cloud six deep and the given reach, its top block one under the middle. */
-    private static Pen sea(int reach) {
-        Pen pen = Pen.open(Pen.overworld(), 120, 0);
+    private static Spot sea(int reach) {
+        Spot pen = Spot.open(Spot.overworld(), 120, Spot.NO_FLOOR);
         pen.fill(-reach, -7, -reach, reach, -7, reach, Blocks.f_50069_.m_49966_());
         pen.fill(-reach, -6, -reach, reach, -1, reach, SkyBlocks.SEA_CLOUD.get().m_49966_());
         return pen;
@@ -37,13 +38,13 @@ class CloudSeaFaunaTest {
 
     @Test
     void aSkyFishSwimsAboutInsideTheCloud() {
-        try (Pen pen = sea(24)) {
+        try (Spot pen = sea(24)) {
             CloudSwimmerEntity fish = pen.add(SkyEntities.SKY_FISH.get(), pen.at(0, -1.5, 0));
             Vec3 start = fish.m_20182_();
             int inCloud = 0;
             double farthest = 0;
             for (int tick = 0; tick < 400; tick++) {
-                Pen.tick(1);
+                Spot.tickServer(1);
                 if (fish.isInCloud()) inCloud++;
                 farthest = Math.max(farthest, fish.m_20182_().m_82531_(start.f_82479_, fish.m_20186_(), start.f_82481_));
                 assertTrue(fish.m_20186_() > pen.middle.m_123342_() - 6.0, "the fish sank to the sea floor");
@@ -56,7 +57,7 @@ class CloudSeaFaunaTest {
 
     @Test
     void theFishSpawnInsideTheCloudByItsOwnRule() {
-        try (Pen pen = sea(8)) {
+        try (Spot pen = sea(8)) {
             ServerLevel level = pen.level;
             BlockPos inSea = pen.middle.m_6625_(3);
             for (EntityType<CloudSwimmerEntity> type : List.of(SkyEntities.SKY_FISH.get(),
@@ -75,7 +76,7 @@ class CloudSeaFaunaTest {
 
     @Test
     void aNaturalGiantSkyFishKeepsFarFromAnother() {
-        try (Pen pen = sea(8)) {
+        try (Spot pen = sea(8)) {
             BlockPos inSea = pen.middle.m_6625_(3);
             EntityType<CloudSwimmerEntity> giant = SkyEntities.GIANT_SKY_FISH.get();
             pen.add(giant, pen.at(100, -3, 0));
@@ -90,7 +91,7 @@ class CloudSeaFaunaTest {
 
     @Test
     void theLobsterSpawnsOnIslandCloudInTheLightOnly() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 3)) {
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 3)) {
             pen.fill(0, -1, 0, 0, -1, 0, SkyBlocks.ISLAND_CLOUD.get().m_49966_());
             var lobster = SkyEntities.SKY_LOBSTER.get();
             ServerLevel level = pen.level;
@@ -107,34 +108,34 @@ class CloudSeaFaunaTest {
 
     @Test
     void aSharkGoesForTheWoundedFirst() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 24)) {
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 24)) {
             SkySharkEntity shark = pen.add(SkyEntities.SKY_SHARK.get(), pen.at(0, 0, 0));
-            ServerPlayer near = pen.player("near", pen.at(5, 0, 0));
-            ServerPlayer bleeding = pen.player("bleeding", pen.at(-20, 0, 0));
+            ServerPlayer near = pen.player(pen.at(5, 0, 0));
+            ServerPlayer bleeding = pen.player(pen.at(-20, 0, 0));
             bleeding.m_21153_(10.0F);
-            for (int i = 0; i < 200 && shark.m_5448_() == null; i++) Pen.tick(1);
+            for (int i = 0; i < 200 && shark.m_5448_() == null; i++) Spot.tickServer(1);
             assertSame(bleeding, shark.m_5448_(), "the shark went for " + shark.m_5448_());
         }
     }
 
     @Test
     void aLampreyBitesAndHoldsItsPreyAndLetsGoOnARealBlow() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 8)) {
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 8)) {
             SkyLampreyEntity lamprey = pen.add(SkyEntities.SKY_LAMPREY.get(), pen.at(0, 0, 0));
-            ServerPlayer prey = pen.player("prey", pen.at(0, 0, 3));
-            for (int i = 0; i < 60 && !prey.m_20159_(); i++) Pen.tick(1);
+            ServerPlayer prey = pen.player(pen.at(0, 0, 3));
+            for (int i = 0; i < 60 && !prey.m_20159_(); i++) Spot.tickServer(1);
             assertTrue(lamprey.isRisen(), "the lamprey did not rise for a player three blocks off");
             assertSame(lamprey, prey.m_20202_(), "the lamprey did not take its prey");
             assertTrue(prey.m_21223_() < prey.m_21233_(), "the bite did not hurt");
 
             // The prey cannot sneak out of the mouth, nor is a weak blow enough.
             prey.m_20260_(true);
-            Pen.tick(1);
+            Spot.tickServer(1);
             lamprey.m_6469_(pen.level.m_269111_().m_269075_(prey), 2.0F);
-            Pen.tick(1);
+            Spot.tickServer(1);
             assertTrue(lamprey.holds(prey), "the prey got out of the mouth without a real blow");
 
-            Pen.tick(11);
+            Spot.tickServer(11);
             lamprey.m_6469_(pen.level.m_269111_().m_269075_(prey), SkyLampreyEntity.FREEING_BLOW);
             assertNull(prey.m_20202_(), "a real blow did not free the prey");
             assertTrue(prey.m_6084_(), "the prey died in the mouth");

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.CloudFoxEntity;
 import com.garrezo.inosky.entities.GiantDogEntity;
 import com.garrezo.inosky.init.SkyEntities;
@@ -23,8 +24,8 @@ class CompanionTest {
 
     @Test
     void aFoxIsTamedWithFishAtOneFeedInThree() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 4)) {
-            ServerPlayer feeder = pen.player("feeder", pen.at(0, 0, -2));
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 4)) {
+            ServerPlayer feeder = pen.player(pen.at(0, 0, -2));
             int tamed = 0;
             for (int i = 0; i < 300; i++) {
                 CloudFoxEntity fox = pen.add(SkyEntities.CLOUD_FOX.get(), pen.at(0, 0, 0));
@@ -48,33 +49,33 @@ class CompanionTest {
 
     @Test
     void aTamedWolfSitsAndStandsAtItsOwnersClickOnly() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 6)) {
-            ServerPlayer owner = pen.player("owner", pen.at(0, 0, -3));
-            ServerPlayer stranger = pen.player("stranger", pen.at(2, 0, -3));
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 6)) {
+            ServerPlayer owner = pen.player(pen.at(0, 0, -3));
+            ServerPlayer stranger = pen.player(pen.at(2, 0, -3));
             var wolf = pen.add(SkyEntities.CLOUD_WOLF.get(), pen.at(0, 0, 0));
             wolf.m_21828_(owner);
-            Pen.tick(5);
+            Spot.tickServer(5);
             assertFalse(wolf.m_21825_(), "a tamed wolf sits before it is told to");
 
             assertEquals(InteractionResult.CONSUME, wolf.m_6096_(owner, InteractionHand.MAIN_HAND));
-            Pen.tick(3);
+            Spot.tickServer(3);
             assertTrue(wolf.m_21827_() && wolf.m_21825_(), "the wolf did not sit at its owner's click");
 
             assertEquals(InteractionResult.PASS, wolf.m_6096_(stranger, InteractionHand.MAIN_HAND));
-            Pen.tick(3);
+            Spot.tickServer(3);
             assertTrue(wolf.m_21825_(), "a stranger's click made the wolf stand");
 
             wolf.m_6096_(owner, InteractionHand.MAIN_HAND);
-            Pen.tick(3);
+            Spot.tickServer(3);
             assertFalse(wolf.m_21825_(), "the wolf did not stand at its owner's second click");
         }
     }
 
     @Test
     void theGiantDogIsSaddledAndRiddenByItsOwnerAndLeaps() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 6)) {
-            ServerPlayer owner = pen.player("owner", pen.at(0, 0, -3));
-            ServerPlayer stranger = pen.player("stranger", pen.at(2, 0, -3));
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 6)) {
+            ServerPlayer owner = pen.player(pen.at(0, 0, -3));
+            ServerPlayer stranger = pen.player(pen.at(2, 0, -3));
             GiantDogEntity dog = pen.add(SkyEntities.GIANT_DOG.get(), pen.at(0, 0, 0));
             dog.f_21345_.m_262460_(goal -> true);
             dog.m_21828_(owner);
@@ -90,11 +91,11 @@ class CompanionTest {
             assertSame(dog, owner.m_20202_(), "the owner did not get on the saddled dog");
             assertSame(owner, dog.m_6688_(), "the owner on its back does not steer it");
 
-            Pen.tick(10);
+            Spot.tickServer(10);
             assertTrue(dog.m_20096_(), "the dog is not standing on the floor");
             double floor = dog.m_20186_();
             owner.m_6862_(true);
-            Pen.tick(3);
+            Spot.tickServer(3);
             assertTrue(dog.m_20186_() > floor + 1.0, "the dog did not leap at its rider's jump: " + (dog.m_20186_() - floor));
             owner.m_6862_(false);
         }

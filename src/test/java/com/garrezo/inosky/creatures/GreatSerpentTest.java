@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.GreatSerpentEntity;
 import com.garrezo.inosky.init.SkyEntities;
 
@@ -27,7 +28,7 @@ import org.junit.jupiter.api.Test;
 /** The Great Serpent: its body, its swallow, its lair, and what it keeps inside. */
 class GreatSerpentTest {
 
-    private static GreatSerpentEntity serpent(Pen pen, Vec3 at) {
+    private static GreatSerpentEntity serpent(Spot pen, Vec3 at) {
         GreatSerpentEntity serpent = pen.add(SkyEntities.GREAT_SERPENT.get(), at);
         serpent.f_20883_ = 0.0F;
         return serpent;
@@ -35,16 +36,16 @@ class GreatSerpentTest {
 
     @Test
     void itsBodyFollowsItsHead() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 48)) {
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 48)) {
             GreatSerpentEntity serpent = serpent(pen, pen.at(0, 0, 0));
             serpent.f_21345_.m_262460_(goal -> true);
-            Pen.tick(2);
+            Spot.tickServer(2);
             PartEntity<?>[] parts = serpent.getParts();
             assertEquals(GreatSerpentEntity.LENGTHS, parts.length);
             Vec3 neckBefore = parts[0].m_20182_();
 
             serpent.m_6021_(serpent.m_20185_() + 12.0, serpent.m_20186_(), serpent.m_20189_());
-            Pen.tick(2);
+            Spot.tickServer(2);
             assertTrue(parts[0].m_20182_().m_82554_(neckBefore) > 8.0, "the neck did not follow the head");
             assertTrue(flat(parts[0].m_20182_(), serpent.m_20182_()) < GreatSerpentEntity.NECK_BACK + GreatSerpentEntity.SPACING,
                     "the neck is " + flat(parts[0].m_20182_(), serpent.m_20182_()) + " blocks from the head");
@@ -57,10 +58,10 @@ class GreatSerpentTest {
 
     @Test
     void itSwallowsSmallPreyDigestsItAndSpitsItIntoAFreeSpot() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 16)) {
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 16)) {
             GreatSerpentEntity serpent = serpent(pen, pen.at(0, 0, 0));
-            ServerPlayer prey = pen.player("prey", pen.at(0, 0, 3));
-            for (int i = 0; i < 40 && !prey.m_20159_(); i++) Pen.tick(1);
+            ServerPlayer prey = pen.player(pen.at(0, 0, 3));
+            for (int i = 0; i < 40 && !prey.m_20159_(); i++) Spot.tickServer(1);
             assertSame(serpent, prey.m_20202_(), "the serpent did not swallow the player before it");
             assertEquals(prey.m_21233_(), prey.m_21223_(), "the swallow bit the player");
 
@@ -74,7 +75,7 @@ class GreatSerpentTest {
 
             int held = 0;
             while (prey.m_20159_() && held < 200) {
-                Pen.tick(1);
+                Spot.tickServer(1);
                 held++;
             }
             assertNull(prey.m_20202_(), "the serpent never let its prey out");
@@ -87,7 +88,7 @@ class GreatSerpentTest {
 
     @Test
     void itKeepsToItsLair() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 4)) {
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 4)) {
             GreatSerpentEntity serpent = pen.keep(SkyEntities.GREAT_SERPENT.get().m_262496_(pen.level, pen.middle,
                     MobSpawnType.STRUCTURE));
             assertEquals(pen.middle, serpent.m_21534_(), "its lair is not where it appeared");
@@ -95,7 +96,7 @@ class GreatSerpentTest {
             assertTrue(serpent.m_21532_() && !serpent.m_6785_(10_000.0), "the boss may despawn");
 
             serpent.m_6021_(serpent.m_20185_() + 40.0, serpent.m_20186_(), serpent.m_20189_());
-            Pen.tick(2);
+            Spot.tickServer(2);
             assertEquals(pen.middle, serpent.m_21573_().m_26567_(), "out of its lair it does not head back to it");
 
             GreatSerpentEntity loaded = pen.keep(SkyEntities.GREAT_SERPENT.get().m_20615_(pen.level));
@@ -106,15 +107,15 @@ class GreatSerpentTest {
 
     @Test
     void theSwallowedStayInUntilTheyLogOutOrTravel() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 16)) {
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 16)) {
             GreatSerpentEntity first = serpent(pen, pen.at(-6, 0, 0));
             GreatSerpentEntity second = serpent(pen, pen.at(6, 0, 0));
-            ServerPlayer leaving = pen.player("leaving", pen.at(-6, 0, 2));
-            ServerPlayer travelling = pen.player("travelling", pen.at(6, 0, 2));
+            ServerPlayer leaving = pen.player(pen.at(-6, 0, 2));
+            ServerPlayer travelling = pen.player(pen.at(6, 0, 2));
             assertTrue(first.m_7327_(leaving) && second.m_7327_(travelling), "the serpents did not swallow");
 
             leaving.m_20260_(true);
-            Pen.tick(1);
+            Spot.tickServer(1);
             leaving.m_8127_();
             assertSame(first, leaving.m_20202_(), "the swallowed got out on its own");
 
@@ -127,16 +128,16 @@ class GreatSerpentTest {
 
     @Test
     void enoughBlowsMakeItSpitEarlyAndWidePreyIsBittenNotSwallowed() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 16)) {
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 16)) {
             GreatSerpentEntity serpent = serpent(pen, pen.at(0, 0, 0));
             serpent.f_21345_.m_262460_(goal -> true);
             serpent.f_21346_.m_262460_(goal -> true);
-            ServerPlayer prey = pen.player("prey", pen.at(0, 0, 3));
+            ServerPlayer prey = pen.player(pen.at(0, 0, 3));
             assertTrue(serpent.m_7327_(prey) && prey.m_20202_() == serpent, "the serpent did not swallow");
-            ServerPlayer hunter = pen.player("hunter", pen.at(3, 0, 0));
+            ServerPlayer hunter = pen.player(pen.at(3, 0, 0));
             for (int blow = 0; blow < 4; blow++) {
                 serpent.m_6469_(pen.level.m_269111_().m_269075_(hunter), 12.0F);
-                Pen.tick(11);
+                Spot.tickServer(11);
             }
             assertNull(prey.m_20202_(), "blows past " + GreatSerpentEntity.SPIT_AT + " did not make it spit");
 

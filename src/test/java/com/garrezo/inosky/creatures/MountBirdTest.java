@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.SkyDotBirdEntity;
 import com.garrezo.inosky.entities.SouthBirdEntity;
 import com.garrezo.inosky.entities.ThreeJoBirdEntity;
@@ -24,9 +25,9 @@ class MountBirdTest {
 
     @Test
     void aBirdIsTamedSaddledRiddenAndSteeredByItsOwner() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 8)) {
-            ServerPlayer owner = pen.player("owner", pen.at(0, 0, -3));
-            ServerPlayer stranger = pen.player("stranger", pen.at(2, 0, -3));
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 8)) {
+            ServerPlayer owner = pen.player(pen.at(0, 0, -3));
+            ServerPlayer stranger = pen.player(pen.at(2, 0, -3));
             SkyDotBirdEntity bird = pen.add(SkyEntities.SKY_DOT_BIRD.get(), pen.at(0, 0, 0));
             bird.f_21345_.m_262460_(goal -> true);
 
@@ -44,13 +45,13 @@ class MountBirdTest {
             assertSame(bird, owner.m_20202_(), "the owner did not get on the saddled bird");
 
             // Facing west (yaw 90), forward and jump held: it climbs and flies west.
-            Pen.tick(5);
+            Spot.tickServer(5);
             double x = bird.m_20185_();
             double y = bird.m_20186_();
             owner.m_146922_(90.0F);
             owner.f_20902_ = 1.0F;
             owner.m_6862_(true);
-            Pen.tick(10);
+            Spot.tickServer(10);
             assertTrue(bird.m_20186_() > y + 2.0, "the bird did not climb at its rider's jump: " + (bird.m_20186_() - y));
             assertTrue(bird.m_20185_() < x - 1.0, "the bird did not fly west as its rider faces: " + (bird.m_20185_() - x));
             assertEquals(90.0F, bird.m_146908_(), 0.01F, "the bird does not face where its rider looks");
@@ -67,8 +68,8 @@ class MountBirdTest {
 
     @Test
     void aRiderIsHeldInTheSaddleInMidAirAndLetOffOnTheGround() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 4)) {
-            ServerPlayer owner = pen.player("owner", pen.at(0, 0, -3));
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 4)) {
+            ServerPlayer owner = pen.player(pen.at(0, 0, -3));
             ThreeJoBirdEntity bird = pen.add(SkyEntities.THREE_JO_BIRD.get(), pen.at(0, 12, 0));
             bird.f_21345_.m_262460_(goal -> true);
             bird.m_21828_(owner);
@@ -77,13 +78,13 @@ class MountBirdTest {
 
             // Sneaking twelve blocks over the floor: the rider stays on.
             owner.m_20260_(true);
-            Pen.tick(1);
+            Spot.tickServer(1);
             assertSame(bird, owner.m_20202_(), "sneaking in mid-air dropped the rider");
 
             // Held down, the sneak brings the bird down, and lets the rider off once it stands.
             for (int i = 0; i < 80 && owner.m_20159_(); i++) {
                 owner.m_20260_(true);
-                Pen.tick(1);
+                Spot.tickServer(1);
             }
             assertNull(owner.m_20202_(), "sneaking on the ground did not let the rider off");
             assertEquals(pen.middle.m_123342_(), bird.m_20186_(), 0.01, "the rider was let off in the air");
@@ -92,11 +93,11 @@ class MountBirdTest {
 
     @Test
     void aSouthBirdLeftAloneTurnsItsBeakSouth() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 4)) {
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 4)) {
             SouthBirdEntity bird = pen.add(SkyEntities.SOUTH_BIRD.get(), pen.at(0, 2, 0));
             bird.f_21345_.m_262460_(goal -> true);
             bird.m_146922_(137.0F);
-            Pen.tick(60);
+            Spot.tickServer(60);
             assertTrue(bird.m_20096_(), "the South Bird did not come down to the floor");
             assertEquals(0.0F, Mth.m_14177_(bird.m_146908_()), 0.5F, "the South Bird faces " + bird.m_146908_());
             assertEquals(0.0F, Mth.m_14177_(bird.f_20885_), 0.5F, "its head faces " + bird.f_20885_);

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrezo.akumalib.worldgen.AkumaCells;
+import com.garrezo.inosky.Spot;
 import com.mojang.authlib.GameProfile;
 import com.garrezo.inosky.config.SkyConfig;
 import com.garrezo.inosky.entities.BalloonOctopusEntity;
@@ -46,13 +47,13 @@ import org.junit.jupiter.api.Test;
 /** Getting about the sky: the Express Shrimp, the Balloon Octopus, and the fall home. */
 class TransportTest {
 
-    private static Boat boat(Pen pen, Vec3 at) {
+    private static Boat boat(Spot pen, Vec3 at) {
         Boat boat = new Boat(pen.level, at.f_82479_, at.f_82480_, at.f_82481_);
         pen.level.m_7967_(boat);
         return pen.keep(boat);
     }
 
-    private static Pig pig(Pen pen, Vec3 at) {
+    private static Pig pig(Spot pen, Vec3 at) {
         Pig pig = pen.add(EntityType.f_20510_, at);
         pig.m_21557_(true);
         return pig;
@@ -60,11 +61,11 @@ class TransportTest {
 
     @Test
     void anOctopusPutOnABoatSlowsItsFallAndSparesItsRiders() {
-        try (Pen pen = Pen.open(Pen.overworld(), 120, 4)) {
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 4)) {
             Boat boat = boat(pen, pen.at(0, 17, 0));
             Pig rider = pig(pen, pen.at(0, 17, 0));
             rider.m_7998_(boat, true);
-            ServerPlayer player = pen.player("balloonist", pen.at(1, 17, 0));
+            ServerPlayer player = pen.player(pen.at(1, 17, 0));
             player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SkyEntities.BALLOON_OCTOPUS_ITEM.get(), 2));
 
             PlayerInteractEvent.EntityInteract click = new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, boat);
@@ -78,12 +79,12 @@ class TransportTest {
 
             double fastest = 0;
             for (int i = 0; i < 200 && !boat.m_20096_(); i++) {
-                Pen.tick(1);
+                Spot.tickServer(1);
                 fastest = Math.min(fastest, boat.m_20184_().f_82480_);
             }
             assertTrue(boat.m_20096_(), "the boat under its octopus never landed");
             assertTrue(fastest > -0.4, "the boat came down at " + -fastest + " blocks a tick");
-            Pen.tick(1);
+            Spot.tickServer(1);
             assertEquals(rider.m_21233_(), rider.m_21223_(), "seventeen blocks under the octopus hurt the rider");
             assertTrue(octopus.m_213877_(), "landed, the octopus still holds the boat");
             assertTrue(pen.level.m_6443_(ItemEntity.class, new AABB(pen.middle).m_82400_(8), item -> true).isEmpty(),
@@ -93,11 +94,11 @@ class TransportTest {
 
     @Test
     void aBodyOrBoatFallingOutOfSkypieaComesHomeToTheOverworld() {
-        try (Pen pen = Pen.open(Pen.skypiea(), SkyConfig.returnY() - 4, 0)) {
-            ServerLevel overworld = Pen.overworld();
+        try (Spot pen = Spot.open(Spot.skypiea(), SkyConfig.returnY() - 4, Spot.NO_FLOOR)) {
+            ServerLevel overworld = Spot.overworld();
             Pig pig = pig(pen, pen.at(0, 0, 0));
             Boat boat = boat(pen, pen.at(6, 0, 0));
-            Pen.tick(1);
+            Spot.tickServer(1);
             assertTrue(pig.m_213877_() && boat.m_213877_(), "the pig and the boat were left under Skypiea");
 
             List<Pig> pigs = overworld.m_6443_(Pig.class, new AABB(pen.middle).m_82377_(2, 1000, 2), Entity::m_6084_);
@@ -115,8 +116,8 @@ class TransportTest {
 
     @Test
     void aBoatComingHomeWithoutAnOctopusLandsHard() {
-        try (Pen pen = Pen.open(Pen.skypiea(), SkyConfig.returnY() - 4, 0);
-                Pen ground = Pen.open(Pen.overworld(), 238, 0)) {
+        try (Spot pen = Spot.open(Spot.skypiea(), SkyConfig.returnY() - 4, Spot.NO_FLOOR);
+                Spot ground = Spot.open(Spot.overworld(), 238, Spot.NO_FLOOR)) {
             // The overworld's ground under the boat, twelve blocks below its arrival.
             Vec3 over = ground.at(0, 0, 0);
             Boat boat = boat(pen, new Vec3(over.f_82479_, pen.middle.m_123342_(), over.f_82481_));
@@ -124,10 +125,10 @@ class TransportTest {
             rider.m_7998_(boat, true);
             ground.fill(-3, -1, -3, 3, -1, 3, Blocks.f_50069_.m_49966_());
 
-            Pen.tick(1);
+            Spot.tickServer(1);
             Boat home = ground.keep(ground.level.m_6443_(Boat.class, new AABB(ground.middle).m_82377_(2, 20, 2), Entity::m_6084_).get(0));
             Pig pigHome = ground.keep(assertInstanceOf(Pig.class, home.m_146895_(), "the boat came home without its rider"));
-            for (int i = 0; i < 100 && home.m_6084_(); i++) Pen.tick(1);
+            for (int i = 0; i < 100 && home.m_6084_(); i++) Spot.tickServer(1);
             assertFalse(home.m_6084_(), "the boat that fell twelve blocks unprepared did not break");
             assertEquals(pigHome.m_21233_() - 6.0F, pigHome.m_21223_(), 0.6F, "twelve blocks cost the rider "
                     + (pigHome.m_21233_() - pigHome.m_21223_()));
@@ -140,7 +141,7 @@ class TransportTest {
     @Test
     @Disabled("No Heaven Gate stands: its placement measures its template, built content the first commit lacks")
     void theShrimpCarriesABoatBeforeAHeavenGateToCalmSea() {
-        ServerLevel sky = Pen.skypiea();
+        ServerLevel sky = Spot.skypiea();
         long seed = sky.m_7328_();
         AngelBeachLandmarks.Gate gate = null;
         for (int ring = 0; ring <= 8 && gate == null; ring++) {
@@ -175,10 +176,10 @@ class TransportTest {
         try {
             crew.m_7998_(boat, true);
             // The player's ticks hand the boat to a shrimp.
-            Pen.tick(20);
+            Spot.tickServer(20);
             ExpressShrimpEntity shrimp = assertInstanceOf(ExpressShrimpEntity.class, boat.m_20202_(),
                     "the boat before the Gate was not taken");
-            for (int i = 0; i < 3000 && !shrimp.m_213877_(); i++) Pen.tick(1);
+            for (int i = 0; i < 3000 && !shrimp.m_213877_(); i++) Spot.tickServer(1);
             assertTrue(shrimp.m_213877_() && !boat.m_20159_(), "the shrimp never set the boat down");
             assertSame(boat, crew.m_20202_(), "the crew is no longer aboard");
             assertTrue(Math.hypot(boat.m_20185_() - end.f_82479_, boat.m_20189_() - end.f_82481_) < 3.0,

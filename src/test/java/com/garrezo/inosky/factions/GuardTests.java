@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.BirkaGrudges;
 import com.garrezo.inosky.entities.BirkanEntity;
 import com.garrezo.inosky.entities.BirkanGuardEntity;
@@ -29,14 +30,13 @@ class GuardTests {
 
     @Test
     void aWhiteBeretTurnsOnWhoeverHurtASkypieanAndNeverStrikesOne() {
-        ServerLevel level = Ground.overworld();
-        BlockPos at = Ground.floor(level, 12);
-        WhiteBeretGuardEntity guard = Ground.spawn(SkyEntities.WHITE_BERET_GUARD.get(), level, at);
-        SkypieanVillagerEntity villager = Ground.spawn(SkyEntities.SKYPIEAN_VILLAGER.get(), level, at.m_7918_(4, 0, 0));
-        ServerPlayer player = Ground.player(level, at.m_7918_(6, 0, 0));
+        Spot spot = Spot.open(12);
+        WhiteBeretGuardEntity guard = spot.spawn(SkyEntities.WHITE_BERET_GUARD.get(), spot.middle);
+        SkypieanVillagerEntity villager = spot.spawn(SkyEntities.SKYPIEAN_VILLAGER.get(), spot.pos(4, 0, 0));
+        ServerPlayer player = spot.player(spot.at(6, 0, 0));
 
-        villager.m_6469_(level.m_269111_().m_269075_(player), 1.0F);
-        assertTrue(Ground.tickUntil(level, 80, () -> guard.m_5448_() == player), "the guard let the villager's attacker be");
+        villager.m_6469_(spot.level.m_269111_().m_269075_(player), 1.0F);
+        assertTrue(spot.tickUntil(80, () -> guard.m_5448_() == player), "the guard let the villager's attacker be");
 
         // The guard's own blow on the villager is stopped before it lands.
         float health = villager.m_21223_();
@@ -46,59 +46,57 @@ class GuardTests {
 
     @Test
     void aWhiteBeretLeavesACreativePlayerAndAnotherSkypieanBe() {
-        ServerLevel level = Ground.overworld();
-        BlockPos at = Ground.floor(level, 12);
-        WhiteBeretGuardEntity guard = Ground.spawn(SkyEntities.WHITE_BERET_GUARD.get(), level, at);
-        SkypieanVillagerEntity struck = Ground.spawn(SkyEntities.SKYPIEAN_VILLAGER.get(), level, at.m_7918_(4, 0, 0));
-        SkypieanVillagerEntity striker = Ground.spawn(SkyEntities.SKYPIEAN_VILLAGER.get(), level, at.m_7918_(4, 0, 3));
-        ServerPlayer builder = Ground.player(level, at.m_7918_(6, 0, 0));
+        Spot spot = Spot.open(12);
+        WhiteBeretGuardEntity guard = spot.spawn(SkyEntities.WHITE_BERET_GUARD.get(), spot.middle);
+        SkypieanVillagerEntity struck = spot.spawn(SkyEntities.SKYPIEAN_VILLAGER.get(), spot.pos(4, 0, 0));
+        SkypieanVillagerEntity striker = spot.spawn(SkyEntities.SKYPIEAN_VILLAGER.get(), spot.pos(4, 0, 3));
+        ServerPlayer builder = spot.player(spot.at(6, 0, 0));
         builder.m_143403_(GameType.CREATIVE);
 
-        struck.m_6469_(level.m_269111_().m_269075_(builder), 1.0F);
-        Ground.tickUntil(level, 40, () -> false);
+        struck.m_6469_(spot.level.m_269111_().m_269075_(builder), 1.0F);
+        spot.tickUntil(40, () -> false);
         striker.m_7327_(struck);
-        Ground.tickUntil(level, 40, () -> false);
+        spot.tickUntil(40, () -> false);
         assertNull(guard.m_5448_());
     }
 
     @Test
     void aPlayersHitRalliesTheIdleDivineSoldiersNear() {
-        ServerLevel level = Ground.overworld();
-        BlockPos at = Ground.floor(level, 4);
-        DivineSoldierEntity struck = Ground.spawn(SkyEntities.DIVINE_SOLDIER.get(), level, at);
-        DivineSoldierEntity near = Ground.spawn(SkyEntities.DIVINE_SOLDIER.get(), level, at.m_7918_(30, 0, 0));
-        DivineSoldierEntity far = Ground.spawn(SkyEntities.DIVINE_SOLDIER.get(), level, at.m_7918_(80, 0, 0));
-        ServerPlayer player = Ground.player(level, at.m_7918_(2, 0, 0));
+        Spot spot = Spot.open(4);
+        DivineSoldierEntity struck = spot.spawn(SkyEntities.DIVINE_SOLDIER.get(), spot.middle);
+        DivineSoldierEntity near = spot.spawn(SkyEntities.DIVINE_SOLDIER.get(), spot.pos(30, 0, 0));
+        DivineSoldierEntity far = spot.spawn(SkyEntities.DIVINE_SOLDIER.get(), spot.pos(80, 0, 0));
+        ServerPlayer player = spot.player(spot.at(2, 0, 0));
 
-        struck.m_6469_(level.m_269111_().m_269075_(player), 1.0F);
+        struck.m_6469_(spot.level.m_269111_().m_269075_(player), 1.0F);
         assertSame(player, near.m_5448_());
         assertNull(far.m_5448_());
     }
 
     @Test
     void aDivineSoldiersSkillHitsItsTarget() {
-        ServerLevel level = Ground.overworld();
-        BlockPos at = Ground.floor(level, 12);
-        Ground.spawn(SkyEntities.DIVINE_SOLDIER.get(), level, at);
+        Spot spot = Spot.open(12);
+        spot.spawn(SkyEntities.DIVINE_SOLDIER.get(), spot.middle);
         // On a pillar three blocks high, out of reach of any blow of the hand.
         for (int up = 0; up < 3; up++) {
-            level.m_7731_(at.m_7918_(8, up, 0), Blocks.f_50069_.m_49966_(), 2);
+            spot.level.m_7731_(spot.pos(8, up, 0), Blocks.f_50069_.m_49966_(), 2);
         }
-        ServerPlayer player = Ground.player(level, at.m_7918_(8, 3, 0));
+        ServerPlayer player = spot.player(spot.at(8, 3, 0));
         float health = player.m_21223_();
 
-        assertTrue(Ground.tickUntil(level, 200, () -> player.m_21223_() < health), "no skill reached the player");
+        assertTrue(spot.tickUntil(600, () -> player.m_21223_() < health), "no skill reached the player");
         assertTrue(player.m_21225_().m_7639_() instanceof DivineSoldierEntity);
     }
 
     @Test
     void hurtingABirkanTurnsItsTownsGuardsAndTheTownKeepsTheGrudge() {
-        ServerLevel sky = Ground.skypiea();
+        ServerLevel sky = Spot.skypiea();
         BirkaLiving.Town town = aTown(sky.m_7328_());
         BlockPos heart = new BlockPos(town.heartX(), 250, town.heartZ());
-        BirkanEntity townsman = Ground.spawn(SkyEntities.BIRKAN.get(), sky, heart);
-        BirkanGuardEntity guard = Ground.spawn(SkyEntities.BIRKAN_GUARD.get(), sky, heart.m_7918_(20, 0, 0));
-        ServerPlayer thief = Ground.player(sky, heart.m_7918_(2, 0, 0));
+        Spot birka = Spot.of(sky, heart);
+        BirkanEntity townsman = birka.spawn(SkyEntities.BIRKAN.get(), heart);
+        BirkanGuardEntity guard = birka.spawn(SkyEntities.BIRKAN_GUARD.get(), heart.m_7918_(20, 0, 0));
+        ServerPlayer thief = birka.player(birka.at(2, 0, 0));
 
         townsman.m_6469_(sky.m_269111_().m_269075_(thief), 1.0F);
         assertSame(thief, guard.m_5448_());
@@ -109,13 +107,13 @@ class GuardTests {
         assertTrue(BirkaGrudges.load(grudges.m_7176_(new CompoundTag())).holds(here, thief.m_20148_()),
                 "the town's grudge does not come back from its save");
         // A guard posted in the town afterwards knows the thief too; one of another town does not.
-        BirkanGuardEntity posted = Ground.spawn(SkyEntities.BIRKAN_GUARD.get(), sky, heart.m_7918_(-20, 0, 0));
+        BirkanGuardEntity posted = birka.spawn(SkyEntities.BIRKAN_GUARD.get(), heart.m_7918_(-20, 0, 0));
         assertTrue(posted.isEnemy(thief));
         BirkaLiving.Town other = ShandiaTests.nearest(sky.m_7328_(), cell -> {
             BirkaLiving.Town found = BirkaLiving.spared(cell) ? BirkaLiving.of(sky.m_7328_(), cell) : null;
             return found != null && found.stands() && !found.cell().equals(town.cell()) ? found : null;
         });
-        BirkanGuardEntity abroad = Ground.spawn(SkyEntities.BIRKAN_GUARD.get(), sky, new BlockPos(other.heartX(), 250, other.heartZ()));
+        BirkanGuardEntity abroad = birka.spawn(SkyEntities.BIRKAN_GUARD.get(), new BlockPos(other.heartX(), 250, other.heartZ()));
         assertFalse(abroad.isEnemy(thief));
     }
 

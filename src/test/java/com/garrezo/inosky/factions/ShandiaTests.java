@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrezo.akumalib.worldgen.AkumaCells;
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.ShandiaWarriorEntity;
 import com.garrezo.inosky.init.SkyAdvancements;
 import com.garrezo.inosky.init.SkyEntities;
@@ -50,8 +51,8 @@ class ShandiaTests {
 
     @Test
     void aShandiaWarriorIsArmedOnSpawn() {
-        ServerLevel level = Ground.overworld();
-        ShandiaWarriorEntity warrior = Ground.spawn(SkyEntities.SHANDIA_WARRIOR.get(), level, Ground.floor(level, 2));
+        Spot spot = Spot.open(2);
+        ShandiaWarriorEntity warrior = spot.spawn(SkyEntities.SHANDIA_WARRIOR.get(), spot.middle);
         Set<Item> weapons = Set.of(SkyWeapons.SHANDIA_SPEAR.get(), SkyWeapons.SHANDIA_BOW.get(), SkyWeapons.BURN_BAZOOKA.get(),
                 ModWeapons.FLINTLOCK.get(), ModWeapons.SENRIKU.get());
         assertTrue(weapons.contains(warrior.m_21205_().m_41720_()), "a warrior spawned holding " + warrior.m_21205_());
@@ -59,10 +60,9 @@ class ShandiaTests {
 
     @Test
     void aShandiaWarriorsBlowSparesAnotherWarrior() {
-        ServerLevel level = Ground.overworld();
-        BlockPos at = Ground.floor(level, 4);
-        ShandiaWarriorEntity striker = Ground.spawn(SkyEntities.SHANDIA_WARRIOR.get(), level, at);
-        ShandiaWarriorEntity struck = Ground.spawn(SkyEntities.SHANDIA_WARRIOR.get(), level, at.m_7918_(1, 0, 0));
+        Spot spot = Spot.open(4);
+        ShandiaWarriorEntity striker = spot.spawn(SkyEntities.SHANDIA_WARRIOR.get(), spot.middle);
+        ShandiaWarriorEntity struck = spot.spawn(SkyEntities.SHANDIA_WARRIOR.get(), spot.pos(1, 0, 0));
         float health = struck.m_21223_();
         striker.m_7327_(struck);
         assertEquals(health, struck.m_21223_());
@@ -70,7 +70,7 @@ class ShandiaTests {
 
     @Test
     void breakingABlockAtAnAltarTurnsTheWarriorsNearAndTheGrudgeOutlivesASave() {
-        ServerLevel sky = Ground.skypiea();
+        ServerLevel sky = Spot.skypiea();
         UpperYardLandmarks.Altar altar = nearest(sky.m_7328_(), cell -> UpperYardLandmarks.altars(sky.m_7328_(), cell).stream().findFirst().orElse(null));
         BoundingBox box = piece(sky, SkyStructureData.ALTAR, new BlockPos(altar.x(), 0, altar.z()), AltarPiece.class).m_73547_();
         BlockPos block = null;
@@ -78,8 +78,9 @@ class ShandiaTests {
             if (block == null && !sky.m_8055_(pos).m_60795_()) block = pos.m_7949_();
         }
         assertNotNull(block, "the altar at " + box + " holds no block");
-        ShandiaWarriorEntity warrior = Ground.spawn(SkyEntities.SHANDIA_WARRIOR.get(), sky, block.m_6630_(3));
-        ServerPlayer looter = Ground.player(sky, block.m_7494_());
+        Spot altarSpot = Spot.of(sky, block);
+        ShandiaWarriorEntity warrior = altarSpot.spawn(SkyEntities.SHANDIA_WARRIOR.get(), block.m_6630_(3));
+        ServerPlayer looter = altarSpot.player(altarSpot.at(0, 1, 0));
 
         // A block broken forty blocks off is nobody's business.
         BlockPos away = block.m_7918_(40, 0, 0);
@@ -95,12 +96,13 @@ class ShandiaTests {
 
     @Test
     void ringingTheGoldenBellMakesPeaceWithTheIslandsShandia() {
-        ServerLevel sky = Ground.skypiea();
+        ServerLevel sky = Spot.skypiea();
         BlockPos spot = nearest(sky.m_7328_(), cell -> UpperYardLandmarks.giantJackSpot(sky.m_7328_(), cell));
         BlockPos foot = piece(sky, SkyStructureData.GIANT_JACK, spot, GiantJackPiece.class).foot();
         BlockPos clapper = new BlockPos(foot.m_123341_(), 302, foot.m_123343_());
-        ServerPlayer pilgrim = Ground.player(sky, new BlockPos(foot.m_123341_() + 2, 297, foot.m_123343_()));
-        ShandiaWarriorEntity warrior = Ground.spawn(SkyEntities.SHANDIA_WARRIOR.get(), sky, foot.m_7918_(6, 0, 6));
+        Spot belfry = Spot.of(sky, clapper);
+        ServerPlayer pilgrim = belfry.player(belfry.at(2, -5, 0));
+        ShandiaWarriorEntity warrior = belfry.spawn(SkyEntities.SHANDIA_WARRIOR.get(), foot.m_7918_(6, 0, 6));
         warrior.m_6469_(sky.m_269111_().m_269075_(pilgrim), 1.0F);
         assertSame(pilgrim, warrior.m_5448_());
 

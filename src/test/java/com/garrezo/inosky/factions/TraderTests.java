@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrezo.akumalib.util.AkumaCurrency;
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.BirkanCraftsmanEntity;
 import com.garrezo.inosky.entities.BirkanEntity;
 import com.garrezo.inosky.entities.BirkanMerchantEntity;
@@ -17,7 +18,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -33,13 +33,12 @@ class TraderTests {
 
     @Test
     void aBirkanTraderStocksItselfFromItsTradeTable() {
-        ServerLevel level = Ground.overworld();
-        BlockPos at = Ground.floor(level, 2);
+        Spot spot = Spot.open(2);
         // Added as a chunk loads it: with no spawn preparation, so its first tick stocks it.
-        BirkanCraftsmanEntity craftsman = SkyEntities.BIRKAN_CRAFTSMAN.get().m_20615_(level);
-        craftsman.m_6027_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5);
-        level.m_7967_(craftsman);
-        level.m_8793_(() -> true);
+        BirkanCraftsmanEntity craftsman = SkyEntities.BIRKAN_CRAFTSMAN.get().m_20615_(spot.level);
+        craftsman.m_20219_(spot.at(0, 0, 0));
+        spot.level.m_7967_(craftsman);
+        spot.tick(1);
 
         assertEquals(List.of("mineminenomi:flame_dial", "mineminenomi:impact_dial", "inosky:jet_dial", "inosky:vision_dial"),
                 names(craftsman.getTradingItems()));
@@ -51,10 +50,9 @@ class TraderTests {
 
     @Test
     void theBirkanMerchantBuysBurntCloudForExtolUpToHisLimit() {
-        ServerLevel level = Ground.overworld();
-        BlockPos at = Ground.floor(level, 3);
-        BirkanMerchantEntity merchant = Ground.spawn(SkyEntities.BIRKAN_MERCHANT.get(), level, at);
-        ServerPlayer seller = Ground.player(level, at.m_7918_(1, 0, 0));
+        Spot spot = Spot.open(3);
+        BirkanMerchantEntity merchant = spot.spawn(SkyEntities.BIRKAN_MERCHANT.get(), spot.middle);
+        ServerPlayer seller = spot.player(spot.at(1, 0, 0));
 
         seller.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SkyBlocks.ASHEN_CLOUD.get(), 64));
         seller.m_36157_(merchant, InteractionHand.MAIN_HAND);
@@ -70,10 +68,9 @@ class TraderTests {
 
     @Test
     void theBirkanMerchantTakesNoMoreCloudThanThePurseHasRoomFor() {
-        ServerLevel level = Ground.overworld();
-        BlockPos at = Ground.floor(level, 3);
-        BirkanMerchantEntity merchant = Ground.spawn(SkyEntities.BIRKAN_MERCHANT.get(), level, at);
-        ServerPlayer seller = Ground.player(level, at.m_7918_(1, 0, 0));
+        Spot spot = Spot.open(3);
+        BirkanMerchantEntity merchant = spot.spawn(SkyEntities.BIRKAN_MERCHANT.get(), spot.middle);
+        ServerPlayer seller = spot.player(spot.at(1, 0, 0));
         AkumaCurrency.give(seller, Currency.EXTOL, AkumaCurrency.CAP - 50_000L);
         seller.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SkyBlocks.ASHEN_CLOUD.get(), 64));
 
@@ -88,10 +85,9 @@ class TraderTests {
 
     @Test
     void theBirkanCraftsmanLaysHisWaresOutAgainWhenTalkedTo() {
-        ServerLevel level = Ground.overworld();
-        BlockPos at = Ground.floor(level, 3);
-        BirkanCraftsmanEntity craftsman = Ground.spawn(SkyEntities.BIRKAN_CRAFTSMAN.get(), level, at);
-        ServerPlayer buyer = Ground.player(level, at.m_7918_(1, 0, 0));
+        Spot spot = Spot.open(3);
+        BirkanCraftsmanEntity craftsman = spot.spawn(SkyEntities.BIRKAN_CRAFTSMAN.get(), spot.middle);
+        ServerPlayer buyer = spot.player(spot.at(1, 0, 0));
         List<String> stocked = names(craftsman.getTradingItems());
         // Sold out.
         craftsman.setTradingItems(new ArrayList<>());
@@ -104,10 +100,9 @@ class TraderTests {
 
     @Test
     void aSkypieanMerchantAndTheWaverDealerTradeFromTheirTables() {
-        ServerLevel level = Ground.overworld();
-        BlockPos at = Ground.floor(level, 3);
-        SkypieanMerchantEntity merchant = Ground.spawn(SkyEntities.SKYPIEAN_MERCHANT.get(), level, at);
-        WaverDealerEntity dealer = Ground.spawn(SkyEntities.WAVER_DEALER.get(), level, at.m_7918_(2, 0, 0));
+        Spot spot = Spot.open(3);
+        SkypieanMerchantEntity merchant = spot.spawn(SkyEntities.SKYPIEAN_MERCHANT.get(), spot.middle);
+        WaverDealerEntity dealer = spot.spawn(SkyEntities.WAVER_DEALER.get(), spot.pos(2, 0, 0));
 
         List<String> dials = names(merchant.getTradingItems());
         assertEquals(3, dials.size(), "the merchant lays out " + dials);
@@ -121,19 +116,19 @@ class TraderTests {
 
     @Test
     void aResidentCarriedFromHomeWalksBackAfterASave() {
-        ServerLevel level = Ground.overworld();
-        BlockPos home = Ground.floor(level, 30);
-        BirkanEntity resident = Ground.spawn(SkyEntities.BIRKAN.get(), level, home);
-        level.m_8793_(() -> true);
+        Spot spot = Spot.open(30);
+        BlockPos home = spot.middle;
+        BirkanEntity resident = spot.spawn(SkyEntities.BIRKAN.get(), home);
+        spot.tick(1);
 
         // Carried off, then saved and loaded again, as its chunk would be.
         resident.m_6021_(home.m_123341_() + 24.5, home.m_123342_(), home.m_123343_() + 0.5);
-        BirkanEntity loaded = SkyEntities.BIRKAN.get().m_20615_(level);
+        BirkanEntity loaded = SkyEntities.BIRKAN.get().m_20615_(spot.level);
         loaded.m_20258_(resident.m_20240_(new CompoundTag()));
         resident.m_146870_();
-        level.m_7967_(loaded);
+        spot.level.m_7967_(loaded);
 
-        assertTrue(Ground.tickUntil(level, 400, loaded::m_21533_), "the resident stayed at " + loaded.m_20183_() + ", away from " + home);
+        assertTrue(spot.tickUntil(400, loaded::m_21533_), "the resident stayed at " + loaded.m_20183_() + ", away from " + home);
         assertEquals(home, loaded.m_21534_());
     }
 

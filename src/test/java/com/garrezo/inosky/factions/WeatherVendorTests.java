@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrezo.akumalib.util.AkumaCurrency;
+import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.client.WeatherServiceScreen;
 import com.garrezo.inosky.entities.WeatherService;
 import com.garrezo.inosky.entities.WeatherVendorEntity;
@@ -17,9 +18,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraftforge.fml.loading.StandInClient;
@@ -33,11 +32,10 @@ class WeatherVendorTests {
 
     @Test
     void aPlayerBuysRainFromTheVendorsWindow() {
-        ServerLevel level = Ground.overworld();
-        BlockPos at = Ground.floor(level, 3);
-        level.m_8606_(6000, 0, false, false);
-        WeatherVendorEntity vendor = Ground.spawn(SkyEntities.WEATHER_VENDOR.get(), level, at);
-        ServerPlayer buyer = Ground.player(level, at.m_7918_(2, 0, 0));
+        Spot spot = Spot.open(3);
+        spot.level.m_8606_(6000, 0, false, false);
+        WeatherVendorEntity vendor = spot.spawn(SkyEntities.WEATHER_VENDOR.get(), spot.middle);
+        ServerPlayer buyer = spot.player(spot.at(2, 0, 0));
         AkumaCurrency.give(buyer, Currency.EXTOL, 2_000_000L);
 
         Minecraft client = StandInClient.join(buyer);
@@ -52,21 +50,20 @@ class WeatherVendorTests {
             StandInClient.leave();
         }
 
-        assertTrue(level.m_46471_() && !level.m_46470_(), "the overworld is not under rain");
+        assertTrue(spot.level.m_46471_() && !spot.level.m_46470_(), "the overworld is not under rain");
         assertEquals(2_000_000L - WeatherService.Kind.RAIN.price(), AkumaCurrency.get(buyer, Currency.EXTOL));
-        assertFalse(vendor.ready(level.m_46467_()), "the vendor is not resting after his sale");
+        assertFalse(vendor.ready(spot.level.m_46467_()), "the vendor is not resting after his sale");
         assertEquals(List.of("message.inosky.weather_service.sold.rain"), texts(buyer));
     }
 
     @Test
     void theVendorRefusesAPlayerShortOfExtolOrOutOfReach() {
-        ServerLevel level = Ground.overworld();
-        BlockPos at = Ground.floor(level, 12);
-        level.m_8606_(6000, 0, false, false);
-        WeatherVendorEntity vendor = Ground.spawn(SkyEntities.WEATHER_VENDOR.get(), level, at);
-        ServerPlayer poor = Ground.player(level, at.m_7918_(2, 0, 0));
+        Spot spot = Spot.open(12);
+        spot.level.m_8606_(6000, 0, false, false);
+        WeatherVendorEntity vendor = spot.spawn(SkyEntities.WEATHER_VENDOR.get(), spot.middle);
+        ServerPlayer poor = spot.player(spot.at(2, 0, 0));
         AkumaCurrency.give(poor, Currency.EXTOL, 1_000L);
-        ServerPlayer far = Ground.player(level, at.m_7918_(10, 0, 0));
+        ServerPlayer far = spot.player(spot.at(10, 0, 0));
         AkumaCurrency.give(far, Currency.EXTOL, 5_000_000L);
 
         for (ServerPlayer buyer : List.of(poor, far)) {
@@ -78,8 +75,8 @@ class WeatherVendorTests {
             }
         }
 
-        assertFalse(level.m_46471_(), "the weather changed unpaid");
-        assertTrue(vendor.ready(level.m_46467_()));
+        assertFalse(spot.level.m_46471_(), "the weather changed unpaid");
+        assertTrue(vendor.ready(spot.level.m_46467_()));
         assertEquals(1_000L, AkumaCurrency.get(poor, Currency.EXTOL));
         assertEquals(List.of("message.inosky.weather_service.too_poor"), texts(poor));
         assertEquals(5_000_000L, AkumaCurrency.get(far, Currency.EXTOL));

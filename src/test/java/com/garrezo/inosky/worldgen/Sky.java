@@ -1,6 +1,7 @@
 package com.garrezo.inosky.worldgen;
 
 import com.garrezo.akumalib.worldgen.AkumaCells;
+import com.garrezo.inosky.Spot;
 
 import java.util.function.Predicate;
 
@@ -13,8 +14,6 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.fml.loading.StandInHost;
 
 /** The booted mod's Skypiea level, and the places of it a test generates. */
 final class Sky {
@@ -23,8 +22,7 @@ final class Sky {
 
     /** The {@code inosky:skypiea} level of the stand-in server. */
     static ServerLevel level() {
-        StandInHost.boot(Dist.DEDICATED_SERVER);
-        return StandInHost.server().m_129880_(SkyDimensions.SKYPIEA_LEVEL);
+        return Spot.skypiea();
     }
 
     /** Generates the chunk holding the column, as loading it does. */

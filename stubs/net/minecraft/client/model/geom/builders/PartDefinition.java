@@ -25,11 +25,6 @@ public class PartDefinition {
         return child;
     }
 
-    /** getChild */
-    public PartDefinition m_171597_(String name) {
-        return this.children.get(name);
-    }
-
     /** bake: the part tree, each part set to its pose. */
     public ModelPart m_171583_(int textureWidth, int textureHeight) {
         Map<String, ModelPart> baked = new LinkedHashMap<>();

@@ -19,11 +19,6 @@ public class AttributeMap {
         return instances.get(attribute);
     }
 
-    /** hasAttribute */
-    public boolean m_22171_(Attribute attribute) {
-        return instances.containsKey(attribute);
-    }
-
     /** getValue */
     public double m_22181_(Attribute attribute) {
         AttributeInstance instance = instances.get(attribute);
@@ -31,14 +26,5 @@ public class AttributeMap {
             throw new IllegalArgumentException("Can't find attribute " + attribute);
         }
         return instance.m_22115_();
-    }
-
-    /** getBaseValue */
-    public double m_22185_(Attribute attribute) {
-        AttributeInstance instance = instances.get(attribute);
-        if (instance == null) {
-            throw new IllegalArgumentException("Can't find attribute " + attribute);
-        }
-        return instance.m_22135_();
     }
 }

@@ -31,11 +31,6 @@ public class AttributeSupplier {
         return value;
     }
 
-    /** hasAttribute */
-    public boolean m_22246_(Attribute attribute) {
-        return values.containsKey(attribute);
-    }
-
     /** The attributes and their base values. */
     public Map<Attribute, Double> values() {
         return values;

@@ -41,24 +41,4 @@ public class LookControl {
         f_24937_.m_5616_((float) (Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0F);
         f_24937_.m_146926_((float) -(Math.atan2(dy, flat) * (180.0 / Math.PI)));
     }
-
-    /** isLookingAtTarget */
-    public boolean m_186069_() {
-        return lookAtCooldown;
-    }
-
-    /** getWantedX */
-    public double m_24969_() {
-        return wantedX;
-    }
-
-    /** getWantedY */
-    public double m_24970_() {
-        return wantedY;
-    }
-
-    /** getWantedZ */
-    public double m_24971_() {
-        return wantedZ;
-    }
 }

@@ -15,16 +15,6 @@ public class MoveControl {
         this.f_24974_ = mob;
     }
 
-    /** hasWanted */
-    public boolean m_24995_() {
-        return wanted;
-    }
-
-    /** getSpeedModifier */
-    public double m_24999_() {
-        return f_24978_;
-    }
-
     /** setWantedPosition */
     public void m_6849_(double x, double y, double z, double speed) {
         this.f_24975_ = x;
@@ -55,20 +45,5 @@ public class MoveControl {
         float speed = (float) (f_24978_ * f_24974_.m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_));
         f_24974_.m_7910_(speed);
         f_24974_.m_21564_(speed);
-    }
-
-    /** getWantedX */
-    public double m_25000_() {
-        return f_24975_;
-    }
-
-    /** getWantedY */
-    public double m_25001_() {
-        return f_24976_;
-    }
-
-    /** getWantedZ */
-    public double m_25002_() {
-        return f_24977_;
     }
 }

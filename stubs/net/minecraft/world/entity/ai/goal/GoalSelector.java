@@ -32,11 +32,6 @@ public class GoalSelector {
         lockedFlags.values().removeIf(removed::contains);
     }
 
-    /** removeGoal */
-    public void m_25363_(Goal goal) {
-        m_262460_(other -> other == goal);
-    }
-
     /** getAvailableGoals */
     public Set<WrappedGoal> m_148105_() {
         return availableGoals;

@@ -67,18 +67,8 @@ public abstract class PathNavigation {
         }
     }
 
-    /** setSpeedModifier */
-    public void m_26517_(double speed) {
-        this.speedModifier = speed;
-    }
-
     /** setCanFloat */
     public void m_7008_(boolean canFloat) {
         this.canFloat = canFloat;
-    }
-
-    /** canFloat */
-    public boolean m_26576_() {
-        return canFloat;
     }
 }

@@ -27,20 +27,6 @@ public class TargetingConditions {
         return new TargetingConditions(true);
     }
 
-    /** forNonCombat */
-    public static TargetingConditions m_148353_() {
-        return new TargetingConditions(false);
-    }
-
-    /** copy */
-    public TargetingConditions m_148354_() {
-        TargetingConditions copy = isCombat ? m_148352_() : m_148353_();
-        copy.range = range;
-        copy.checkLineOfSight = checkLineOfSight;
-        copy.selector = selector;
-        return copy;
-    }
-
     /** range */
     public TargetingConditions m_26883_(double range) {
         this.range = range;

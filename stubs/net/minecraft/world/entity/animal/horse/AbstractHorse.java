@@ -18,9 +18,4 @@ public abstract class AbstractHorse extends Animal implements Saddleable, Player
     public boolean m_30614_() {
         return tamed;
     }
-
-    /** setTamed */
-    public void m_30651_(boolean tamed) {
-        this.tamed = tamed;
-    }
 }

@@ -38,11 +38,6 @@ public abstract class BlockEntity {
         this.f_58857_ = level;
     }
 
-    /** hasLevel */
-    public boolean m_58898_() {
-        return f_58857_ != null;
-    }
-
     /** load */
     public void m_142466_(CompoundTag tag) {
     }

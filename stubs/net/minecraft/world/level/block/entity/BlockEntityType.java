@@ -20,12 +20,6 @@ public class BlockEntityType<T extends BlockEntity> {
         this.validBlocks = validBlocks;
     }
 
-    /** create */
-    @Nullable
-    public T m_155264_(BlockPos pos, BlockState state) {
-        return this.factory.m_155267_(pos, state);
-    }
-
     /** isValid: made for the state's block (a type made for no block takes any) */
     public boolean m_155262_(BlockState state) {
         return validBlocks.isEmpty() || validBlocks.contains(state.m_60734_());

@@ -8,7 +8,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -74,36 +73,13 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     }
 
     @Override
-    public boolean m_7983_() {
-        for (ItemStack stack : items) if (!stack.m_41619_()) return false;
-        return true;
-    }
-
-    @Override
     public ItemStack m_8020_(int slot) {
         return items[slot];
     }
 
     @Override
-    public ItemStack m_7407_(int slot, int amount) {
-        return items[slot].m_41620_(amount);
-    }
-
-    @Override
-    public ItemStack m_8016_(int slot) {
-        ItemStack stack = items[slot];
-        items[slot] = ItemStack.f_41583_;
-        return stack;
-    }
-
-    @Override
     public void m_6836_(int slot, ItemStack stack) {
         items[slot] = stack;
-    }
-
-    @Override
-    public boolean m_6542_(Player player) {
-        return true;
     }
 
     @Override

@@ -9,7 +9,6 @@ import java.util.function.ToIntFunction;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
@@ -18,7 +17,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
@@ -131,19 +129,9 @@ public abstract class BlockBehaviour {
         return RenderShape.MODEL;
     }
 
-    /** useShapeForLightOcclusion */
-    public boolean m_7923_(BlockState state) {
-        return false;
-    }
-
     /** getFluidState */
     public FluidState m_5888_(BlockState state) {
         return Fluids.f_76191_.m_76145_();
-    }
-
-    /** isSignalSource */
-    public boolean m_7899_(BlockState state) {
-        return false;
     }
 
     /** getShape */
@@ -154,11 +142,6 @@ public abstract class BlockBehaviour {
     /** getCollisionShape */
     public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return this.f_60443_ ? state.m_60651_(level, pos, context) : Shapes.m_83040_();
-    }
-
-    /** getVisualShape */
-    public VoxelShape m_5909_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return this.m_5939_(state, level, pos, context);
     }
 
     /** canSurvive */
@@ -183,16 +166,6 @@ public abstract class BlockBehaviour {
 
     /** tick: a scheduled tick */
     public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-    }
-
-    /** getDestroyProgress */
-    public float m_5880_(BlockState state, Player player, BlockGetter level, BlockPos pos) {
-        float hardness = state.m_60800_(level, pos);
-        return hardness == -1.0F ? 0.0F : 1.0F / hardness / 30.0F;
-    }
-
-    /** spawnAfterBreak */
-    public void m_213646_(BlockState state, ServerLevel level, BlockPos pos, ItemStack tool, boolean dropExperience) {
     }
 
     /** entityInside */
@@ -245,14 +218,10 @@ public abstract class BlockBehaviour {
         boolean forceSolidOff;
         boolean forceSolidOn;
         PushReaction pushReaction = PushReaction.NORMAL;
-        boolean spawnParticlesOnBreak = true;
         boolean dynamicShape;
         boolean replaceable;
-        boolean isRedstoneConductor = true;
         boolean isSuffocating = true;
         boolean isViewBlocking = true;
-        boolean emissiveRendering;
-
         private Properties() {
         }
 
@@ -261,52 +230,9 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        /** copy(block) */
-        public static Properties m_60926_(BlockBehaviour block) {
-            Properties from = block.f_60439_;
-            Properties copy = new Properties();
-            copy.mapColor = from.mapColor;
-            copy.hasCollision = from.hasCollision;
-            copy.soundType = from.soundType;
-            copy.lightEmission = from.lightEmission;
-            copy.explosionResistance = from.explosionResistance;
-            copy.destroyTime = from.destroyTime;
-            copy.requiresCorrectToolForDrops = from.requiresCorrectToolForDrops;
-            copy.isRandomlyTicking = from.isRandomlyTicking;
-            copy.friction = from.friction;
-            copy.speedFactor = from.speedFactor;
-            copy.jumpFactor = from.jumpFactor;
-            copy.canOcclude = from.canOcclude;
-            copy.isAir = from.isAir;
-            copy.ignitedByLava = from.ignitedByLava;
-            copy.liquid = from.liquid;
-            copy.forceSolidOff = from.forceSolidOff;
-            copy.forceSolidOn = from.forceSolidOn;
-            copy.pushReaction = from.pushReaction;
-            copy.dynamicShape = from.dynamicShape;
-            copy.replaceable = from.replaceable;
-            copy.isRedstoneConductor = from.isRedstoneConductor;
-            copy.isSuffocating = from.isSuffocating;
-            copy.isViewBlocking = from.isViewBlocking;
-            copy.emissiveRendering = from.emissiveRendering;
-            return copy;
-        }
-
         /** mapColor(colour) */
         public Properties m_284180_(MapColor colour) {
             this.mapColor = state -> colour;
-            return this;
-        }
-
-        /** mapColor(dye) */
-        public Properties m_284495_(DyeColor dye) {
-            this.mapColor = state -> dye.m_284406_();
-            return this;
-        }
-
-        /** mapColor(by state) */
-        public Properties m_284193_(Function<BlockState, MapColor> colour) {
-            this.mapColor = colour;
             return this;
         }
 
@@ -326,18 +252,6 @@ public abstract class BlockBehaviour {
         /** friction */
         public Properties m_60911_(float friction) {
             this.friction = friction;
-            return this;
-        }
-
-        /** speedFactor */
-        public Properties m_60956_(float factor) {
-            this.speedFactor = factor;
-            return this;
-        }
-
-        /** jumpFactor */
-        public Properties m_60967_(float factor) {
-            this.jumpFactor = factor;
             return this;
         }
 
@@ -388,12 +302,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        /** dropsLike */
-        public Properties m_60916_(Block block) {
-            this.drops = block.m_60589_();
-            return this;
-        }
-
         /** ignitedByLava */
         public Properties m_278183_() {
             this.ignitedByLava = true;
@@ -403,12 +311,6 @@ public abstract class BlockBehaviour {
         /** liquid */
         public Properties m_278788_() {
             this.liquid = true;
-            return this;
-        }
-
-        /** forceSolidOn */
-        public Properties m_280606_() {
-            this.forceSolidOn = true;
             return this;
         }
 
@@ -430,12 +332,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        /** isRedstoneConductor */
-        public Properties m_60924_(StatePredicate predicate) {
-            this.isRedstoneConductor = false;
-            return this;
-        }
-
         /** isSuffocating */
         public Properties m_60960_(StatePredicate predicate) {
             this.isSuffocating = false;
@@ -448,33 +344,9 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        /** emissiveRendering */
-        public Properties m_60991_(StatePredicate predicate) {
-            this.emissiveRendering = true;
-            return this;
-        }
-
         /** requiresCorrectToolForDrops */
         public Properties m_60999_() {
             this.requiresCorrectToolForDrops = true;
-            return this;
-        }
-
-        /** destroyTime */
-        public Properties m_155954_(float time) {
-            this.destroyTime = time;
-            return this;
-        }
-
-        /** explosionResistance */
-        public Properties m_155956_(float resistance) {
-            this.explosionResistance = Math.max(0.0F, resistance);
-            return this;
-        }
-
-        /** noParticlesOnBreak */
-        public Properties m_222979_() {
-            this.spawnParticlesOnBreak = false;
             return this;
         }
 
@@ -482,11 +354,6 @@ public abstract class BlockBehaviour {
         public Properties m_280609_() {
             this.replaceable = true;
             return this;
-        }
-
-        /** noDrops, the older name of noLootTable */
-        public Properties m_60993_() {
-            return this.m_222994_();
         }
 
         /** randomTicks, kept under the name of isValidSpawn's companion: spawn rule (ignored) */
@@ -528,16 +395,6 @@ public abstract class BlockBehaviour {
             return this.f_61112_.m_204297_().m_203656_(tag);
         }
 
-        /** is(holder) */
-        public boolean m_257291_(Holder<Block> holder) {
-            return holder.m_203334_() == this.f_61112_;
-        }
-
-        /** getBlockHolder */
-        public Holder<Block> m_204297_() {
-            return this.f_61112_.m_204297_();
-        }
-
         /** isAir */
         public boolean m_60795_() {
             return this.f_61112_.f_60439_.isAir;
@@ -553,34 +410,9 @@ public abstract class BlockBehaviour {
             return this.f_61112_.m_5888_(this.asState());
         }
 
-        /** isRandomlyTicking */
-        public boolean m_60823_() {
-            return this.f_61112_.m_6724_(this.asState());
-        }
-
-        /** canOcclude */
-        public boolean m_60815_() {
-            return this.f_61112_.f_60439_.canOcclude;
-        }
-
-        /** liquid */
-        public boolean m_278721_() {
-            return this.f_61112_.f_60439_.liquid;
-        }
-
-        /** ignitedByLava */
-        public boolean m_278200_() {
-            return this.f_61112_.f_60439_.ignitedByLava;
-        }
-
         /** canBeReplaced */
         public boolean m_247087_() {
             return this.f_61112_.f_60439_.replaceable || this.m_60795_();
-        }
-
-        /** getPistonPushReaction */
-        public PushReaction m_60811_() {
-            return this.f_61112_.f_60439_.pushReaction;
         }
 
         /** requiresCorrectToolForDrops */
@@ -593,29 +425,9 @@ public abstract class BlockBehaviour {
             return this.f_61112_ instanceof net.minecraft.world.level.block.EntityBlock;
         }
 
-        /** getMapColor */
-        public MapColor m_284242_(BlockGetter level, BlockPos pos) {
-            return this.f_61112_.f_60439_.mapColor.apply(this.asState());
-        }
-
-        /** getSoundType */
-        public SoundType m_60827_() {
-            return this.f_61112_.m_49962_(this.asState());
-        }
-
         /** getDestroySpeed */
         public float m_60800_(BlockGetter level, BlockPos pos) {
             return this.f_61112_.f_60439_.destroyTime;
-        }
-
-        /** getDestroyProgress */
-        public float m_60625_(Player player, BlockGetter level, BlockPos pos) {
-            return this.f_61112_.m_5880_(this.asState(), player, level, pos);
-        }
-
-        /** getRenderShape */
-        public RenderShape m_60799_() {
-            return this.f_61112_.m_7514_(this.asState());
         }
 
         /** getShape */
@@ -638,11 +450,6 @@ public abstract class BlockBehaviour {
             return this.f_61112_.m_5939_(this.asState(), level, pos, context);
         }
 
-        /** getVisualShape */
-        public VoxelShape m_60771_(BlockGetter level, BlockPos pos, CollisionContext context) {
-            return this.f_61112_.m_5909_(this.asState(), level, pos, context);
-        }
-
         /** isCollisionShapeFullBlock */
         public boolean m_60838_(BlockGetter level, BlockPos pos) {
             return Block.m_49916_(this.m_60812_(level, pos));
@@ -659,21 +466,6 @@ public abstract class BlockBehaviour {
             if (properties.forceSolidOn) return true;
             if (properties.forceSolidOff) return false;
             return this.f_61112_.f_60443_ && !properties.replaceable;
-        }
-
-        /** isSolidRender */
-        public boolean m_60804_(BlockGetter level, BlockPos pos) {
-            return this.m_60815_() && this.m_60838_(level, pos);
-        }
-
-        /** isRedstoneConductor */
-        public boolean m_60796_(BlockGetter level, BlockPos pos) {
-            return this.f_61112_.f_60439_.isRedstoneConductor && this.m_60838_(level, pos);
-        }
-
-        /** isSuffocating */
-        public boolean m_60828_(BlockGetter level, BlockPos pos) {
-            return this.f_61112_.f_60439_.isSuffocating && this.f_61112_.f_60443_ && this.m_60838_(level, pos);
         }
 
         /** isFaceSturdy */
@@ -751,16 +543,6 @@ public abstract class BlockBehaviour {
             return this.f_61112_.m_49635_(this.asState(), params);
         }
 
-        /** propagatesSkylightDown */
-        public boolean m_60631_(BlockGetter level, BlockPos pos) {
-            return this.f_61112_.m_7420_(this.asState(), level, pos);
-        }
-
-        /** getShadeBrightness */
-        public float m_60792_(BlockGetter level, BlockPos pos) {
-            return this.f_61112_.m_7749_(this.asState(), level, pos);
-        }
-
         /** getLightEmission(level, pos), Forge's form */
         public int getLightEmission(BlockGetter level, BlockPos pos) {
             return this.f_61112_.getLightEmission(this.asState(), level, pos);
@@ -802,17 +584,6 @@ public abstract class BlockBehaviour {
         public BlockState getToolModifiedState(net.minecraft.world.item.context.UseOnContext context, net.minecraftforge.common.ToolAction action, boolean simulate) {
             BlockState changed = this.f_61112_.getToolModifiedState(this.asState(), context, action, simulate);
             return changed;
-        }
-
-        /** Forge: onTreeGrow */
-        public boolean onTreeGrow(LevelReader level, java.util.function.BiConsumer<BlockPos, BlockState> place, RandomSource random, BlockPos pos,
-                net.minecraft.world.level.levelgen.feature.configurations.TreeConfiguration config) {
-            return this.f_61112_.onTreeGrow(this.asState(), level, place, random, pos, config);
-        }
-
-        /** Forge: getCloneItemStack */
-        public ItemStack getCloneItemStack(net.minecraft.world.phys.HitResult target, BlockGetter level, BlockPos pos, Player player) {
-            return this.f_61112_.m_7397_(level, pos, this.asState());
         }
 
         protected abstract BlockState asState();

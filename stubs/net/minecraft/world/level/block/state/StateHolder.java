@@ -3,9 +3,7 @@ package net.minecraft.world.level.block.state;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 import net.minecraft.world.level.block.state.properties.Property;
 
@@ -35,12 +33,6 @@ public abstract class StateHolder<O, S> {
         return property.m_61709_().cast(value);
     }
 
-    /** getOptionalValue */
-    public <T extends Comparable<T>> Optional<T> m_61145_(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        return value == null ? Optional.empty() : Optional.of(property.m_61709_().cast(value));
-    }
-
     /** setValue: the state of the same owner with that value */
     public <T extends Comparable<T>, V extends T> S m_61124_(Property<T> property, V value) {
         Comparable<?> old = values.get(property);
@@ -55,27 +47,6 @@ public abstract class StateHolder<O, S> {
         S state = siblings.get(wanted);
         if (state == null) throw new IllegalStateException("no state of " + f_61112_ + " with " + wanted);
         return state;
-    }
-
-    /** trySetValue: setValue when the property exists, else this state */
-    @SuppressWarnings("unchecked")
-    public <T extends Comparable<T>, V extends T> S m_263224_(Property<T> property, V value) {
-        return m_61138_(property) ? m_61124_(property, value) : (S) this;
-    }
-
-    /** cycle: the next value of the property */
-    public <T extends Comparable<T>> S m_61122_(Property<T> property) {
-        T current = m_61143_(property);
-        Iterator<T> it = property.m_6908_().iterator();
-        T first = null;
-        while (it.hasNext()) {
-            T value = it.next();
-            if (first == null) first = value;
-            if (value.equals(current)) {
-                return m_61124_(property, it.hasNext() ? it.next() : first);
-            }
-        }
-        return m_61124_(property, first);
     }
 
     /** getProperties */

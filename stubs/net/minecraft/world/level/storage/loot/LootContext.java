@@ -40,11 +40,6 @@ public class LootContext {
         return resolver;
     }
 
-    /** hasParam */
-    public boolean hasParam(LootContextParam<?> param) {
-        return params.hasParam(param);
-    }
-
     /** getParamOrNull */
     @Nullable
     public <T> T getParamOrNull(LootContextParam<T> param) {

@@ -26,20 +26,11 @@ public class LootParams {
         return level;
     }
 
-    /** hasParam */
-    public boolean hasParam(LootContextParam<?> param) {
-        return params.containsKey(param);
-    }
-
     /** getParamOrNull */
     @Nullable
     @SuppressWarnings("unchecked")
     public <T> T getParamOrNull(LootContextParam<T> param) {
         return (T) params.get(param);
-    }
-
-    public LootContextParamSet getParamSet() {
-        return paramSet;
     }
 
     public static class Builder {

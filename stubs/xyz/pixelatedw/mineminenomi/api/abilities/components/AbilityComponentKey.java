@@ -7,8 +7,4 @@ public class AbilityComponentKey<C> {
     public AbilityComponentKey(String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return this.name;
-    }
 }

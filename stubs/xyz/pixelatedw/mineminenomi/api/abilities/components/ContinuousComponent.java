@@ -13,15 +13,7 @@ public class ContinuousComponent {
         this.threshold = threshold;
     }
 
-    public void stopContinuity(LivingEntity user) {
-        this.continuous = false;
-    }
-
     public boolean isContinuous() {
         return this.continuous;
-    }
-
-    public float getThreshold() {
-        return this.threshold;
     }
 }

@@ -8,10 +8,6 @@ public class Faction {
         this.name = name;
     }
 
-    public String getName() {
-        return this.name;
-    }
-
     @Override
     public String toString() {
         return this.name;

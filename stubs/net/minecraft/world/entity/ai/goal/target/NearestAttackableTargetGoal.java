@@ -70,9 +70,4 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
         f_26135_.m_6710_(f_26050_);
         super.m_8056_();
     }
-
-    /** setTarget */
-    public void m_26070_(@Nullable LivingEntity target) {
-        this.f_26050_ = target;
-    }
 }

@@ -4,6 +4,4 @@ package net.minecraft.world.level.block.state.properties;
 public record BlockSetType(String f_271253_, boolean f_278463_) {
     /** OAK */
     public static final BlockSetType f_271198_ = new BlockSetType("oak", true);
-    /** IRON */
-    public static final BlockSetType f_271132_ = new BlockSetType("iron", false);
 }

@@ -23,21 +23,6 @@ public abstract class RandomSpreadStructurePlacement extends StructurePlacement 
         this.spreadType = spreadType;
     }
 
-    /** spacing */
-    public int m_204980_() {
-        return spacing;
-    }
-
-    /** separation */
-    public int m_204982_() {
-        return separation;
-    }
-
-    /** spreadType */
-    public RandomSpreadType m_204983_() {
-        return spreadType;
-    }
-
     /** getPotentialStructureChunk: the chunk this placement picks in the grid cell holding the chunk. */
     public ChunkPos m_227008_(long seed, int chunkX, int chunkZ) {
         int cellX = Math.floorDiv(chunkX, spacing);

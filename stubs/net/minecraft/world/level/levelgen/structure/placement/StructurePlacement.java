@@ -8,10 +8,8 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.Optional;
 import java.util.Random;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Vec3i;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 
@@ -83,11 +81,6 @@ public abstract class StructurePlacement {
 
     /** isPlacementChunk */
     protected abstract boolean m_214090_(ChunkGeneratorStructureState state, int chunkX, int chunkZ);
-
-    /** getLocatePos */
-    public BlockPos m_227039_(ChunkPos chunk) {
-        return new BlockPos(chunk.m_45604_(), 0, chunk.m_45605_()).m_121955_(m_227040_());
-    }
 
     /** type */
     public abstract StructurePlacementType<?> m_203443_();

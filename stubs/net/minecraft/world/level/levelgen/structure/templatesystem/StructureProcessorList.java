@@ -10,11 +10,6 @@ public class StructureProcessorList {
         this.list = list;
     }
 
-    /** list */
-    public List<StructureProcessor> m_74425_() {
-        return list;
-    }
-
     @Override
     public String toString() {
         return "ProcessorList[" + list + "]";

@@ -10,11 +10,6 @@ public class LootContextParam<T> {
         this.name = name;
     }
 
-    /** getName */
-    public ResourceLocation getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return "<parameter " + name + ">";
