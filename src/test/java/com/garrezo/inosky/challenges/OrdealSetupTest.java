@@ -18,6 +18,7 @@ import com.garrezo.inosky.entities.SatoriEntity;
 import com.garrezo.inosky.entities.ShuraEntity;
 import com.garrezo.inosky.entities.SurpriseCloudEntity;
 import com.garrezo.inosky.init.SkyBlocks;
+import com.garrezo.inosky.init.SkyAdvancements;
 import com.garrezo.inosky.init.SkyChallenges;
 
 import java.util.List;
@@ -175,6 +176,10 @@ class OrdealSetupTest {
         }
         assertTrue(data.hasChallenge(SkyChallenges.ENEL.get()));
         assertFalse(data.isChallengeCompleted(SkyChallenges.ENEL.get()));
+        // Each win is the advancement of that priest, and Enel's is still to be earned.
+        var advancements = player.m_20194_().m_129889_();
+        assertTrue(player.m_8960_().m_135996_(advancements.m_136041_(SkyAdvancements.id("satori"))).m_8193_());
+        assertFalse(player.m_8960_().m_135996_(advancements.m_136041_(SkyAdvancements.id("enel"))).m_8193_());
         assertFalse(data.hasChallenge(SkyChallenges.ENEL_HARD.get()));
 
         // Winning a priest again, or coming back in, gives nothing twice.
