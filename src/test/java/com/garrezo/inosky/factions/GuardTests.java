@@ -75,7 +75,9 @@ class GuardTests {
 
     @Test
     void aDivineSoldiersSkillHitsItsTarget() {
-        Spot spot = Spot.open(12);
+        // The stand-in bodies pass through blocks sideways, so the floor reaches past the pillar
+        // far enough that a charging soldier does not run off it.
+        Spot spot = Spot.open(24);
         spot.spawn(SkyEntities.DIVINE_SOLDIER.get(), spot.middle);
         // On a pillar three blocks high, out of reach of any blow of the hand.
         for (int up = 0; up < 3; up++) {
