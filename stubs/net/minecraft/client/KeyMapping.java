@@ -17,4 +17,9 @@ public class KeyMapping {
     public boolean m_90857_() {
         return down;
     }
+
+    /** setDown: the keyboard handler's press or release */
+    public void m_7249_(boolean down) {
+        this.down = down;
+    }
 }

@@ -13,6 +13,8 @@ import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -57,6 +59,15 @@ public class Minecraft {
         if (screen != null) {
             screen.m_6575_(this, this.mainRenderTarget.f_83915_, this.mainRenderTarget.f_83916_);
         }
+    }
+
+    /** tick: the client tick's events, and between them the level's entities tick */
+    public void m_91398_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (this.f_91073_ != null) {
+            this.f_91073_.m_104804_();
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
     /** isPaused: a pausing screen is open. */

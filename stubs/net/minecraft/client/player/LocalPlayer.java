@@ -11,4 +11,10 @@ public abstract class LocalPlayer extends Player {
     protected LocalPlayer(ClientLevel level, GameProfile profile) {
         super(level, BlockPos.f_121853_, 0.0F, profile);
     }
+
+    /** isLocalPlayer: this is the client's own player */
+    @Override
+    public boolean m_7578_() {
+        return true;
+    }
 }

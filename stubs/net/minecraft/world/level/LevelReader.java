@@ -138,7 +138,7 @@ public interface LevelReader extends BlockGetter {
         return m_45756_(null, box);
     }
 
-    /** noCollision(entity, box): no block's collision shape overlaps the box */
+    /** noCollision(entity, box): no block's collision shape overlaps the box, nor a body that can be collided with */
     default boolean m_45756_(@Nullable Entity entity, AABB box) {
         int x0 = (int) Math.floor(box.f_82288_ - 1.0E-7D);
         int x1 = (int) Math.floor(box.f_82291_ + 1.0E-7D);
@@ -161,6 +161,9 @@ public interface LevelReader extends BlockGetter {
                     }
                 }
             }
+        }
+        for (Entity other : m_45933_(entity, box.m_82406_(1.0E-7D))) {
+            if (other.m_5829_() && (entity == null || !entity.m_20365_(other))) return false;
         }
         return true;
     }

@@ -8,8 +8,9 @@ public interface ServerLevelAccessor extends LevelAccessor {
     /** getLevel */
     ServerLevel m_6018_();
 
-    /** addFreshEntityWithPassengers */
+    /** addFreshEntityWithPassengers: the entity, then its passengers */
     default void m_47205_(Entity entity) {
+        m_7967_(entity);
         entity.m_146897_().forEach(this::m_7967_);
     }
 }

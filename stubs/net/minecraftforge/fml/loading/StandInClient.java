@@ -72,7 +72,8 @@ public final class StandInClient {
 
     /**
      * The client's copy of an entity of the joined player's level, as the server's add-entity
-     * packet makes it: same type, id, uuid and place, in the client level; made once.
+     * packet and entity data make it: same type, id, uuid, place and state, in the client level;
+     * made once.
      */
     public static <T extends net.minecraft.world.entity.Entity> T seen(T entity) {
         if (joined == null) throw new IllegalStateException("No client joined");
@@ -82,8 +83,7 @@ public final class StandInClient {
         T copy = known != null ? (T) known : (T) entity.m_6095_().m_20615_(level);
         if (known == null) {
             copy.m_20234_(entity.m_19879_());
-            copy.m_20084_(entity.m_20148_());
-            copy.m_7678_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_());
+            copy.m_20258_(entity.m_20240_(new net.minecraft.nbt.CompoundTag()));
             level.m_7967_(copy);
         }
         return copy;

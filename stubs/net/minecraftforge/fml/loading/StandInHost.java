@@ -96,6 +96,8 @@ public final class StandInHost {
     private static MinecraftServer server;
     /** The sides whose event subscribers are registered. */
     private static final java.util.Set<Dist> subscribedSides = java.util.EnumSet.noneOf(Dist.class);
+    /** Whether the client's loading ran: once a game, at boot or when the client half first joins. */
+    private static boolean clientStarted;
     /** The subscribers registered by {@link #subscribe}, by side, for {@link #unsubscribe}. */
     private static final Map<Dist, List<Class<?>>> joinedSubscribers = new java.util.EnumMap<>(Dist.class);
 
@@ -175,6 +177,7 @@ public final class StandInHost {
 
     /** The client's loading: its mod-bus events, then every entity and block entity renderer made on the baked models. */
     private static void startClient(IEventBus modBus) {
+        clientStarted = true;
         modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new RegisterColorHandlersEvent.Block());
         modBus.post(new RegisterColorHandlersEvent.Item());
@@ -297,7 +300,8 @@ public final class StandInHost {
     /**
      * Registers the mod's event subscribers of a side the boot left out, e.g. the client half of
      * a single-player game joining a dedicated-server boot; a class already registered for a side
-     * subscribed before is left as it is. Once per side.
+     * subscribed before is left as it is. Once per side. The client half's first join runs the
+     * client's loading, as a client does when it starts.
      */
     public static synchronized void subscribe(Dist dist) {
         if (modId == null) throw new IllegalStateException("The mod is not booted");
@@ -312,6 +316,7 @@ public final class StandInHost {
             }
         }
         subscribedSides.add(dist);
+        if (dist.isClient() && !clientStarted) startClient(FMLJavaModLoadingContext.get().getModEventBus());
     }
 
     /** Takes away the subscribers {@link #subscribe} registered for the side, as when that half of the game leaves. */

@@ -74,6 +74,12 @@ public abstract class Player extends LivingEntity {
         return false;
     }
 
+    /** canBeSeenAsEnemy: not while the abilities make the player invulnerable (creative, spectator) */
+    @Override
+    public boolean m_142066_() {
+        return !abilities.f_35934_ && super.m_142066_();
+    }
+
     /** canEat: no hunger is kept here, so a player may always eat */
     public boolean m_36391_(boolean canAlwaysEat) {
         return true;

@@ -67,6 +67,12 @@ public class Boat extends Entity {
         return true;
     }
 
+    /** canBeCollidedWith */
+    @Override
+    public boolean m_5829_() {
+        return true;
+    }
+
     @Override
     public InteractionResult m_6096_(Player player, InteractionHand hand) {
         if (player.m_36341_()) {

@@ -148,6 +148,10 @@ class SeaCloudTest {
         assertEquals(37.0F, wavers.get(0).m_146908_(), "the waver faces " + wavers.get(0).m_146908_());
         assertEquals(spot.middle.m_123342_(), wavers.get(0).m_20186_(), 1.0E-6, "the waver is not on the floor");
         assertEquals(1, player.m_21120_(InteractionHand.MAIN_HAND).m_41613_(), "the stack was not spent by one");
+
+        // A second waver set into the first one's box is refused.
+        player.m_21120_(InteractionHand.MAIN_HAND).m_41682_(spot.level, player, InteractionHand.MAIN_HAND);
+        assertEquals(1, spot.level.m_45976_(WaverEntity.class, new AABB(spot.middle).m_82400_(6)).size(), "a second waver went into the first");
         spot.close();
     }
 

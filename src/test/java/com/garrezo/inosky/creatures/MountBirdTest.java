@@ -6,17 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrezo.inosky.Spot;
+import com.garrezo.inosky.client.SkyClient;
 import com.garrezo.inosky.entities.SkyDotBirdEntity;
 import com.garrezo.inosky.entities.SouthBirdEntity;
 import com.garrezo.inosky.entities.ThreeJoBirdEntity;
 import com.garrezo.inosky.init.SkyEntities;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.fml.loading.StandInClient;
 
 import org.junit.jupiter.api.Test;
 
@@ -88,6 +91,29 @@ class MountBirdTest {
             }
             assertNull(owner.m_20202_(), "sneaking on the ground did not let the rider off");
             assertEquals(pen.middle.m_123342_(), bird.m_20186_(), 0.01, "the rider was let off in the air");
+        }
+    }
+
+    /** On its owner's client, the bird in mid-air sinks while the descend key is held. */
+    @Test
+    void theDescendKeyBringsTheRiddenBirdDown() {
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 4)) {
+            ServerPlayer owner = pen.player(pen.at(0, 0, -3));
+            ThreeJoBirdEntity bird = pen.add(SkyEntities.THREE_JO_BIRD.get(), pen.at(0, 12, 0));
+            bird.m_21828_(owner);
+            bird.m_5853_(null);
+            Minecraft client = StandInClient.join(owner);
+            try {
+                ThreeJoBirdEntity seen = StandInClient.seen(bird);
+                client.f_91074_.m_7998_(seen, true);
+                double y = seen.m_20186_();
+                SkyClient.DESCEND.m_7249_(true);
+                for (int tick = 0; tick < 10; tick++) client.m_91398_();
+                assertTrue(seen.m_20186_() < y - 1.0, "the bird did not sink under the descend key: " + (seen.m_20186_() - y));
+            } finally {
+                SkyClient.DESCEND.m_7249_(false);
+                StandInClient.leave();
+            }
         }
     }
 

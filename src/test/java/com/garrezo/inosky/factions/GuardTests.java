@@ -67,6 +67,12 @@ class GuardTests {
         DivineSoldierEntity near = spot.spawn(SkyEntities.DIVINE_SOLDIER.get(), spot.pos(30, 0, 0));
         DivineSoldierEntity far = spot.spawn(SkyEntities.DIVINE_SOLDIER.get(), spot.pos(80, 0, 0));
         ServerPlayer player = spot.player(spot.at(2, 0, 0));
+        ServerPlayer builder = spot.player(spot.at(-2, 0, 0));
+        builder.m_143403_(GameType.CREATIVE);
+
+        // A creative player is no enemy: the hit rallies nobody.
+        struck.m_6469_(spot.level.m_269111_().m_269075_(builder), 1.0F);
+        assertNull(near.m_5448_(), "a creative player's hit rallied the soldiers");
 
         struck.m_6469_(spot.level.m_269111_().m_269075_(player), 1.0F);
         assertSame(player, near.m_5448_());
