@@ -56,6 +56,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final StructureManager structureManager;
     private final DimensionDataStorage dataStorage;
     private final LongSet forcedChunks = new LongOpenHashSet();
+    /** The players each entity is seen by, as the chunk map's trackers keep them. */
+    private final java.util.Map<Entity, java.util.Set<ServerPlayer>> seenBy = new java.util.HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, ServerLevelData data, ChunkGenerator generator,
             RandomState randomState, ChunkGeneratorStructureState structureState, int minBuildHeight, int height) {
@@ -210,9 +212,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return player.m_9236_() == this;
     }
 
+    /** The game rule randomTickSpeed, at its default: random blocks a chunk section gets each tick. */
+    private static final int RANDOM_TICK_SPEED = 3;
+
     /**
-     * tick: moves the clock on, runs the block and fluid ticks that are due, ticks the block
-     * entities that have a ticker, and ticks every entity that rides nothing.
+     * tick: moves the clock on, runs the block and fluid ticks that are due, gives random ticks
+     * near the players, ticks the block entities that have a ticker, and ticks every entity that
+     * rides nothing.
      */
     public void m_8793_(BooleanSupplier haveTime) {
         long time = m_46467_() + 1L;
@@ -229,6 +235,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             FluidState state = m_6425_(pos);
             if (state.m_76152_() == fluid) state.m_76163_(this, pos);
         });
+        tickChunks();
         for (BlockEntity entity : blockEntityList()) {
             if (entity.m_58901_()) continue;
             tickBlockEntity(entity);
@@ -238,6 +245,70 @@ public class ServerLevel extends Level implements WorldGenLevel {
             // The entity's own baseTick counts its tick, so it is not counted here as well.
             entity.m_8119_();
             tickPassengers(entity);
+        }
+        trackEntities();
+    }
+
+    /**
+     * The chunk map's trackers: an entity starts being seen by each other player of the level
+     * within its type's tracking range (horizontally), and stops being seen once the player is
+     * out of range or gone, or the entity is.
+     */
+    private void trackEntities() {
+        seenBy.entrySet().removeIf(tracked -> {
+            Entity entity = tracked.getKey();
+            if (!entity.m_213877_() && entity.m_9236_() == this) return false;
+            tracked.getValue().forEach(entity::m_6452_);
+            return true;
+        });
+        List<ServerPlayer> players = m_6907_();
+        for (Entity entity : entityList()) {
+            double range = entity.m_6095_().m_20681_() * 16.0;
+            java.util.Set<ServerPlayer> seen = seenBy.computeIfAbsent(entity, tracked -> new java.util.HashSet<>());
+            seen.removeIf(player -> {
+                if (players.contains(player) && seesFrom(player, entity, range)) return false;
+                entity.m_6452_(player);
+                return true;
+            });
+            for (ServerPlayer player : players) {
+                if (player != entity && seesFrom(player, entity, range) && seen.add(player)) entity.m_6457_(player);
+            }
+        }
+    }
+
+    private static boolean seesFrom(ServerPlayer player, Entity entity, double range) {
+        double dx = player.m_20185_() - entity.m_20185_();
+        double dz = player.m_20189_() - entity.m_20189_();
+        return dx * dx + dz * dz <= range * range;
+    }
+
+    /**
+     * tickChunks: each loaded chunk whose middle lies within 128 blocks of a player that is no
+     * spectator gets {@link #RANDOM_TICK_SPEED} random positions in each of its sections, and a
+     * block there that ticks randomly gets its random tick.
+     */
+    private void tickChunks() {
+        LongSet ticked = new LongOpenHashSet();
+        for (ServerPlayer player : m_6907_()) {
+            if (player.m_5833_()) continue;
+            int playerX = player.m_20183_().m_123341_() >> 4;
+            int playerZ = player.m_20183_().m_123343_() >> 4;
+            for (int chunkX = playerX - 8; chunkX <= playerX + 8; chunkX++) {
+                for (int chunkZ = playerZ - 8; chunkZ <= playerZ + 8; chunkZ++) {
+                    double dx = chunkX * 16 + 8 - player.m_20185_();
+                    double dz = chunkZ * 16 + 8 - player.m_20189_();
+                    if (dx * dx + dz * dz >= 16384.0 || !m_7232_(chunkX, chunkZ)
+                            || !ticked.add(ChunkPos.m_45589_(chunkX, chunkZ))) continue;
+                    for (int sectionY = m_141937_(); sectionY < m_141937_() + m_141928_(); sectionY += 16) {
+                        for (int i = 0; i < RANDOM_TICK_SPEED; i++) {
+                            BlockPos pos = new BlockPos(chunkX * 16 + f_46441_.m_188503_(16), sectionY + f_46441_.m_188503_(16),
+                                    chunkZ * 16 + f_46441_.m_188503_(16));
+                            BlockState state = m_8055_(pos);
+                            if (state.m_60734_().m_6724_(state)) state.m_222972_(this, pos, f_46441_);
+                        }
+                    }
+                }
+            }
         }
     }
 

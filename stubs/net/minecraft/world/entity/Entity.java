@@ -1190,13 +1190,13 @@ public abstract class Entity {
         return null;
     }
 
-    // ---- seen by players (network only) ----
+    // ---- seen by players ----
 
-    /** startSeenByPlayer */
+    /** stopSeenByPlayer */
     public void m_6452_(net.minecraft.server.level.ServerPlayer player) {
     }
 
-    /** stopSeenByPlayer */
+    /** startSeenByPlayer */
     public void m_6457_(net.minecraft.server.level.ServerPlayer player) {
     }
 

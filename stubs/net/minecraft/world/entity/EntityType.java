@@ -55,15 +55,17 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
     private final boolean canSummon;
+    private final int clientTrackingRange;
     private final String id;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune,
-            boolean canSummon, String id) {
+            boolean canSummon, int clientTrackingRange, String id) {
         this.factory = factory;
         this.category = category;
         this.dimensions = dimensions;
         this.fireImmune = fireImmune;
         this.canSummon = canSummon;
+        this.clientTrackingRange = clientTrackingRange;
         this.id = id;
     }
 
@@ -130,6 +132,11 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         return canSummon;
     }
 
+    /** clientTrackingRange: in chunks, how far off players see the entity */
+    public int m_20681_() {
+        return clientTrackingRange;
+    }
+
     /** getDescriptionId, e.g. "entity.inosky.cloud_wolf" */
     public String m_20675_() {
         ResourceLocation key = new ResourceLocation(id);
@@ -171,6 +178,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
         private boolean fireImmune;
         private boolean canSummon = true;
+        private int clientTrackingRange = 5;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -205,8 +213,9 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
             return this;
         }
 
-        /** clientTrackingRange: only for the client, not kept */
+        /** clientTrackingRange, in chunks */
         public Builder<T> m_20702_(int range) {
+            this.clientTrackingRange = range;
             return this;
         }
 
@@ -217,7 +226,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
         /** build */
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(factory, category, dimensions, fireImmune, canSummon, id);
+            return new EntityType<>(factory, category, dimensions, fireImmune, canSummon, clientTrackingRange, id);
         }
     }
 }

@@ -177,6 +177,20 @@ class IslandCloudTest {
         assertTrue(AngelBeach.isDial(sky.m_8055_(grounds.get(0).m_7494_())), "no dial grew at " + grounds.get(0));
         assertTrue(AngelBeach.isDial(sky.m_8055_(grounds.get(1).m_7494_())), "no second dial grew at " + grounds.get(1));
         assertTrue(sky.m_8055_(grounds.get(2).m_7494_()).m_60795_(), "a third dial grew past the cap of two");
+
+        // The level's own random ticks grow them on the beach round a player standing there.
+        BlockPos far = beach(sky, 4);
+        try (Spot shore = Spot.of(sky, far)) {
+            // The chunk under the player is loaded, as a player's arrival loads it.
+            sky.m_6325_(far.m_123341_() >> 4, far.m_123343_() >> 4);
+            shore.player(Vec3.m_82539_(far));
+            config(1, 2);
+            assertTrue(shore.tickUntil(400, () -> java.util.stream.StreamSupport.stream(BlockPos.m_121940_(far.m_7918_(-8, -8, -8),
+                    far.m_7918_(8, 8, 8)).spliterator(), false).anyMatch(at -> AngelBeach.isDial(sky.m_8055_(at)))),
+                    "no dial grew by the level's ticks round " + far);
+        } finally {
+            SkyConfig.SPEC.acceptConfig(Map.of());
+        }
     }
 
     /** A chance of 0 lays nothing, and nothing grows at or above the cloud band at y 78. */

@@ -8,6 +8,7 @@ import com.garrezo.inosky.Spot;
 import com.garrezo.inosky.entities.EnelEntity;
 import com.garrezo.inosky.init.SkyEntities;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.animal.Pig;
@@ -107,7 +108,15 @@ class EnelTest {
         int left = this.enel.raigoLeft();
         assertTrue(left > EnelEntity.RAIGO_TICKS - 2 && left <= EnelEntity.RAIGO_TICKS, "Raigo in " + left);
 
-        this.arena.tick(left - 1);
+        // Its bar is shown to a player once he comes within Enel's tracking range.
+        ServerPlayer watcher = this.arena.player(this.arena.at(400, 0, 0));
+        this.arena.tick(1);
+        assertFalse(this.enel.showsRaigoTo(watcher), "a player far off is shown the Raigo");
+        watcher.m_6021_(this.enel.m_20185_() + 8, this.enel.m_20186_(), this.enel.m_20189_());
+        this.arena.tick(1);
+        assertTrue(this.enel.showsRaigoTo(watcher), "the Raigo is not shown to a player who came near");
+
+        this.arena.tick(left - 3);
         assertTrue(bystander.m_6084_());
         this.arena.tick(2);
         assertFalse(bystander.m_6084_());
