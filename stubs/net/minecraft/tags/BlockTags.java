@@ -40,8 +40,8 @@ public class BlockTags {
     public static final TagKey<Block> f_144286_ = create("needs_stone_tool");
     /** FEATURES_CANNOT_REPLACE */
     public static final TagKey<Block> f_144287_ = create("features_cannot_replace");
-    /** REPLACEABLE_PLANTS */
-    public static final TagKey<Block> f_215838_ = create("replaceable_plants");
+    /** WOOL_CARPETS */
+    public static final TagKey<Block> f_215838_ = create("wool_carpets");
 
     private BlockTags() {
     }

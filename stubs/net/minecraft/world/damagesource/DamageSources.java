@@ -5,7 +5,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -13,6 +15,8 @@ import net.minecraft.world.entity.player.Player;
 import org.jetbrains.annotations.Nullable;
 
 public class DamageSources {
+    /** DamageTypes.CACTUS, which the mod reaches only through {@link #m_269325_} */
+    private static final ResourceKey<DamageType> CACTUS = ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("cactus"));
     private final Map<ResourceKey<DamageType>, Holder<DamageType>> types = new HashMap<>();
 
     public DamageSources() {
@@ -21,10 +25,11 @@ public class DamageSources {
         type(DamageTypes.f_268433_, "generic", 0.0F);
         type(DamageTypes.f_268671_, "fall", 0.0F);
         type(DamageTypes.f_268468_, "onFire", 0.0F);
-        type(DamageTypes.f_268613_, "cactus", 0.1F);
+        type(DamageTypes.f_268613_, "cramming", 0.0F);
+        type(CACTUS, "cactus", 0.1F);
         type(DamageTypes.f_268722_, "drown", 0.0F);
-        type(DamageTypes.f_268464_, "mob", 0.1F);
-        type(DamageTypes.f_268566_, "player", 0.1F);
+        type(DamageTypes.f_268464_, "player", 0.1F);
+        type(DamageTypes.f_268566_, "mob", 0.1F);
         type(DamageTypes.f_268565_, "explosion", 0.1F);
         type(DamageTypes.f_268448_, "explosion.player", 0.1F);
         type(DamageTypes.f_268515_, "magic", 0.0F);
@@ -61,7 +66,7 @@ public class DamageSources {
 
     /** cactus */
     public DamageSource m_269325_() {
-        return m_269079_(DamageTypes.f_268613_);
+        return m_269079_(CACTUS);
     }
 
     /** drown */
@@ -86,12 +91,12 @@ public class DamageSources {
 
     /** mobAttack */
     public DamageSource m_269333_(LivingEntity mob) {
-        return m_268998_(DamageTypes.f_268464_, mob, mob);
+        return m_268998_(DamageTypes.f_268566_, mob, mob);
     }
 
     /** playerAttack */
     public DamageSource m_269075_(Player player) {
-        return m_268998_(DamageTypes.f_268566_, player, player);
+        return m_268998_(DamageTypes.f_268464_, player, player);
     }
 
     /** explosion */

@@ -16,14 +16,14 @@ public class DamageTypes {
     public static final ResourceKey<DamageType> f_268671_ = key("fall");
     /** ON_FIRE */
     public static final ResourceKey<DamageType> f_268468_ = key("on_fire");
-    /** CACTUS */
-    public static final ResourceKey<DamageType> f_268613_ = key("cactus");
+    /** CRAMMING */
+    public static final ResourceKey<DamageType> f_268613_ = key("cramming");
     /** DROWN */
     public static final ResourceKey<DamageType> f_268722_ = key("drown");
-    /** MOB_ATTACK */
-    public static final ResourceKey<DamageType> f_268464_ = key("mob_attack");
     /** PLAYER_ATTACK */
-    public static final ResourceKey<DamageType> f_268566_ = key("player_attack");
+    public static final ResourceKey<DamageType> f_268464_ = key("player_attack");
+    /** MOB_ATTACK */
+    public static final ResourceKey<DamageType> f_268566_ = key("mob_attack");
     /** MAGIC */
     public static final ResourceKey<DamageType> f_268515_ = key("magic");
     /** EXPLOSION */

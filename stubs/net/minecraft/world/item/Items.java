@@ -13,32 +13,32 @@ public class Items {
     public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
     /** DIRT */
     public static final BlockItem f_42329_ = register("dirt", new BlockItem(Blocks.f_50493_, new Item.Properties()));
-    /** COBBLESTONE */
-    public static final Item f_42000_ = register("cobblestone", new Item(new Item.Properties()));
-    /** OAK_PLANKS */
-    public static final BlockItem f_41840_ = register("oak_planks", new BlockItem(Blocks.f_50705_, new Item.Properties()));
+    /** TORCH */
+    public static final BlockItem f_42000_ = register("torch", new BlockItem(Blocks.f_50081_, new Item.Properties()));
+    /** JUNGLE_LOG */
+    public static final BlockItem f_41840_ = register("jungle_log", new BlockItem(Blocks.f_50002_, new Item.Properties()));
     /** WHITE_WOOL */
     public static final Item f_41870_ = register("white_wool", new Item(new Item.Properties()));
-    /** CLAY_BALL */
-    public static final Item f_41905_ = register("clay_ball", new Item(new Item.Properties()));
-    /** REDSTONE */
-    public static final Item f_41937_ = register("redstone", new Item(new Item.Properties()));
-    /** FEATHER */
-    public static final Item f_41939_ = register("feather", new Item(new Item.Properties()));
-    /** STRING */
-    public static final Item f_41940_ = register("string", new Item(new Item.Properties()));
+    /** STONE */
+    public static final BlockItem f_41905_ = register("stone", new BlockItem(Blocks.f_50069_, new Item.Properties()));
+    /** RED_WOOL */
+    public static final Item f_41937_ = register("red_wool", new Item(new Item.Properties()));
+    /** DANDELION */
+    public static final Item f_41939_ = register("dandelion", new Item(new Item.Properties()));
+    /** POPPY */
+    public static final Item f_41940_ = register("poppy", new Item(new Item.Properties()));
     /** STONE_BRICKS */
     public static final Item f_42018_ = register("stone_bricks", new Item(new Item.Properties()));
-    /** CHISELED_STONE_BRICKS */
-    public static final BlockItem f_42019_ = register("chiseled_stone_bricks", new BlockItem(Blocks.f_50225_, new Item.Properties()));
-    /** JUNGLE_LOG */
-    public static final BlockItem f_42029_ = register("jungle_log", new BlockItem(Blocks.f_50002_, new Item.Properties()));
+    /** MOSSY_STONE_BRICKS */
+    public static final BlockItem f_42019_ = register("mossy_stone_bricks", new BlockItem(Blocks.f_50223_, new Item.Properties()));
+    /** VINE */
+    public static final BlockItem f_42029_ = register("vine", new BlockItem(Blocks.f_50191_, new Item.Properties()));
     /** IRON_HOE */
     public static final HoeItem f_42387_ = register("iron_hoe", new HoeItem(Tiers.IRON, -2, -1.0F, new Item.Properties()));
     /** STICK */
     public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
-    /** GUNPOWDER */
-    public static final Item f_42402_ = register("gunpowder", new Item(new Item.Properties()));
+    /** FEATHER */
+    public static final Item f_42402_ = register("feather", new Item(new Item.Properties()));
     /** WHEAT_SEEDS */
     public static final Item f_42404_ = register("wheat_seeds", new Item(new Item.Properties()));
     /** WHEAT */
@@ -121,15 +121,15 @@ public class Items {
     public static final Item f_151050_ = register("raw_iron", new Item(new Item.Properties()));
     /** TORCHFLOWER_SEEDS */
     public static final Item f_271133_ = register("torchflower_seeds", new Item(new Item.Properties()));
-    /** ANGLER_POTTERY_SHERD */
-    public static final Item f_279623_ = register("angler_pottery_sherd", new Item(new Item.Properties()));
+    /** HEART_POTTERY_SHERD */
+    public static final Item f_279623_ = register("heart_pottery_sherd", new Item(new Item.Properties()));
 
     static {
         // Vanilla items the mod's data (loot tables, recipes) names only by their id or colour.
         for (String name : java.util.List.of("amethyst_shard", "apple", "bone_meal", "book", "bread", "charcoal", "clock",
                 "compass", "diamond", "emerald", "enchanted_golden_apple", "glass", "glass_bottle", "golden_apple", "honey_bottle",
                 "iron_nugget", "lapis_lazuli", "lightning_rod", "netherite_ingot", "netherite_scrap", "paper", "raw_gold",
-                "rooted_dirt")) {
+                "rooted_dirt", "string")) {
             register(name, new Item(new Item.Properties()));
         }
         for (String name : java.util.List.of("bow", "cake", "totem_of_undying")) {
@@ -143,6 +143,7 @@ public class Items {
         }
         register("coarse_dirt", new BlockItem(Blocks.f_50546_, new Item.Properties()));
         register("gold_block", new BlockItem(Blocks.f_50074_, new Item.Properties()));
+        register("oak_planks", new BlockItem(Blocks.f_50705_, new Item.Properties()));
         register("oak_sapling", new BlockItem(Blocks.f_50746_, new Item.Properties()));
     }
 

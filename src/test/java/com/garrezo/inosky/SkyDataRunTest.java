@@ -46,6 +46,9 @@ class SkyDataRunTest {
         assertEquals(List.of("###", "#D#", "###"), recipe.getAsJsonArray("pattern").asList().stream().map(p -> p.getAsString()).toList());
         assertEquals("minecraft:red_dye", recipe.getAsJsonObject("key").getAsJsonObject("D").get("item").getAsString());
         assertEquals(8, recipe.getAsJsonObject("result").get("count").getAsInt());
+        // The awning cloth is white wool between red wool.
+        assertEquals("minecraft:red_wool", read("data/inosky/recipes/awning_cloth.json").getAsJsonObject("key").getAsJsonObject("R")
+                .get("item").getAsString());
 
         // A double slab drops two slabs.
         JsonObject entry = read("data/inosky/loot_tables/blocks/cut_cloud_slab.json").getAsJsonArray("pools").get(0)

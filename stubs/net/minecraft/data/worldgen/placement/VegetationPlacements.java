@@ -11,18 +11,22 @@ import net.minecraft.world.level.levelgen.placement.InSquarePlacement;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.placement.PlacementModifier;
 
-/**
- * The vanilla placed features the biomes list. The stand-in does not know their vanilla ids, so
- * each key is named after its field.
- */
+/** The vanilla placed features the biomes list, under their vanilla ids. */
 public class VegetationPlacements {
-    public static final ResourceKey<PlacedFeature> f_195406_ = key("f_195406_");
-    public static final ResourceKey<PlacedFeature> f_195407_ = key("f_195407_");
-    public static final ResourceKey<PlacedFeature> f_195414_ = key("f_195414_");
-    public static final ResourceKey<PlacedFeature> f_195421_ = key("f_195421_");
-    public static final ResourceKey<PlacedFeature> f_195448_ = key("f_195448_");
-    public static final ResourceKey<PlacedFeature> f_195451_ = key("f_195451_");
-    public static final ResourceKey<PlacedFeature> f_195458_ = key("f_195458_");
+    /** BROWN_MUSHROOM_NORMAL */
+    public static final ResourceKey<PlacedFeature> f_195406_ = key("brown_mushroom_normal");
+    /** RED_MUSHROOM_NORMAL */
+    public static final ResourceKey<PlacedFeature> f_195407_ = key("red_mushroom_normal");
+    /** FLOWER_WARM */
+    public static final ResourceKey<PlacedFeature> f_195414_ = key("flower_warm");
+    /** TREES_PLAINS */
+    public static final ResourceKey<PlacedFeature> f_195421_ = key("trees_plains");
+    /** VINES */
+    public static final ResourceKey<PlacedFeature> f_195448_ = key("vines");
+    /** PATCH_GRASS_PLAIN */
+    public static final ResourceKey<PlacedFeature> f_195451_ = key("patch_grass_plain");
+    /** PATCH_GRASS_JUNGLE */
+    public static final ResourceKey<PlacedFeature> f_195458_ = key("patch_grass_jungle");
 
     private VegetationPlacements() {
     }

@@ -34,14 +34,14 @@ public class Blocks {
     public static final LiquidBlock f_49990_ = register("water", new LiquidBlock(net.minecraft.world.level.material.Fluids.f_76193_, Properties.m_284310_().m_60910_().m_60978_(100.0F).m_222994_().m_278788_().m_280609_()));
     /** GRAVEL */
     public static final FallingBlock f_49994_ = register("gravel", new FallingBlock(Properties.m_284310_().m_60978_(0.6F)));
-    /** SUSPICIOUS_SAND */
-    public static final FallingBlock f_276445_ = register("suspicious_sand", new FallingBlock(Properties.m_284310_().m_60978_(0.25F)));
+    /** SUSPICIOUS_GRAVEL */
+    public static final BrushableBlock f_276445_ = register("suspicious_gravel", new BrushableBlock(Properties.m_284310_().m_60978_(0.25F)));
     /** JUNGLE_LOG */
     public static final RotatedPillarBlock f_50002_ = register("jungle_log", new RotatedPillarBlock(Properties.m_284310_().m_60978_(2.0F)));
     /** JUNGLE_WOOD */
     public static final RotatedPillarBlock f_50014_ = register("jungle_wood", new RotatedPillarBlock(Properties.m_284310_().m_60978_(2.0F)));
-    /** DARK_OAK_WOOD */
-    public static final RotatedPillarBlock f_50300_ = register("dark_oak_wood", new RotatedPillarBlock(Properties.m_284310_().m_60978_(2.0F)));
+    /** GREEN_TERRACOTTA */
+    public static final Block f_50300_ = register("green_terracotta", new Block(Properties.m_284310_().m_60913_(1.25F, 4.2F)));
     /** OAK_LEAVES */
     public static final LeavesBlock f_50050_ = register("oak_leaves", new LeavesBlock(Properties.m_284310_().m_60978_(0.2F).m_60977_().m_60955_()));
     /** JUNGLE_LEAVES */
@@ -110,10 +110,10 @@ public class Blocks {
     public static final Block f_50224_ = register("cracked_stone_bricks", new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F)));
     /** CHISELED_STONE_BRICKS */
     public static final Block f_50225_ = register("chiseled_stone_bricks", new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F)));
-    /** MAGENTA_WOOL */
-    public static final Block f_50047_ = register("magenta_wool", new Block(Properties.m_284310_().m_60978_(0.8F)));
-    /** YELLOW_CONCRETE */
-    public static final Block f_50271_ = register("yellow_concrete", new Block(Properties.m_284310_().m_60978_(1.8F)));
+    /** STRIPPED_JUNGLE_WOOD */
+    public static final RotatedPillarBlock f_50047_ = register("stripped_jungle_wood", new RotatedPillarBlock(Properties.m_284310_().m_60978_(2.0F)));
+    /** JUNGLE_STAIRS */
+    public static final StairBlock f_50271_ = register("jungle_stairs", new StairBlock(() -> Blocks.f_50743_.m_49966_(), Properties.m_284310_().m_60913_(2.0F, 3.0F)));
     /** LIGHT_BLUE_TERRACOTTA */
     public static final Block f_50290_ = register("light_blue_terracotta", new Block(Properties.m_284310_().m_60913_(1.25F, 4.2F)));
     /** QUARTZ_PILLAR */
@@ -124,8 +124,8 @@ public class Blocks {
     public static final Block f_50333_ = register("quartz_block", new Block(Properties.m_284310_().m_60978_(0.8F)));
     /** WHITE_TERRACOTTA */
     public static final Block f_50287_ = register("white_terracotta", new Block(Properties.m_284310_().m_60913_(1.25F, 4.2F)));
-    /** WHITE_STAINED_GLASS_PANE */
-    public static final CrossCollisionBlock f_50306_ = register("white_stained_glass_pane", new CrossCollisionBlock(Properties.m_284310_().m_60978_(0.3F).m_60955_()));
+    /** LIGHT_BLUE_STAINED_GLASS_PANE */
+    public static final CrossCollisionBlock f_50306_ = register("light_blue_stained_glass_pane", new CrossCollisionBlock(Properties.m_284310_().m_60978_(0.3F).m_60955_()));
     /** YELLOW_CARPET */
     public static final Block f_50340_ = register("yellow_carpet", new Block(Properties.m_284310_().m_60978_(0.1F)));
     /** CYAN_CARPET */
@@ -136,40 +136,40 @@ public class Blocks {
     public static final Block f_50350_ = register("red_carpet", new Block(Properties.m_284310_().m_60978_(0.1F)));
     /** BARRIER */
     public static final Block f_50375_ = register("barrier", new Block(Properties.m_284310_().m_60913_(-1.0F, 3600000.8F).m_222994_().m_60955_()));
-    /** PACKED_ICE */
-    public static final Block f_50379_ = register("packed_ice", new Block(Properties.m_284310_().m_60978_(0.5F).m_60911_(0.98F)));
-    /** PURPLE_STAINED_GLASS_PANE */
-    public static final CrossCollisionBlock f_50388_ = register("purple_stained_glass_pane", new CrossCollisionBlock(Properties.m_284310_().m_60978_(0.3F).m_60955_()));
-    /** RED_STAINED_GLASS_PANE */
-    public static final CrossCollisionBlock f_50392_ = register("red_stained_glass_pane", new CrossCollisionBlock(Properties.m_284310_().m_60978_(0.3F).m_60955_()));
-    /** YELLOW_STAINED_GLASS_PANE */
-    public static final CrossCollisionBlock f_50434_ = register("yellow_stained_glass_pane", new CrossCollisionBlock(Properties.m_284310_().m_60978_(0.3F).m_60955_()));
-    /** CYAN_STAINED_GLASS_PANE */
-    public static final CrossCollisionBlock f_50439_ = register("cyan_stained_glass_pane", new CrossCollisionBlock(Properties.m_284310_().m_60978_(0.3F).m_60955_()));
+    /** DARK_PRISMARINE */
+    public static final Block f_50379_ = register("dark_prismarine", new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F)));
+    /** PURPLE_WALL_BANNER */
+    public static final WallBannerBlock f_50388_ = register("purple_wall_banner", new WallBannerBlock(Properties.m_284310_().m_60910_().m_60978_(1.0F)));
+    /** RED_WALL_BANNER */
+    public static final WallBannerBlock f_50392_ = register("red_wall_banner", new WallBannerBlock(Properties.m_284310_().m_60910_().m_60978_(1.0F)));
+    /** YELLOW_WALL_BANNER */
+    public static final WallBannerBlock f_50434_ = register("yellow_wall_banner", new WallBannerBlock(Properties.m_284310_().m_60910_().m_60978_(1.0F)));
+    /** CYAN_WALL_BANNER */
+    public static final WallBannerBlock f_50439_ = register("cyan_wall_banner", new WallBannerBlock(Properties.m_284310_().m_60910_().m_60978_(1.0F)));
     /** MAGMA_BLOCK */
     public static final Block f_50450_ = register("magma_block", new Block(Properties.m_284310_().m_60978_(0.5F).m_60953_(state -> 3)));
+    /** SMOOTH_SANDSTONE */
+    public static final Block f_50471_ = register("smooth_sandstone", new Block(Properties.m_284310_().m_60913_(2.0F, 6.0F)));
     /** SMOOTH_QUARTZ */
-    public static final Block f_50471_ = register("smooth_quartz", new Block(Properties.m_284310_().m_60913_(2.0F, 6.0F)));
-    /** SMOOTH_QUARTZ_SLAB */
-    public static final SlabBlock f_50472_ = register("smooth_quartz_slab", new SlabBlock(Properties.m_284310_().m_60913_(2.0F, 6.0F)));
-    /** DARK_PRISMARINE */
-    public static final Block f_50494_ = register("dark_prismarine", new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F)));
-    /** SEA_LANTERN */
-    public static final Block f_50504_ = register("sea_lantern", new Block(Properties.m_284310_().m_60978_(0.3F).m_60953_(state -> 15)));
-    /** WHITE_CONCRETE */
-    public static final Block f_50545_ = register("white_concrete", new Block(Properties.m_284310_().m_60978_(1.8F)));
+    public static final Block f_50472_ = register("smooth_quartz", new Block(Properties.m_284310_().m_60913_(2.0F, 6.0F)));
+    /** YELLOW_CONCRETE */
+    public static final Block f_50494_ = register("yellow_concrete", new Block(Properties.m_284310_().m_60978_(1.8F)));
+    /** RED_CONCRETE */
+    public static final Block f_50504_ = register("red_concrete", new Block(Properties.m_284310_().m_60978_(1.8F)));
+    /** LIGHT_BLUE_CONCRETE */
+    public static final Block f_50545_ = register("light_blue_concrete", new Block(Properties.m_284310_().m_60978_(1.8F)));
     /** STONE_BRICK_WALL */
     public static final WallBlock f_50609_ = register("stone_brick_wall", new WallBlock(Properties.m_284310_().m_60913_(1.5F, 6.0F)));
-    /** LANTERN */
-    public static final LanternBlock f_50618_ = register("lantern", new LanternBlock(Properties.m_284310_().m_60978_(3.5F).m_60953_(state -> 15)));
+    /** BARREL */
+    public static final Block f_50618_ = register("barrel", new Block(Properties.m_284310_().m_60978_(2.5F)));
     /** BUBBLE_COLUMN */
     public static final BubbleColumnBlock f_50628_ = register("bubble_column", new BubbleColumnBlock(Properties.m_284310_().m_60910_().m_222994_().m_278788_().m_280609_()));
     /** SMOOTH_QUARTZ_STAIRS */
-    public static final StairBlock f_50637_ = register("smooth_quartz_stairs", new StairBlock(() -> Blocks.f_50471_.m_49966_(), Properties.m_284310_().m_60913_(2.0F, 6.0F)));
-    /** QUARTZ_SLAB */
-    public static final SlabBlock f_50650_ = register("quartz_slab", new SlabBlock(Properties.m_284310_().m_60913_(2.0F, 6.0F)));
-    /** STONE_BRICKS_SLAB */
-    public static final SlabBlock f_50678_ = register("stone_bricks_slab", new SlabBlock(Properties.m_284310_().m_60913_(2.0F, 6.0F)));
+    public static final StairBlock f_50637_ = register("smooth_quartz_stairs", new StairBlock(() -> Blocks.f_50472_.m_49966_(), Properties.m_284310_().m_60913_(2.0F, 6.0F)));
+    /** SMOOTH_QUARTZ_SLAB */
+    public static final SlabBlock f_50650_ = register("smooth_quartz_slab", new SlabBlock(Properties.m_284310_().m_60913_(2.0F, 6.0F)));
+    /** JIGSAW */
+    public static final Block f_50678_ = register("jigsaw", new Block(Properties.m_284310_().m_60913_(-1.0F, 3600000.0F)));
     /** CAMPFIRE */
     public static final CampfireBlock f_50683_ = register("campfire", new CampfireBlock(Properties.m_284310_().m_60978_(2.0F).m_60953_(state -> state.m_61143_(CampfireBlock.f_51227_) ? 15 : 0).m_60955_()));
     /** QUARTZ_BRICKS */

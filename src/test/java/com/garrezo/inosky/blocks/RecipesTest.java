@@ -18,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
@@ -57,8 +58,8 @@ class RecipesTest {
         ItemLike dial = ForgeRegistries.ITEMS.getValue(new ResourceLocation("mineminenomi", "breath_dial"));
         ItemStack waver = craft(grid(
                 null, Items.f_42416_, null,
-                Items.f_41840_, dial, Items.f_41840_,
-                Items.f_41840_, Items.f_41840_, Items.f_41840_));
+                Blocks.f_50705_, dial, Blocks.f_50705_,
+                Blocks.f_50705_, Blocks.f_50705_, Blocks.f_50705_));
         assertTrue(waver.m_150930_(SkyEntities.WAVER_ITEM.get()) && waver.m_41613_() == 1, "the waver's grid made " + waver);
 
         ItemLike cut = SkyVillageBlocks.CUT_CLOUD.get();
@@ -82,8 +83,8 @@ class RecipesTest {
         ItemStack stairs = craft(grid(null, null, cut, null, cut, cut, cut, cut, cut));
         assertTrue(stairs.m_150930_(SkyVillageBlocks.CUT_CLOUD_STAIRS.get().m_5456_()), "mirrored stairs made " + stairs);
         // The waver without its dial, and four cloud with a fifth beside them.
-        assertTrue(craft(grid(null, Items.f_42416_, null, Items.f_41840_, null, Items.f_41840_,
-                Items.f_41840_, Items.f_41840_, Items.f_41840_)).m_41619_(), "a waver without its dial");
+        assertTrue(craft(grid(null, Items.f_42416_, null, Blocks.f_50705_, null, Blocks.f_50705_,
+                Blocks.f_50705_, Blocks.f_50705_, Blocks.f_50705_)).m_41619_(), "a waver without its dial");
         assertTrue(craft(grid(cloud, cloud, cloud, cloud, cloud)).m_41619_(), "five cloud");
     }
 }

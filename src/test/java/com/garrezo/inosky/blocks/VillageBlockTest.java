@@ -61,7 +61,7 @@ class VillageBlockTest {
 
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42402_, 1));
         useOn(spot, cloud, player);
-        assertEquals(WeatherCloudBlock.Weather.BREEZE, weather(spot, cloud), "gunpowder");
+        assertEquals(WeatherCloudBlock.Weather.BREEZE, weather(spot, cloud), "a feather");
 
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42447_));
         useOn(spot, cloud, player);
@@ -195,6 +195,6 @@ class VillageBlockTest {
         assertTrue(craft(spot, grid(brick, brick, null, brick, new ItemStack(Items.f_42329_), brick, null, brick, null))
                 .m_41619_(), "an urn with a corner filled");
         assertTrue(craft(spot, grid(null, brick, null, brick, new ItemStack(Items.f_41905_), brick, null, brick, null))
-                .m_41619_(), "an urn round clay");
+                .m_41619_(), "an urn round stone");
     }
 }

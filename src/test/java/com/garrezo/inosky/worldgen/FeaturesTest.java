@@ -137,6 +137,7 @@ class FeaturesTest {
     void aboutOneRuinGrassInEightTurnsSuspiciousWithTheRuinsLoot() {
         BlockState grass = Blocks.f_50440_.m_49966_();
         BlockPos ruin = new BlockPos(1_000, 90, -2_000);
+        BlockPos found = null;
         int suspicious = 0;
         for (int x = 0; x < 32; x++) {
             for (int z = 0; z < 32; z++) {
@@ -149,11 +150,17 @@ class FeaturesTest {
                     if (out.f_74676_().m_60713_(Blocks.f_276445_)) {
                         assertEquals(5, y, "suspicious ground off the ground layer at " + local);
                         assertEquals(SuspiciousGroundProcessor.LOOT.toString(), out.f_74677_().m_128461_("LootTable"));
+                        found = local;
                         suspicious++;
                     }
                 }
             }
         }
         assertTrue(suspicious > 1024 / 16 && suspicious < 1024 / 4, suspicious + " of 1024 ground grass turned suspicious");
+        // Placed as a ruin's template is, the suspicious block keeps the loot table in its block entity.
+        template(List.of(found), List.of(grass)).m_230328_(Sky.level(), ruin, ruin,
+                new StructurePlaceSettings().m_74383_(SuspiciousGroundProcessor.INSTANCE), RandomSource.m_216335_(0L), 2);
+        assertEquals(SuspiciousGroundProcessor.LOOT.toString(),
+                Sky.level().m_7702_(ruin.m_121955_(found)).m_187482_().m_128461_("LootTable"), "the placed suspicious block lost its loot");
     }
 }

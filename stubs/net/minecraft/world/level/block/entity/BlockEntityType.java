@@ -11,6 +11,8 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BlockEntityType<T extends BlockEntity> {
     /** CHEST */
     public static final BlockEntityType<ChestBlockEntity> f_58918_ = new BlockEntityType<>(ChestBlockEntity::new, Set.of());
+    /** BRUSHABLE_BLOCK */
+    public static final BlockEntityType<BrushableBlockEntity> f_276581_ = new BlockEntityType<>(BrushableBlockEntity::new, Set.of());
 
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
