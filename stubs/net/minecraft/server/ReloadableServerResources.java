@@ -159,11 +159,13 @@ public final class ReloadableServerResources {
     }
 
     /**
-     * The data pack's advancements, parents first. As in the game, one whose parent is not loaded
-     * (e.g. the recipe advancements under vanilla's recipes/root) is left out.
+     * The vanilla data pack's advancements and the data pack's, parents first. As in the game,
+     * one whose parent is not loaded is left out.
      */
     private static Map<ResourceLocation, Advancement> readAdvancements(ResourceManager resources) {
-        Map<ResourceLocation, JsonObject> files = new LinkedHashMap<>(readJson(resources, "advancements"));
+        Map<ResourceLocation, JsonObject> files = new LinkedHashMap<>();
+        VanillaRegistries.ADVANCEMENTS.forEach((id, json) -> files.put(id, JsonParser.parseString(json).getAsJsonObject()));
+        files.putAll(readJson(resources, "advancements"));
         Map<ResourceLocation, Advancement> loaded = new LinkedHashMap<>();
         boolean progress = true;
         while (progress) {

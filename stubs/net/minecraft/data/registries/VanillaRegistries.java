@@ -89,7 +89,13 @@ public final class VanillaRegistries {
                     "minecraft:flowering_azalea_leaves"));
     /** The vanilla data pack's item tags the mod's recipes take, on the items the stand-in has. */
     public static final Map<ResourceLocation, List<String>> ITEM_TAGS = Map.of(
-            new ResourceLocation("planks"), List.of("minecraft:oak_planks"));
+            new ResourceLocation("planks"), List.of("minecraft:oak_planks"),
+            new ResourceLocation("wooden_doors"), List.of("minecraft:oak_door"),
+            new ResourceLocation("wooden_trapdoors"), List.of("minecraft:oak_trapdoor"));
+    /** The vanilla data pack's advancements the mod's data names as parents: the recipe advancements' root, which nothing unlocks. */
+    public static final Map<ResourceLocation, String> ADVANCEMENTS = Map.of(
+            new ResourceLocation("recipes/root"), "{\"criteria\":{\"impossible\":{\"trigger\":\"minecraft:impossible\"}},"
+                    + "\"requirements\":[[\"impossible\"]]}");
 
     /** The vanilla data pack's furnace recipes for the raw foods the stand-in has. */
     public static List<Recipe<?>> smelting() {
@@ -97,7 +103,9 @@ public final class VanillaRegistries {
                 net.minecraft.world.item.Items.f_42579_, net.minecraft.world.item.Items.f_42580_,
                 net.minecraft.world.item.Items.f_42485_, net.minecraft.world.item.Items.f_42486_,
                 net.minecraft.world.item.Items.f_42581_, net.minecraft.world.item.Items.f_42582_,
-                net.minecraft.world.item.Items.f_42658_, net.minecraft.world.item.Items.f_42659_);
+                net.minecraft.world.item.Items.f_42658_, net.minecraft.world.item.Items.f_42659_,
+                net.minecraft.world.item.Items.f_42526_, BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("cooked_cod")),
+                net.minecraft.world.item.Items.f_42527_, BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("cooked_salmon")));
         List<Recipe<?>> recipes = new ArrayList<>();
         cooked.forEach((raw, done) -> recipes.add(new net.minecraft.world.item.crafting.SmeltingRecipe(
                 BuiltInRegistries.f_257033_.m_7981_(done), "", net.minecraft.world.item.crafting.Ingredient.m_43929_(raw),

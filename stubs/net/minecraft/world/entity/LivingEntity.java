@@ -726,6 +726,11 @@ public abstract class LivingEntity extends Entity implements com.garrezo.inosky.
         this.speed = speed;
     }
 
+    /** setYya: the upward input of a flyer */
+    public void m_21567_(float yya) {
+        this.f_20901_ = yya;
+    }
+
     /** setZza: the forward walking input */
     public void m_21564_(float zza) {
         this.f_20902_ = zza;

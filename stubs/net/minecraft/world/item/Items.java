@@ -125,13 +125,16 @@ public class Items {
     public static final Item f_279623_ = register("heart_pottery_sherd", new Item(new Item.Properties()));
 
     static {
-        // Vanilla items the mod's data (loot tables, recipes) names only by their id or colour.
+        // Vanilla items the mod's data (loot tables, recipes, the vanilla tags it takes) names only by their id or colour.
         for (String name : java.util.List.of("amethyst_shard", "apple", "bone_meal", "book", "bread", "charcoal", "clock",
                 "compass", "diamond", "emerald", "enchanted_golden_apple", "glass", "glass_bottle", "golden_apple", "honey_bottle",
-                "iron_nugget", "lapis_lazuli", "lightning_rod", "netherite_ingot", "netherite_scrap", "paper", "raw_gold",
-                "rooted_dirt", "string")) {
+                "iron_nugget", "lapis_lazuli", "lightning_rod", "netherite_ingot", "netherite_scrap", "oak_door", "oak_trapdoor",
+                "paper", "raw_gold", "rooted_dirt", "string")) {
             register(name, new Item(new Item.Properties()));
         }
+        // The cooked fish of the vanilla furnace recipes.
+        register("cooked_cod", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(5).m_38758_(0.6F).m_38767_())));
+        register("cooked_salmon", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(6).m_38758_(0.8F).m_38767_())));
         for (String name : java.util.List.of("bow", "cake", "totem_of_undying")) {
             register(name, new Item(new Item.Properties().m_41487_(1)));
         }

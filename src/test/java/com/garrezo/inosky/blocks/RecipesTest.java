@@ -1,5 +1,6 @@
 package com.garrezo.inosky.blocks;
 
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrezo.inosky.Spot;
@@ -14,6 +15,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.inventory.TransientCraftingContainer;
+import net.minecraft.world.item.DyeItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -61,10 +63,18 @@ class RecipesTest {
                 Blocks.f_50705_, dial, Blocks.f_50705_,
                 Blocks.f_50705_, Blocks.f_50705_, Blocks.f_50705_));
         assertTrue(waver.m_150930_(SkyEntities.WAVER_ITEM.get()) && waver.m_41613_() == 1, "the waver's grid made " + waver);
+        // The advancement that unlocks it is loaded, under the vanilla recipes root.
+        assertNotNull(level.m_7654_().m_129889_().m_136041_(new ResourceLocation("inosky", "recipes/transportation/waver")),
+                "the waver's recipe advancement is not loaded");
 
         ItemLike cut = SkyVillageBlocks.CUT_CLOUD.get();
         ItemStack weather = craft(grid(Items.f_42447_, null, null, null, cut, null, null, null, cut));
         assertTrue(weather.m_150930_(SkyVillageBlocks.WEATHER_CLOUD.get().m_5456_()) && weather.m_41613_() == 2, "the scattered shapeless grid made " + weather);
+
+        // A vanilla trapdoor, by the vanilla item tag, is dyed into a shutter.
+        SkyVillageBlocks.Paint paint = SkyVillageBlocks.Paint.values()[0];
+        ItemStack shutter = craft(grid(ForgeRegistries.ITEMS.getValue(new ResourceLocation("oak_trapdoor")), DyeItem.m_41082_(paint.dye)));
+        assertTrue(shutter.m_150930_(SkyVillageBlocks.SHUTTERS.get(paint).get().m_5456_()), "an oak trapdoor and a dye made " + shutter);
 
         SimpleContainer cutter = new SimpleContainer(new ItemStack(SkyVillageBlocks.CLOUD_PILLAR.get()));
         ItemStack wall = level.m_7465_().m_44015_(RecipeType.f_44112_, cutter, level)

@@ -15,13 +15,19 @@ import com.garrezo.inosky.init.SkyEntities;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
@@ -110,11 +116,32 @@ class CloudSeaFaunaTest {
     void aSharkGoesForTheWoundedFirst() {
         try (Spot pen = Spot.open(Spot.overworld(), 120, 24)) {
             SkySharkEntity shark = pen.add(SkyEntities.SKY_SHARK.get(), pen.at(0, 0, 0));
+            // Alone, it cruises in the air above the floor.
+            assertTrue(pen.tickUntil(200, () -> shark.m_20186_() > pen.middle.m_123342_() + 2.0), "the shark did not leave the floor");
             ServerPlayer near = pen.player(pen.at(5, 0, 0));
             ServerPlayer bleeding = pen.player(pen.at(-20, 0, 0));
             bleeding.m_21153_(10.0F);
             for (int i = 0; i < 200 && shark.m_5448_() == null; i++) Spot.tickServer(1);
             assertSame(bleeding, shark.m_5448_(), "the shark went for " + shark.m_5448_());
+        }
+    }
+
+    /** A shark killed burning drops its fish cooked, as the furnace cooks them. */
+    @Test
+    void aBurningSharkDropsCookedFish() {
+        try (Spot pen = Spot.open(Spot.overworld(), 120, 4)) {
+            SkySharkEntity shark = pen.add(SkyEntities.SKY_SHARK.get(), pen.at(0, 0, 0));
+            shark.m_20254_(5);
+            LootParams params = new LootParams.Builder(pen.level)
+                    .m_287286_(LootContextParams.f_81455_, shark)
+                    .m_287286_(LootContextParams.f_81460_, shark.m_20182_())
+                    .m_287286_(LootContextParams.f_81457_, pen.level.m_269111_().m_269264_())
+                    .m_287235_(LootContextParamSets.f_81415_);
+            List<ItemStack> drops = pen.level.m_7654_().m_278653_().m_278676_(shark.m_5743_()).m_287195_(params);
+            assertFalse(drops.isEmpty(), "the burning shark dropped nothing");
+            for (ItemStack drop : drops) {
+                assertTrue(drop.m_150930_(ForgeRegistries.ITEMS.getValue(new ResourceLocation("cooked_cod"))), "the burning shark dropped " + drop);
+            }
         }
     }
 

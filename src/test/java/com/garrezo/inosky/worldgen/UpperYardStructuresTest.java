@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrezo.akumalib.worldgen.AkumaCells;
 import com.garrezo.inosky.entities.GreatSerpentEntity;
+import com.garrezo.inosky.entities.SkySharkEntity;
 import com.garrezo.inosky.init.SkyBlocks;
 import com.garrezo.inosky.init.SkyVillageBlocks;
 import com.garrezo.inosky.structures.AltarLakePiece;
@@ -24,6 +25,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,6 +56,11 @@ class UpperYardStructuresTest {
         // The lake is filled with sea cloud high on the island, far above the cloud sea.
         BoundingBox lake = piece(start, AltarLakePiece.class).m_73547_();
         assertTrue(laid(sky, lake, altar.x(), altar.z(), SkyBlocks.SEA_CLOUD.get()) > 0, "no lake round " + altar);
+        // Its sharks are posted round it as the chunks of their posts generate.
+        List<BlockPos> posts = AltarLakePiece.sharkPosts(lake.m_162399_() - 44, lake.m_162401_() - 44, 0);
+        posts.forEach(post -> Sky.generate(sky, post.m_123341_(), post.m_123343_()));
+        assertEquals(posts.size(), sky.m_45976_(SkySharkEntity.class, new AABB(lake.m_162395_(), lake.m_162396_(),
+                lake.m_162398_(), lake.m_162399_(), lake.m_162400_() + 16, lake.m_162401_())).size(), "sharks round " + altar);
     }
 
     @Test
@@ -90,8 +97,8 @@ class UpperYardStructuresTest {
     void ruinsStelesAndTheSerpentLairStartAtTheirSites() {
         ServerLevel sky = Sky.level();
         long seed = sky.m_7328_();
-        // All three are templates (none is shipped): only their starts and pieces are checked. The
-        // lair's serpent stands on a post the empty template's box does not reach, so none is posted.
+        // All three are templates (none is shipped): their starts and pieces are checked, and the
+        // serpent posted in its lair, whose blank test template has the lair's size.
         AkumaCells.Cell cell = Sky.island(seed, c -> !UpperYardLandmarks.ruins(seed, c).isEmpty() && !UpperYardLandmarks.steles(seed, c).isEmpty());
         UpperYardLandmarks.Ruin ruin = UpperYardLandmarks.ruins(seed, cell).get(0);
         UpperYardLandmarks.Stele stele = UpperYardLandmarks.steles(seed, cell).get(0);
@@ -106,6 +113,8 @@ class UpperYardStructuresTest {
         UpperYardLandmarks.SerpentLair lair = UpperYardLandmarks.serpentLair(seed, lairCell);
         StructureStart lairStart = Sky.start(sky, SkyStructureData.SERPENT_LAIR, lair.x(), lair.z());
         assertNotNull(lairStart, "no serpent lair start at " + lair);
-        piece(lairStart, SerpentLairPiece.class);
+        BlockPos post = ((SerpentLairPiece) piece(lairStart, SerpentLairPiece.class)).post();
+        Sky.generate(sky, post.m_123341_(), post.m_123343_());
+        assertEquals(1, sky.m_45976_(GreatSerpentEntity.class, new AABB(post).m_82400_(2.0)).size(), "no serpent on its post at " + post);
     }
 }

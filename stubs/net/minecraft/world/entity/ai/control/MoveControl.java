@@ -9,7 +9,8 @@ public class MoveControl {
     protected double f_24976_;
     protected double f_24977_;
     protected double f_24978_;
-    private boolean wanted;
+    /** Whether a wanted position waits for the next tick (the game's MOVE_TO operation). */
+    protected boolean wanted;
 
     public MoveControl(Mob mob) {
         this.f_24974_ = mob;
