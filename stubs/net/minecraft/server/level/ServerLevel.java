@@ -4,7 +4,11 @@ package net.minecraft.server.level;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongSet;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import javax.annotation.Nullable;
@@ -57,7 +61,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final DimensionDataStorage dataStorage;
     private final LongSet forcedChunks = new LongOpenHashSet();
     /** The players each entity is seen by, as the chunk map's trackers keep them. */
-    private final java.util.Map<Entity, java.util.Set<ServerPlayer>> seenBy = new java.util.HashMap<>();
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, ServerLevelData data, ChunkGenerator generator,
             RandomState randomState, ChunkGeneratorStructureState structureState, int minBuildHeight, int height) {
@@ -264,7 +268,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         List<ServerPlayer> players = m_6907_();
         for (Entity entity : entityList()) {
             double range = entity.m_6095_().m_20681_() * 16.0;
-            java.util.Set<ServerPlayer> seen = seenBy.computeIfAbsent(entity, tracked -> new java.util.HashSet<>());
+            Set<ServerPlayer> seen = seenBy.computeIfAbsent(entity, tracked -> new HashSet<>());
             seen.removeIf(player -> {
                 if (players.contains(player) && seesFrom(player, entity, range)) return false;
                 entity.m_6452_(player);

@@ -13,6 +13,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -108,8 +109,10 @@ class EnelTest {
         int left = this.enel.raigoLeft();
         assertTrue(left > EnelEntity.RAIGO_TICKS - 2 && left <= EnelEntity.RAIGO_TICKS, "Raigo in " + left);
 
-        // Its bar is shown to a player once he comes within Enel's tracking range.
+        // Its bar is shown to a player once he comes within Enel's tracking range; a creative
+        // one, whom Enel leaves be.
         ServerPlayer watcher = this.arena.player(this.arena.at(400, 0, 0));
+        watcher.m_143403_(GameType.CREATIVE);
         this.arena.tick(1);
         assertFalse(this.enel.showsRaigoTo(watcher), "a player far off is shown the Raigo");
         watcher.m_6021_(this.enel.m_20185_() + 8, this.enel.m_20186_(), this.enel.m_20189_());
