@@ -13,7 +13,9 @@ import java.util.List;
 
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -64,6 +66,15 @@ class SatoriTest {
         assertEquals(SurpriseCloudEntity.SNAKE_DAMAGE, Arena.lost(walker));
         assertTrue(walker.m_21023_(MobEffects.f_19614_));
         assertEquals(0, Arena.lost(far));
+
+        // A cloud of flowers gives a dandelion or a poppy.
+        SurpriseCloudEntity flowers = SurpriseCloudEntity.floating(this.arena.level, far.m_20182_().m_82520_(0, 0.5, 0), null, 1);
+        flowers.setContent(SurpriseCloudEntity.Content.FLOWERS);
+        this.arena.tick(1);
+        List<ItemEntity> given = this.arena.level.m_45976_(ItemEntity.class, far.m_20191_().m_82400_(2.0));
+        assertEquals(1, given.size(), "the cloud of flowers gave " + given);
+        assertTrue(List.of("dandelion", "poppy").contains(ForgeRegistries.ITEMS.getKey(given.get(0).m_32055_().m_41720_()).m_135815_()),
+                "the cloud of flowers gave " + given.get(0).m_32055_());
     }
 
     @Test
