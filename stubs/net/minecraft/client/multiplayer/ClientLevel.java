@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientLevel: the client's copy of a level (abstract here: the stand-in host makes none).
+// Stand-in for Minecraft's ClientLevel: the client's copy of a level (abstract here: StandInClient makes the one a joined client has).
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.core.particles.ParticleOptions;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LocalPlayer: the client's own player (abstract here: the stand-in host makes none).
+// Stand-in for Minecraft's LocalPlayer: the client's own player (abstract here: StandInClient makes the one a joined client has).
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
