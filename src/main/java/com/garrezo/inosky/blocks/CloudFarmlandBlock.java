@@ -9,6 +9,7 @@ import net.minecraft.tags.FluidTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
@@ -63,6 +64,20 @@ public class CloudFarmlandBlock extends FarmBlock {
         } else if (moisture > 0) {
             level.m_7731_(pos, state.m_61124_(f_53243_, moisture - 1), 2);
         } else if (!holdsACrop(level, pos)) {
+            toCloud(level, pos);
+        }
+    }
+
+    /** Placed under something solid, it stays island cloud. */
+    @Override
+    public BlockState m_5573_(BlockPlaceContext context) {
+        return !this.m_49966_().m_60710_(context.m_43725_(), context.m_8083_()) ? SkyBlocks.ISLAND_CLOUD.get().m_49966_() : this.m_49966_();
+    }
+
+    /** Covered by something solid, it goes back to island cloud. */
+    @Override
+    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        if (!state.m_60710_(level, pos)) {
             toCloud(level, pos);
         }
     }
