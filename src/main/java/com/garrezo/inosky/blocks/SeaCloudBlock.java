@@ -41,7 +41,7 @@ public class SeaCloudBlock extends Block implements BucketPickup {
     private static final double RISE = 0.12;
     /** persistent-data key remembering the last tick a boat was lifted */
     private static final String LIFT_TICK = "inosky:cloud_lift_tick";
-    /** the boat's x/z motion is doubled on the first contact of each tick, see {@link #keepAfloat}. */
+    /** the boat's x/z motion is doubled on the first tick of each stay in the cloud, see {@link #keepAfloat}. */
     private static final double SURFACE_FRICTION_BACK = 2.0;
 
     public SeaCloudBlock(BlockBehaviour.Properties properties) {
@@ -83,7 +83,7 @@ public class SeaCloudBlock extends Block implements BucketPickup {
 
     /**
      * Keeps a boat that sits in the cloud riding its surface: it is pushed upward at least at {@link #RISE}
-     * and its horizontal motion is boosted once per tick.
+     * and its horizontal motion is boosted once when it sinks in.
      */
     private static void keepAfloat(Boat boat, Level level) {
         AABB box = boat.m_20191_();
@@ -116,13 +116,15 @@ public class SeaCloudBlock extends Block implements BucketPickup {
         // touches several cloud blocks; without it the x/z motion would double once per block
         // touched.
         if (marker.m_128451_(LIFT_TICK) != boat.f_19797_) {
-            // first contact this tick: boost the horizontal motion and lift the boat
+            // first contact this tick: lift the boat, and boost the horizontal motion unless it was
+            // already lifted on the previous tick
+            double boost = marker.m_128451_(LIFT_TICK) == boat.f_19797_ - 1 ? 1.0 : SURFACE_FRICTION_BACK;
             marker.m_128405_(LIFT_TICK, boat.f_19797_);
             // With motion (0.1, -0.05, 0.2) the boat leaves at (0.2, 0.12, 0.4).
             boat.m_20334_(
-                    motion.f_82479_ * SURFACE_FRICTION_BACK,
+                    motion.f_82479_ * boost,
                     Math.max(motion.f_82480_, RISE),
-                    motion.f_82481_ * SURFACE_FRICTION_BACK);
+                    motion.f_82481_ * boost);
         } else if (motion.f_82480_ < RISE) {
             // further contacts in the same tick: only keep the upward push
             boat.m_20334_(motion.f_82479_, RISE, motion.f_82481_);

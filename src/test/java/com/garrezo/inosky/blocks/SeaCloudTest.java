@@ -61,8 +61,9 @@ class SeaCloudTest {
     void aBoatInTheCloudIsLiftedAndKeptAfloat() {
         Spot spot = Spot.open(3);
         int surface = pool(spot, 2, 4);
-        // Set down two blocks under the surface.
+        // Set down two blocks under the surface, drifting slowly.
         Boat boat = spot.add(new Boat(EntityType.f_20552_, spot.level), spot.at(0, 1, 0));
+        boat.m_20256_(new Vec3(0.05, 0, 0));
 
         spot.tick(60);
         double risen = boat.m_20186_();
@@ -71,6 +72,8 @@ class SeaCloudTest {
         assertTrue(boat.m_20191_().f_82292_ >= surface && boat.m_20186_() < surface,
                 "the boat is at y " + boat.m_20186_() + ", not riding the surface at " + surface);
         assertTrue(boat.m_20186_() > risen - 0.2, "the boat sinks again: " + risen + " then " + boat.m_20186_());
+        assertTrue(Math.abs(boat.m_20185_() - spot.at(0, 1, 0).f_82479_) < 2.0,
+                "the drifting boat was driven " + (boat.m_20185_() - spot.at(0, 1, 0).f_82479_) + " blocks while it rose");
         spot.close();
     }
 
