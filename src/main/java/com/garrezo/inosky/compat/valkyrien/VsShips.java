@@ -431,7 +431,7 @@ public final class VsShips {
             if (there && boarding.seenAt < 0) boarding.seenAt = now;
 
             // Ready wins over late: a crew that settled is put on deck even after MAX_HOLD_TICKS.
-            boolean ready = boarding.seenAt >= 0 && now - boarding.seenAt >= SETTLE_TICKS;
+            boolean ready = ship != null && boarding.seenAt >= 0 && now - boarding.seenAt >= SETTLE_TICKS;
             boolean late = now - boarding.sentAt > MAX_HOLD_TICKS;
             for (Held held : boarding.crew) {
                 Entity entity = held.entity();
