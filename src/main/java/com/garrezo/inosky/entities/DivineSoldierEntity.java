@@ -39,7 +39,7 @@ public class DivineSoldierEntity extends DialWarriorEntity {
     protected void registerTargetGoals() {
         // Strike back at attackers and call other divine soldiers to help; otherwise hunt players.
         this.f_21346_.m_25352_(1, new HurtByTargetGoal(this, DivineSoldierEntity.class)
-                .m_26044_(DivineSoldierEntity.class));
+                .m_26044_());
         // True means the player must be in sight to be chosen as a target.
         this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
     }

@@ -20,6 +20,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 
@@ -77,6 +79,19 @@ class GuardTests {
         struck.m_6469_(spot.level.m_269111_().m_269075_(player), 1.0F);
         assertSame(player, near.m_5448_());
         assertNull(far.m_5448_());
+    }
+
+    @Test
+    void aMobsHitCallsTheDivineSoldiersBeside() {
+        Spot spot = Spot.open(6);
+        DivineSoldierEntity struck = spot.spawn(SkyEntities.DIVINE_SOLDIER.get(), spot.middle);
+        DivineSoldierEntity beside = spot.spawn(SkyEntities.DIVINE_SOLDIER.get(), spot.pos(4, 0, 0));
+        Zombie zombie = spot.spawn(EntityType.f_20501_, spot.pos(-4, 0, 0));
+        spot.tick(1);
+
+        struck.m_6469_(spot.level.m_269111_().m_269333_(zombie), 1.0F);
+
+        assertTrue(spot.tickUntil(20, () -> beside.m_5448_() == zombie), "the soldier beside let the zombie be: " + beside.m_5448_());
     }
 
     @Test
