@@ -170,7 +170,7 @@ public class ExpressShrimpEntity extends Entity {
         int top = at.m_123342_();
         // From air, scan down at most 24 blocks to the first non-air block. From a solid block,
         // climb while the block above is not air, at most 24 above y.
-        if (level.m_8055_(at).m_60795_()) while (top > at.m_123342_() - 24 && level.m_8055_(at.m_142448_(top)).m_60795_()) top--;
+        if (level.m_8055_(at).m_60795_()) while (top > Mth.m_14107_(y) - 24 && level.m_8055_(at.m_142448_(top)).m_60795_()) top--;
         else while (top < Mth.m_14107_(y) + 24 && !level.m_8055_(at.m_142448_(top + 1)).m_60795_()) top++;
         // The fluid at the top block decides whether this is water.
         sea[0] = !level.m_6425_(at.m_142448_(top)).m_76178_();

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrezo.akumalib.worldgen.AkumaCells;
@@ -18,10 +20,12 @@ import com.garrezo.inosky.init.SkyEntities;
 import com.garrezo.inosky.worldgen.AngelBeachLandmarks;
 import com.garrezo.inosky.worldgen.IslandCells;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -135,6 +139,20 @@ class TransportTest {
             assertEquals(1, ground.level.m_6443_(ItemEntity.class, new AABB(ground.middle).m_82400_(6),
                     item -> item.m_32055_().m_150930_(Items.f_42453_)).size(), "the broken boat gave no boat back");
             ground.level.m_6443_(ItemEntity.class, new AABB(ground.middle).m_82400_(6), item -> true).forEach(Entity::m_146870_);
+        }
+    }
+
+    /** The way search probes the sea beside the way; over open void it gives up rather than scanning down for ever. */
+    @Test
+    void noWayIsFoundOverOpenVoid() {
+        try (Spot pen = Spot.open(Spot.overworld(), 150, Spot.NO_FLOOR)) {
+            BlockPos exit = pen.middle;
+            AngelBeachLandmarks.Gate gate = new AngelBeachLandmarks.Gate(exit.m_123341_(), exit.m_123343_(),
+                    exit.m_123341_() - 10, exit.m_123343_(), Direction.EAST, exit.m_123341_() + 30, exit.m_123343_());
+
+            List<Vec3> way = assertTimeoutPreemptively(Duration.ofSeconds(20),
+                    () -> ExpressShrimpEntity.wayOf(pen.level, gate, pen.at(0, 0, 0)), "the way search over the void never ended");
+            assertNull(way, "a way to calm sea was found over the void: " + way);
         }
     }
 
