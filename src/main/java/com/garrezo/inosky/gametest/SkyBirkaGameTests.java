@@ -217,10 +217,10 @@ public final class SkyBirkaGameTests {
                 // bare cloud lies where the generator put it: neither dug nor raised
                 if (state.m_60713_(SkyBlocks.ISLAND_CLOUD.get())) {
                     cloud++;
-                    // The generator's own OCEAN_FLOOR_WG height is the ground before features ran.
-                    // A mismatch on bare cloud means a feature dug or raised it.
+                    // The generator's own OCEAN_FLOOR_WG height, minus one as above, is the ground
+                    // before features ran. A mismatch on bare cloud means a feature dug or raised it.
                     int made = generator.m_223235_(x, z,
-                            Heightmap.Types.OCEAN_FLOOR_WG, sky, random);
+                            Heightmap.Types.OCEAN_FLOOR_WG, sky, random) - 1;
                     helper.m_246336_(top == made,
                             who + ": its ground at " + x + ", " + z + " lies at " + top
                                     + " and the generator made it at " + made
