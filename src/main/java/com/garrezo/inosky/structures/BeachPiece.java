@@ -152,6 +152,6 @@ public class BeachPiece extends TemplateStructurePiece {
 	public static StructurePlaceSettings settings(final Rotation rotation, final BlockPos pivot) {
 		// Air in the template is ignored, so existing terrain stays where the template holds air.
 		return new StructurePlaceSettings().m_74379_(rotation).m_74385_(pivot).m_163782_(false).m_74402_(true)
-				.m_74383_(BlockIgnoreProcessor.f_74046_);
+				.m_74383_(BlockIgnoreProcessor.f_74048_);
 	}
 }

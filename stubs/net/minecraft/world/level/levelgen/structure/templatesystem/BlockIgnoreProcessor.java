@@ -13,6 +13,8 @@ import org.jetbrains.annotations.Nullable;
 public class BlockIgnoreProcessor extends StructureProcessor {
     /** STRUCTURE_BLOCK */
     public static final BlockIgnoreProcessor f_74046_ = new BlockIgnoreProcessor(List.of(Blocks.f_50677_));
+    /** STRUCTURE_AND_AIR */
+    public static final BlockIgnoreProcessor f_74048_ = new BlockIgnoreProcessor(List.of(Blocks.f_50677_, Blocks.f_50016_));
     private final List<Block> toIgnore;
 
     public BlockIgnoreProcessor(List<Block> toIgnore) {
