@@ -86,6 +86,8 @@ public class Blocks {
     public static final Block f_50106_ = register("brown_wool", new Block(Properties.m_284310_().m_60978_(0.8F)));
     /** OAK_FENCE */
     public static final CrossCollisionBlock f_50132_ = register("oak_fence", new CrossCollisionBlock(Properties.m_284310_().m_60913_(2.0F, 3.0F)));
+    /** SOUL_SAND */
+    public static final Block f_50135_ = register("soul_sand", new Block(Properties.m_284310_().m_60978_(0.5F)));
     /** GLOWSTONE */
     public static final Block f_50141_ = register("glowstone", new Block(Properties.m_284310_().m_60978_(0.3F).m_60953_(state -> 15)));
     /** LADDER */

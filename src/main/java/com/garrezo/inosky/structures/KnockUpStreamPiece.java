@@ -80,13 +80,15 @@ public class KnockUpStreamPiece extends StructurePiece {
     }
 
     /**
-     * Lays out the crater around {@code center}: a magma vent at the heart, a tuff and prismarine
-     * floor over a prismarine layer, and water up to one block above the centre.
+     * Lays out the crater around {@code center}: a magma vent round soul sand at the heart, a tuff
+     * and prismarine floor over a prismarine layer, and water up to one block above the centre.
      */
     public static void crater(BlockPos center, BiConsumer<BlockPos, BlockState> set) {
         BlockState bed = Blocks.f_50379_.m_49966_();
         BlockState rock = Blocks.f_152496_.m_49966_();
         BlockState vent = Blocks.f_50450_.m_49966_();
+        // Soul sand under the very centre, so the column above it keeps its upward stream.
+        BlockState stream = Blocks.f_50135_.m_49966_();
         BlockState water = Blocks.f_49990_.m_49966_();
 
         for (int dx = -CRATER_RADIUS; dx <= CRATER_RADIUS; dx++) {
@@ -99,7 +101,7 @@ public class KnockUpStreamPiece extends StructurePiece {
                 int depth = (int) Math.round(CRATER_DEPTH * (1.0 - distance / (double) CRATER_RADIUS));
                 BlockPos floor = center.m_7918_(dx, -depth, dz);
                 boolean atVent = distance <= VENT_RADIUS;
-                set.accept(floor, atVent ? vent : (isTuff(floor.m_123341_(), floor.m_123343_()) ? rock : bed));
+                set.accept(floor, dx == 0 && dz == 0 ? stream : atVent ? vent : (isTuff(floor.m_123341_(), floor.m_123343_()) ? rock : bed));
                 // A second layer under the floor, except beneath the very centre.
                 if (dx != 0 || dz != 0) {
                     set.accept(floor.m_7495_(), bed);
@@ -134,7 +136,7 @@ public class KnockUpStreamPiece extends StructurePiece {
 
         // An upward bubble column over the vent, through the water up to sea level.
         BlockState column = Blocks.f_50628_.m_49966_().m_61124_(BubbleColumnBlock.f_50956_, false);
-        // The column starts just above the deepest floor, which is the vent block at the centre.
+        // The column starts just above the deepest floor, which is the soul sand block at the centre.
         for (int y = center.m_123342_() - CRATER_DEPTH + 1; y < level.m_5736_(); y++) {
             BlockPos column_ = new BlockPos(center.m_123341_(), y, center.m_123343_());
             if (chunkBox.m_71051_(column_)) {
