@@ -70,7 +70,7 @@ public class CloudWolfEntity extends SkyCompanionEntity
         this.f_21346_.m_25352_(1, new OwnerHurtByTargetGoal(this));
         this.f_21346_.m_25352_(2, new OwnerHurtTargetGoal(this));
         // Being hurt alerts nearby cloud wolves to join the attack.
-        this.f_21346_.m_25352_(3, new HurtByTargetGoal(this).m_26044_(CloudWolfEntity.class));
+        this.f_21346_.m_25352_(3, new HurtByTargetGoal(this).m_26044_());
         // Only wild wolves target players. Continuation is checked as well, so a wolf tamed
         // mid-chase drops the player.
         this.f_21346_.m_25352_(4, new NearestAttackableTargetGoal<Player>(this, Player.class, true)
