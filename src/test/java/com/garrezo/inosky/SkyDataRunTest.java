@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 9: the data run writes what the mod's providers decide. */
+/** The data run writes what the mod's providers decide. */
 class SkyDataRunTest {
 
     @TempDir

@@ -21,7 +21,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 7: the mod starts as Forge starts it, and a world starts with its levels. */
+/** The mod starts as Forge starts it, and a world starts with its levels. */
 class SkyModTest {
 
     @Test
