@@ -355,7 +355,7 @@ public final class SkyGuardGameTests {
                 old.m_20258_(saved);
                 legacy.add(old.variant());
             }
-            helper.m_246336_(legacy.size() > 1, "every guard saved before #125 came back in the same look "
+            helper.m_246336_(legacy.size() > 1, "every guard saved without a look came back in the same look "
                 + legacy + " - they must draw one each");
 
             // The spawned guard and captain are removed so they outlast no other test; the 80

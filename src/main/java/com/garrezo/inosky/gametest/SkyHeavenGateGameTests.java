@@ -58,7 +58,7 @@ public final class SkyHeavenGateGameTests {
      * Islands whose arrival lies fewer than this many blocks from the promenade count as short of
      * room in aSeafrontGivesWayToItsGate.
      */
-    private static final int ROOM_BEFORE_103 = 32;
+    private static final int SHORT_OF_ROOM = 32;
 
     private SkyHeavenGateGameTests() {}
 
@@ -349,7 +349,7 @@ public final class SkyHeavenGateGameTests {
                 Direction toward = gate.towardIsland();
                 int room = (gate.seafrontX() - gate.arrivalX()) * toward.m_122429_()
                         + (gate.seafrontZ() - gate.arrivalZ()) * toward.m_122431_();
-                if (room >= ROOM_BEFORE_103) continue; // only islands where the gate is short of room
+                if (room >= SHORT_OF_ROOM) continue; // only islands where the gate is short of room
 
                 StructureStart gateStart = startAt(world, gates, gate.exitX(), gate.exitZ());
                 StructureStart front = startAt(world, seafronts, gate.seafrontX(), gate.seafrontZ());

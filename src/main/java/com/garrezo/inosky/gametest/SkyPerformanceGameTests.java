@@ -147,7 +147,7 @@ public final class SkyPerformanceGameTests {
         // the cloud sea's mask and its noises should each be cached per column
         helper.m_246336_(caches.size() >= 5,
                 "Skypiea's density keeps " + caches.size()
-                        + " functions per column: the cloud sea's mask and noises should be there (#150), or it is back to 140 000 noise samples a chunk");
+                        + " functions per column: the cloud sea's mask and noises should be there, or it is back to 140 000 noise samples a chunk");
 
         BlockPos open = SkyGameTests.openWater(sky);
         Random random = new Random(1500);

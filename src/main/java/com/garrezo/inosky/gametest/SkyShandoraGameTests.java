@@ -157,8 +157,8 @@ public final class SkyShandoraGameTests {
         // At 2 % a hall chest holds some box in about 80 of 4000 draws; 125 leaves room for chance
         // but not for a higher rate.
         helper.m_246336_(hall[0] + hall[1] + hall[2] <= 125, "a hall chest holds a box "
-                + (hall[0] + hall[1] + hall[2]) + " times in 4000: the number is what #203 brought down"
-                + " (2 % by design, 80)");
+                + (hall[0] + hall[1] + hall[2]) + " times in 4000, more often than designed"
+                + " (2 %, 80)");
         // 16 % of 4000 is 640 and 8 % is 320, each given roughly 100 or 70 either way.
         helper.m_246336_(crypt[0] >= 540 && crypt[0] <= 740 && crypt[1] >= 540 && crypt[1] <= 740
                         && crypt[2] >= 250 && crypt[2] <= 390,

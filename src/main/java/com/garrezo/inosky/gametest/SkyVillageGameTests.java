@@ -270,7 +270,7 @@ public final class SkyVillageGameTests {
         // The expected 43 is the sum 16 + 12 + 4 + 3 + 3 + 2 + 3 written in the message.
         helper.m_246336_(houses == 43,
                 "the houses pool weighs " + houses + ", wanted 43 (16 + 12 + 4 + the White Berets' post at 3 + the inn 3, "
-                        + "the bandstand 2, the garden 3 of #81). The weights are the village's texture: the small "
+                        + "the bandstand 2, the garden 3). The weights are the village's texture: the small "
                         + "house is the ordinary one and has to dominate, or every plot becomes a landmark.");
         helper.m_246336_(weight(helper, SkyVillagePools.STREETS) > 0,
                 "the streets pool is empty, so the streets lead nowhere");

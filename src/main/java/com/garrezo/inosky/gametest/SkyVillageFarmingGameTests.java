@@ -56,11 +56,11 @@ import net.minecraftforge.gametest.PrefixGameTestTemplate;
  */
 @GameTestHolder("inosky")
 @PrefixGameTestTemplate(false)
-public final class SkyVillage81GameTests {
+public final class SkyVillageFarmingGameTests {
 
     private static final String FLOOR = "empty";
 
-    private SkyVillage81GameTests() {}
+    private SkyVillageFarmingGameTests() {}
 
     /**
      * A hoe used on uncovered island cloud turns it into cloud farmland; island cloud with a block
@@ -281,7 +281,7 @@ public final class SkyVillage81GameTests {
                         continue;
                     }
                     // A start is built for the chunk under the cell centre, at section y 0, using
-                    // the chunk that sm_6325_ loads there, and it is kept only when it is valid.
+                    // the chunk that sky.m_6325_ loads there, and it is kept only when it is valid.
                     StructureStart start = sky.m_215010_().m_220512_(SectionPos.m_123173_(
                             cell.centerX() >> 4, 0, cell.centerZ() >> 4),
                             large, sky.m_6325_(cell.centerX() >> 4, cell.centerZ() >> 4));
