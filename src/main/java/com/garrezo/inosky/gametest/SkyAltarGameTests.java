@@ -443,17 +443,17 @@ public final class SkyAltarGameTests {
 
         // the gate stands on the side of the platform the trail leaves by
         Vec3 exit = new Vec3(Math.cos(toward), 0, Math.sin(toward));
-        int behind = 0;
+        int exitSide = 0;
 
         for (BlockPos pos : BlockPos.m_121976_(box.m_162395_(), box.m_162396_(), box.m_162398_(),
                 box.m_162399_(), box.m_162400_(), box.m_162401_()))
             if (sky.m_8055_(pos).m_60713_(Blocks.f_50609_))
-                behind += (pos.m_123341_() - altar.x()) * exit.f_82479_
+                exitSide += (pos.m_123341_() - altar.x()) * exit.f_82479_
                         + (pos.m_123343_() - altar.z()) * exit.f_82481_ > 0 ? 1 : -1;
 
         // At least four more gate blocks must sit on the exit side than behind it.
-        helper.m_246336_(behind >= 4,
-                "the altar's gate is not on the side its trail leaves by (" + behind + ")");
+        helper.m_246336_(exitSide >= 4,
+                "the altar's gate is not on the side its trail leaves by (" + exitSide + ")");
 
         // the alarm knows the chest as the altar, but not the trail nor a place forty blocks off
         helper.m_246336_(ShandiaAlarm.atAnAltar(sky, chest),

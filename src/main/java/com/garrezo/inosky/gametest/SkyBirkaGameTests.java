@@ -821,40 +821,40 @@ public final class SkyBirkaGameTests {
 
         // a flood fill from the crater's heart, stepping at most one block
         // up or down, must reach most columns of a ring round the crater
-        int radius = 2 * span + 1;
-        int[] heights = new int[radius * radius];
-        for (int dx = 0; dx < radius; dx++) {
-            for (int dz = 0; dz < radius; dz++) {
-                heights[dx * radius + dz] = sky.m_6924_(
+        int side = 2 * span + 1;
+        int[] heights = new int[side * side];
+        for (int dx = 0; dx < side; dx++) {
+            for (int dz = 0; dz < side; dz++) {
+                heights[dx * side + dz] = sky.m_6924_(
                         Heightmap.Types.WORLD_SURFACE, gx - span + dx, gz - span + dz) - 1;
             }
         }
-        boolean[] walked = new boolean[radius * radius];
+        boolean[] walked = new boolean[side * side];
         ArrayDeque<Integer> open = new ArrayDeque<>();
-        open.add(span * radius + span);
-        walked[span * radius + span] = true;
+        open.add(span * side + span);
+        walked[span * side + span] = true;
         while (!open.isEmpty()) {
             int here = open.poll();
-            int hx = here / radius;
-            int hz = here % radius;
+            int hx = here / side;
+            int hz = here % side;
             for (int[] step : new int[][] {{1, 0}, {-1, 0}, {0, 1}, {0, -1}}) {
                 int nx = hx + step[0];
                 int nz = hz + step[1];
-                if (nx < 0 || nz < 0 || nx >= radius || nz >= radius || walked[nx * radius + nz]) {
+                if (nx < 0 || nz < 0 || nx >= side || nz >= side || walked[nx * side + nz]) {
                     continue;
                 }
                 // Only steps of at most one block are followed, so the fill reaches only what a
                 // player can walk without jumping more than a block.
-                if (Math.abs(heights[nx * radius + nz] - heights[here]) <= 1) {
-                    walked[nx * radius + nz] = true;
-                    open.add(nx * radius + nz);
+                if (Math.abs(heights[nx * side + nz] - heights[here]) <= 1) {
+                    walked[nx * side + nz] = true;
+                    open.add(nx * side + nz);
                 }
             }
         }
         int outside = 0;
         int reached = 0;
-        for (int dx = 0; dx < radius; dx++) {
-            for (int dz = 0; dz < radius; dz++) {
+        for (int dx = 0; dx < side; dx++) {
+            for (int dz = 0; dz < side; dz++) {
                 int x = gx - span + dx;
                 int z = gz - span + dz;
                 double t = BirkaScars.reach(seed, great, x, z);
@@ -867,7 +867,7 @@ public final class SkyBirkaGameTests {
                     continue;
                 }
                 outside++;
-                reached += walked[dx * radius + dz] ? 1 : 0;
+                reached += walked[dx * side + dz] ? 1 : 0;
             }
         }
         helper.m_246336_(outside > 50 && reached * 10 >= outside * 8,

@@ -655,7 +655,7 @@ public final class SkyBirkaTownGameTests {
                     }
                     // The undug ruin's chest spot is used to judge whether the chest follows the
                     // dig.
-                    BlockPos corner = ruin.chest();
+                    BlockPos chestSpot = ruin.chest();
                     // The block accounting must still balance once the ground is dug.
                     helper.m_246336_(cut.fell() == intact.size() - (cut.blocks().size() - cut.rubble().size()),
                             what + ", half of it dug: " + cut.fell() + " blocks gone, of " + intact.size()
@@ -663,7 +663,7 @@ public final class SkyBirkaTownGameTests {
                     // More than ten blocks must remain, and the chest must be gone exactly when
                     // its spot was dug.
                     helper.m_246336_(over == 0 && cut.blocks().size() > 10
-                                    && (cut.chest() == null) == half.at(corner.m_123341_(), corner.m_123343_()),
+                                    && (cut.chest() == null) == half.at(chestSpot.m_123341_(), chestSpot.m_123343_()),
                             what + ", half of it dug: " + over + " blocks over what was dug, "
                                     + cut.blocks().size() + " left, its chest " + cut.chest());
                 }

@@ -336,17 +336,17 @@ public final class SkyDialGameTests {
                 "the Tone Dial rang for nobody");
 
         // Then a zombie three blocks off.
-        Zombie worse = EntityType.f_20501_.m_20615_(level);
+        Zombie zombie = EntityType.f_20501_.m_20615_(level);
 
         // The zombie has no AI, so it stays three blocks from the dial while the check runs.
-        worse.m_21557_(true);
-        worse.m_7678_(dial.m_123341_() + 3.5D, dial.m_123342_(), dial.m_123343_() + 0.5D, 0.0F, 0.0F);
-        level.m_7967_(worse);
+        zombie.m_21557_(true);
+        zombie.m_7678_(dial.m_123341_() + 3.5D, dial.m_123342_(), dial.m_123343_() + 0.5D, 0.0F, 0.0F);
+        level.m_7967_(zombie);
 
         helper.m_246336_(SkyDialBlock.ring(level, dial),
                 "the Tone Dial did not ring for a zombie three blocks off");
 
-        worse.m_146870_();
+        zombie.m_146870_();
 
         helper.m_177412_();
     }

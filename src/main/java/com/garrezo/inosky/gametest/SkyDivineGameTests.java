@@ -116,14 +116,14 @@ public final class SkyDivineGameTests {
 					"a soldier posted at " + posted + " keeps " + soldier.post()
 							+ " for its post, saved as " + net.minecraft.core.BlockPos.m_122022_(saved.m_128454_("InoskyPost")));
 
-			double rank = commander.getEntityStats().getDoriki();
+			double commanderDoriki = commander.getEntityStats().getDoriki();
 			// The commander's band of 5500 to 6500 does not overlap the soldier's 2500 to 3500, so
 			// a commander given soldier stats is caught.
-			context.m_246336_(rank >= 5500 && rank <= 6500, "a commander has "
-					+ rank + " Doriki, out of his range");
+			context.m_246336_(commanderDoriki >= 5500 && commanderDoriki <= 6500, "a commander has "
+					+ commanderDoriki + " Doriki, out of his range");
 			// A commander of 6000 Doriki has 150 max HP.
-			context.m_246336_(Math.abs(commander.m_21233_() - rank / 40.0F) < 0.01,
-					"a commander of " + rank + " Doriki has " + commander.m_21233_()
+			context.m_246336_(Math.abs(commander.m_21233_() - commanderDoriki / 40.0F) < 0.01,
+					"a commander of " + commanderDoriki + " Doriki has " + commander.m_21233_()
 							+ " max HP, not Doriki / 40");
 			context.m_246336_(commander.m_21205_().m_41619_() && commander.m_21206_().m_41619_(),
 					"the commander holds " + commander.m_21205_()
@@ -275,15 +275,15 @@ public final class SkyDivineGameTests {
 			ServerLevel world = context.m_177100_();
 			// A soldier's blow does not land on its own.
 			float before = other.m_21223_();
-			float rank = commander.m_21223_();
+			float commanderBefore = commander.m_21223_();
 			// The soldier as the source of a blow stands for an ally's attack; health must not
 			// change and no target may be set.
 			other.m_6469_(world.m_269111_().m_269333_(soldier), 6);
 			commander.m_6469_(world.m_269111_().m_269333_(soldier), 6);
-			context.m_246336_(other.m_21223_() == before && commander.m_21223_() == rank
+			context.m_246336_(other.m_21223_() == before && commander.m_21223_() == commanderBefore
 							&& other.m_5448_() == null,
 					"a soldier's blow landed on its own: " + before + " -> " + other.m_21223_()
-							+ ", the commander " + rank + " -> " + commander.m_21223_());
+							+ ", the commander " + commanderBefore + " -> " + commander.m_21223_());
 
 			// A blow at the commander calls his soldiers.
 			ServerPlayer playerA = FakePlayerFactory.get(world, new GameProfile(UUID.randomUUID(), "divine_striker"));

@@ -473,7 +473,7 @@ public final class SkyEnelGameTests
 
         var ticks = new int[]{0};
         var bitten = new int[]{-1};
-        var hp = new double[2];
+        var gap = new double[2];
         var steps = new boolean[3];
 
         helper.m_177423_(() ->
@@ -502,11 +502,11 @@ public final class SkyEnelGameTests
 
                 // Kiten contra su quarry: se mide cuánto se le acerca en tres ticks
                 enel.kiten(enel.m_20182_().m_82520_(0, 1.2D, 0));
-                hp[0] = enel.kitenAt().m_82554_(quarry.m_20182_());
+                gap[0] = enel.kitenAt().m_82554_(quarry.m_20182_());
             }
             else if (ticks[0] == 6)
             {
-                hp[1] = enel.kitenAt() == null ? -1 : enel.kitenAt().m_82554_(quarry.m_20182_());
+                gap[1] = enel.kitenAt() == null ? -1 : enel.kitenAt().m_82554_(quarry.m_20182_());
             }
             else if (bitten[0] < 0 && ticks[0] > 6 && quarry.m_21223_() < 200.0F)
             {
@@ -514,8 +514,8 @@ public final class SkyEnelGameTests
 
                 // The gap should shrink by about 0.99 blocks over the three ticks, roughly 0.33
                 // per tick. A tolerance of 0.4 allows for tick timing.
-                helper.m_246336_(hp[1] > 0 && Math.abs(hp[0] - hp[1] - 0.99D) < 0.4D,
-                    "Kiten ran from " + hp[0] + " to " + hp[1] + " of its quarry in three ticks");
+                helper.m_246336_(gap[1] > 0 && Math.abs(gap[0] - gap[1] - 0.99D) < 0.4D,
+                    "Kiten ran from " + gap[0] + " to " + gap[1] + " of its quarry in three ticks");
 
                 helper.m_246336_(200.0F - quarry.m_21223_() == 9.0F
                     && enel.kitenAt() == null && stray.m_21223_() == 200.0F,

@@ -131,10 +131,10 @@ public final class SkyGiantJackGameTests {
             double[] axis_at_y = jack.axis(y);
             for (int dx = -RAMP_OUTER; dx <= RAMP_OUTER; dx++) {
                 for (int dz = -RAMP_OUTER; dz <= RAMP_OUTER; dz++) {
-                    double height = Math.hypot(dx, dz);
-                    // Despite its name this is the horizontal distance from the axis; only the
-                    // band from 9.5 to RAMP_OUTER, where the ramp runs, is read.
-                    if (height < 9.5 || height > RAMP_OUTER) continue;
+                    double distance = Math.hypot(dx, dz);
+                    // The horizontal distance from the axis; only the band from 9.5 to RAMP_OUTER,
+                    // where the ramp runs, is read.
+                    if (distance < 9.5 || distance > RAMP_OUTER) continue;
 
                     var at = new BlockPos(
                         foot.m_123341_() + (int) Math.round(axis_at_y[0]) + dx,
@@ -159,8 +159,8 @@ public final class SkyGiantJackGameTests {
         int trunk = 0;
         for (int dx = -8; dx <= 8; dx++) {
             for (int dz = -8; dz <= 8; dz++) {
-                var at = sky.m_8055_(center.m_7918_(dx, 0, dz));
-                if (at.m_60713_(Blocks.f_152544_) || at.m_60713_(Blocks.f_50300_)) trunk++;
+                var state = sky.m_8055_(center.m_7918_(dx, 0, dz));
+                if (state.m_60713_(Blocks.f_152544_) || state.m_60713_(Blocks.f_50300_)) trunk++;
             }
         }
         // More than 60 stalk blocks in a 17 by 17 square at mid height rules out a hollow or

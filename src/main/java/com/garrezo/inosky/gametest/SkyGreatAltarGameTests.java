@@ -511,12 +511,12 @@ public final class SkyGreatAltarGameTests {
             for (int[] post : laidOut.posts()) {
                 seen.append(" [").append(post[0]).append(' ').append(post[1]).append(':');
                 for (int y = surface - 4; y <= surface + 16; y++) {
-                    BlockState at = sky.m_8055_(pos.m_122178_(post[0], y, post[1]));
-                    if (!at.m_60795_()) {
+                    BlockState state = sky.m_8055_(pos.m_122178_(post[0], y, post[1]));
+                    if (!state.m_60795_()) {
                         seen.append(' ').append(y).append('=')
-                                .append(net.minecraftforge.registries.ForgeRegistries.BLOCKS.getKey(at.m_60734_()).m_135815_());
+                                .append(net.minecraftforge.registries.ForgeRegistries.BLOCKS.getKey(state.m_60734_()).m_135815_());
                     }
-                    standing += at.m_60713_(SkyVillageBlocks.GILDED_STONE_BRICKS.get())
+                    standing += state.m_60713_(SkyVillageBlocks.GILDED_STONE_BRICKS.get())
                             && sky.m_8055_(pos.m_7495_()).m_60713_(Blocks.f_50225_) ? 1 : 0;
                 }
                 seen.append(']');

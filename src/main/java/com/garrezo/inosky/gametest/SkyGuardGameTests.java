@@ -213,18 +213,17 @@ public final class SkyGuardGameTests {
             new BlockPos(1, 2, 3));
 
         helper.m_177306_(5, () -> {
-            // Health, despite the names; equal health before and after is the check that the blow
-            // was cancelled.
-            float colleagueHaki = colleague.m_21223_();
-            float civilianHaki = civilian.m_21223_();
+            // Equal health before and after is the check that the blow was cancelled.
+            float colleagueHealth = colleague.m_21223_();
+            float civilianHealth = civilian.m_21223_();
 
             colleague.m_6469_(level.m_269111_().m_269333_(striker), 10.0F);
             civilian.m_6469_(level.m_269111_().m_269333_(striker), 10.0F);
 
-            helper.m_246336_(colleague.m_21223_() == colleagueHaki,
-                "a guard's blow took " + (colleagueHaki - colleague.m_21223_()) + " HP from a colleague");
-            helper.m_246336_(civilian.m_21223_() == civilianHaki,
-                "a guard's blow took " + (civilianHaki - civilian.m_21223_()) + " HP from a Skypiean");
+            helper.m_246336_(colleague.m_21223_() == colleagueHealth,
+                "a guard's blow took " + (colleagueHealth - colleague.m_21223_()) + " HP from a colleague");
+            helper.m_246336_(civilian.m_21223_() == civilianHealth,
+                "a guard's blow took " + (civilianHealth - civilian.m_21223_()) + " HP from a Skypiean");
         });
 
         helper.m_177306_(25, () -> {

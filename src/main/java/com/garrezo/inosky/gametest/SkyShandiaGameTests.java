@@ -64,42 +64,42 @@ public final class SkyShandiaGameTests {
     public static void aWarriorAndAChiefAreEnlistedHoweverTheyArrive(GameTestHelper helper) {
         // The warrior stands two blocks west of the chief on the same row. Other tests rely on the
         // same (1, 2, 1) post and read offsets from it.
-        ShandiaWarriorEntity warrier = post(helper, SkyEntities.SHANDIA_WARRIOR.get(), new BlockPos(1, 2, 1));
+        ShandiaWarriorEntity warrior = post(helper, SkyEntities.SHANDIA_WARRIOR.get(), new BlockPos(1, 2, 1));
         ShandiaChiefEntity chief = post(helper, SkyEntities.SHANDIA_CHIEF.get(), new BlockPos(3, 2, 1));
 
         // The checks run at tick 5, not at once. This gives the spawned mobs a few ticks to finish
         // setting up their stats, haki, look and arms before anything is read.
         helper.m_177306_(5L, () -> {
-            double doriki = warrier.getEntityStats().getDoriki();
+            double doriki = warrior.getEntityStats().getDoriki();
             helper.m_246336_(doriki >= 2500 && doriki <= 3500,
                     "a warrior has " + doriki + " Doriki, out of its range");
             // Max health must follow Doriki exactly. For example, a warrior with 3000 Doriki must
             // have 75 max HP. The 0.01 slack only absorbs float rounding.
-            helper.m_246336_(Math.abs(warrier.m_21233_() - (doriki / 40.0)) < 0.01,
-                    "a warrior of " + doriki + " Doriki has " + warrier.m_21233_() + " max HP, not Doriki / 40");
+            helper.m_246336_(Math.abs(warrior.m_21233_() - (doriki / 40.0)) < 0.01,
+                    "a warrior of " + doriki + " Doriki has " + warrior.m_21233_() + " max HP, not Doriki / 40");
             // only the chief has busoshoku
-            float warriorBuso = HakiCapability.get(warrier).map(h -> h.getBusoshokuHakiExp()).orElse(-1f);
+            float warriorBuso = HakiCapability.get(warrior).map(h -> h.getBusoshokuHakiExp()).orElse(-1f);
             helper.m_246336_(warriorBuso == 0,
                     "a warrior has " + warriorBuso + " busoshoku - only the chief has it");
             // it carries one of the six warrior looks, and the look is saved
-            helper.m_246336_(warrier.variant() >= 0 && warrier.variant() < 6,
-                    "a warrior drew the look " + warrier.variant() + ", out of 0-5");
+            helper.m_246336_(warrior.variant() >= 0 && warrior.variant() < 6,
+                    "a warrior drew the look " + warrior.variant() + ", out of 0-5");
             CompoundTag saved = new CompoundTag();
             // The look is read back from the written tag. A look kept only in memory would fail
             // here even when the live entity shows it.
-            warrier.m_7380_(saved);
-            helper.m_246336_(saved.m_128451_("InoskyVariant") == warrier.variant(),
+            warrior.m_7380_(saved);
+            helper.m_246336_(saved.m_128451_("InoskyVariant") == warrior.variant(),
                     "a warrior's look is not saved - it would change on reload");
             // and it holds the same items as a fresh warrior equipped with its arms
-            ShandiaWarriorEntity.Arms arms = warrier.arms();
+            ShandiaWarriorEntity.Arms arms = warrior.arms();
             // The probe is created but never added to the level. It only serves as a reference for
             // which items a given arms choice puts in each hand.
             ShandiaWarriorEntity probe = SkyEntities.SHANDIA_WARRIOR.get().m_20615_(helper.m_177100_());
             probe.equip(arms);
             helper.m_246336_(
-                    ItemStack.m_41656_(warrier.m_21205_(), probe.m_21205_())
-                            && ItemStack.m_41656_(warrier.m_21206_(), probe.m_21206_()),
-                    "a warrior holds " + warrier.m_21205_() + " and " + warrier.m_21206_()
+                    ItemStack.m_41656_(warrior.m_21205_(), probe.m_21205_())
+                            && ItemStack.m_41656_(warrior.m_21206_(), probe.m_21206_()),
+                    "a warrior holds " + warrior.m_21205_() + " and " + warrior.m_21206_()
                                     + ", not a Shandia's arms");
 
             double chiefDoriki = chief.getEntityStats().getDoriki();
@@ -148,31 +148,30 @@ public final class SkyShandiaGameTests {
      */
     @GameTest(m_177046_ = FLOOR, m_177042_ = 200)
     public static void aShandiaTurnsOnLootersOnly(GameTestHelper helper) {
-        ShandiaWarriorEntity warrier = post(helper, SkyEntities.SHANDIA_WARRIOR.get(), new BlockPos(1, 2, 1));
+        ShandiaWarriorEntity warrior = post(helper, SkyEntities.SHANDIA_WARRIOR.get(), new BlockPos(1, 2, 1));
         ServerLevel level = helper.m_177100_();
-        // The variable is a fake player, not a villager. It stands in as the looter whom the alarm
-        // will name.
-        ServerPlayer villager = FakePlayerFactory.get(level, new GameProfile(UUID.randomUUID(), "shandia_looter"));
+        // A fake player stands in as the looter whom the alarm will name.
+        ServerPlayer looter = FakePlayerFactory.get(level, new GameProfile(UUID.randomUUID(), "shandia_looter"));
         // The house is two blocks east of the warrior. The alarm is expected to reach a warrior at
         // that distance.
         BlockPos house = helper.m_177449_(new BlockPos(3, 2, 1));
-        villager.m_6027_(house.m_123341_() + 0.5, house.m_123342_(), house.m_123343_() + 0.5);
+        looter.m_6027_(house.m_123341_() + 0.5, house.m_123342_(), house.m_123343_() + 0.5);
 
         // By tick 40 the warrior has had time to pick a target on its own. A null target here
         // shows it ignores an innocent player.
         helper.m_177306_(40L, () -> {
             // no loot, no crime - the warrior must not turn on a player who touched nothing
-            helper.m_246336_(warrier.m_5448_() == null, "a warrior turned on " + warrier.m_5448_()
+            helper.m_246336_(warrior.m_5448_() == null, "a warrior turned on " + warrior.m_5448_()
                     + " with nothing looted - it must leave visitors be");
 
             // The alarm returns how many warriors it alerted, so at least one must answer.
-            int alerted = ShandiaAlarm.alarm(level, villager, house);
+            int alerted = ShandiaAlarm.alarm(level, looter, house);
             helper.m_246336_(alerted >= 1, "the alarm reached no warrior standing two blocks away");
-            helper.m_246336_(warrier.isEnemy(villager) && warrier.m_5448_() == villager,
+            helper.m_246336_(warrior.isEnemy(looter) && warrior.m_5448_() == looter,
                     "the warrior did not turn on the looter");
             // the enemy is kept in the saved data
             CompoundTag saved = new CompoundTag();
-            warrier.m_7380_(saved);
+            warrior.m_7380_(saved);
             // Type 11 is the NBT int-array tag. The list is expected to hold exactly one entry,
             // the single looter sworn against above.
             helper.m_246336_(saved.m_128437_("InoskyEnemies", 11).size() == 1,
@@ -187,44 +186,44 @@ public final class SkyShandiaGameTests {
      */
     @GameTest(m_177046_ = FLOOR, m_177042_ = 200)
     public static void aShandiaHoldsNothingAgainstWhoRangTheBell(GameTestHelper helper) {
-        ShandiaWarriorEntity warrier = post(helper, SkyEntities.SHANDIA_WARRIOR.get(), new BlockPos(1, 2, 1));
+        ShandiaWarriorEntity warrior = post(helper, SkyEntities.SHANDIA_WARRIOR.get(), new BlockPos(1, 2, 1));
         ServerLevel level = helper.m_177100_();
-        ServerPlayer villager = FakePlayerFactory.get(level, new GameProfile(UUID.randomUUID(), "shandia_bell"));
+        ServerPlayer looter = FakePlayerFactory.get(level, new GameProfile(UUID.randomUUID(), "shandia_bell"));
         BlockPos house = helper.m_177449_(new BlockPos(3, 2, 1));
-        villager.m_6027_(house.m_123341_() + 0.5, house.m_123342_(), house.m_123343_() + 0.5);
+        looter.m_6027_(house.m_123341_() + 0.5, house.m_123342_(), house.m_123343_() + 0.5);
 
         helper.m_177306_(20L, () -> {
             // The grudge is forced directly, so the test does not depend on the alarm's reach.
-            warrier.swearVengeance(villager);
-            helper.m_246336_(warrier.isEnemy(villager) && warrier.m_5448_() == villager,
+            warrior.swearVengeance(looter);
+            helper.m_246336_(warrior.isEnemy(looter) && warrior.m_5448_() == looter,
                     "the warrior did not turn on the looter");
 
             // the bell rings - the grudge ends
-            helper.m_246336_(GoldenBell.makePeace(level, villager, warrier.m_20185_(), warrier.m_20189_()),
+            helper.m_246336_(GoldenBell.makePeace(level, looter, warrior.m_20185_(), warrior.m_20189_()),
                     "peace was already made before the bell rang");
-            helper.m_246336_(warrier.m_5448_() == null && !warrier.isEnemy(villager),
-                    "the bell has rung and the warrior is still after the looter: target " + warrier.m_5448_());
+            helper.m_246336_(warrior.m_5448_() == null && !warrior.isEnemy(looter),
+                    "the bell has rung and the warrior is still after the looter: target " + warrior.m_5448_());
 
             // after the bell, a second theft no longer turns it on the player
-            warrier.swearVengeance(villager);
-            helper.m_246336_(warrier.m_5448_() == null && !warrier.isEnemy(villager),
+            warrior.swearVengeance(looter);
+            helper.m_246336_(warrior.m_5448_() == null && !warrior.isEnemy(looter),
                     "after the bell, looting again turned the warrior on the player");
 
             // struck by the player at peace, the warrior swears no vengeance
-            warrier.m_6469_(level.m_269111_().m_269075_(villager), 1f);
-            helper.m_246336_(!warrier.isEnemy(villager),
+            warrior.m_6469_(level.m_269111_().m_269075_(looter), 1f);
+            helper.m_246336_(!warrior.isEnemy(looter),
                     "struck after the bell, the warrior swore vengeance");
             // the peace is kept in the data that survives the player's death
-            helper.m_246336_(villager.getPersistentData().m_128469_("PlayerPersisted")
+            helper.m_246336_(looter.getPersistentData().m_128469_("PlayerPersisted")
                             .m_128467_("InoskyBellPeace").length == 1,
                     "the peace is not kept with what survives the player's death");
             // peace is made only once per island
-            helper.m_246336_(!GoldenBell.makePeace(level, villager, warrier.m_20185_(), warrier.m_20189_()),
+            helper.m_246336_(!GoldenBell.makePeace(level, looter, warrior.m_20185_(), warrior.m_20189_()),
                     "peace was made twice on one island");
         });
         // once struck, the warrior still defends itself against the player
-        helper.m_177361_(() -> helper.m_246336_(helper.m_177436_() > 20L && warrier.m_5448_() == villager,
-                "struck by a player at peace, the warrior does not defend itself: target " + warrier.m_5448_()));
+        helper.m_177361_(() -> helper.m_246336_(helper.m_177436_() > 20L && warrior.m_5448_() == looter,
+                "struck by a player at peace, the warrior does not defend itself: target " + warrior.m_5448_()));
     }
 
     /**
@@ -253,27 +252,26 @@ public final class SkyShandiaGameTests {
      */
     @GameTest(m_177046_ = FLOOR, m_177042_ = 100)
     public static void theDialsDoWhatTheySay(GameTestHelper helper) {
-        ShandiaWarriorEntity warrier = post(helper, SkyEntities.SHANDIA_WARRIOR.get(), new BlockPos(1, 2, 1));
+        ShandiaWarriorEntity warrior = post(helper, SkyEntities.SHANDIA_WARRIOR.get(), new BlockPos(1, 2, 1));
         // The chief is posted three blocks south, so the reject and bazooka checks use a different
         // pair than the impact and sky-step checks.
         ShandiaChiefEntity chief = post(helper, SkyEntities.SHANDIA_CHIEF.get(), new BlockPos(1, 2, 4));
-        // Despite its name, this target is a villager.
-        Villager golem = post(helper, EntityType.f_20492_, new BlockPos(3, 2, 1));
+        Villager villager = post(helper, EntityType.f_20492_, new BlockPos(3, 2, 1));
         IronGolem other = post(helper, EntityType.f_20460_, new BlockPos(3, 2, 4));
         // the targets stand still
-        golem.m_21557_(true);
+        villager.m_21557_(true);
         other.m_21557_(true);
 
         helper.m_177306_(5L, () -> {
             // the impact dial both hurts and throws its target away
-            float golemBefore = golem.m_21223_();
-            ShandiaSkills.use(ShandiaSkills.Skill.IMPACT, warrier, golem);
-            helper.m_246336_(golemBefore - golem.m_21223_() >= 4f,
-                    "the impact dial dealt " + (golemBefore - golem.m_21223_()));
+            float villagerBefore = villager.m_21223_();
+            ShandiaSkills.use(ShandiaSkills.Skill.IMPACT, warrior, villager);
+            helper.m_246336_(villagerBefore - villager.m_21223_() >= 4f,
+                    "the impact dial dealt " + (villagerBefore - villager.m_21223_()));
             // The villager stands east of the warrior (x 3 against x 1). Being thrown away from it
             // therefore means positive x motion.
-            helper.m_246336_(golem.m_20184_().f_82479_ > 0.1,
-                    "the impact dial did not throw its target away: " + golem.m_20184_());
+            helper.m_246336_(villager.m_20184_().f_82479_ > 0.1,
+                    "the impact dial did not throw its target away: " + villager.m_20184_());
 
             float otherBefore = other.m_21223_();
             float chiefBefore = chief.m_21223_();
@@ -286,9 +284,9 @@ public final class SkyShandiaGameTests {
                     "the reject dial cost the chief nothing: " + chiefBefore + " -> " + chief.m_21223_());
 
             // the sky step lifts its user
-            ShandiaSkills.use(ShandiaSkills.Skill.SKY_STEP, warrier, golem);
-            helper.m_246336_(warrier.m_20184_().f_82480_ > 0.5,
-                    "the sky step did not lift the warrior: " + warrier.m_20184_());
+            ShandiaSkills.use(ShandiaSkills.Skill.SKY_STEP, warrior, villager);
+            helper.m_246336_(warrior.m_20184_().f_82480_ > 0.5,
+                    "the sky step did not lift the warrior: " + warrior.m_20184_());
 
             // the burn bazooka lets fly a salvo of fireballs
             ShandiaSkills.use(ShandiaSkills.Skill.BURN_BAZOOKA, chief, other);
@@ -330,8 +328,8 @@ public final class SkyShandiaGameTests {
      */
     @GameTest(m_177046_ = FLOOR)
     public static void eachWeaponWieldsItsOwnSkills(GameTestHelper helper) {
-        ShandiaWarriorEntity warrier = post(helper, SkyEntities.SHANDIA_WARRIOR.get(), new BlockPos(1, 2, 1));
-        warrier.m_21557_(true);
+        ShandiaWarriorEntity warrior = post(helper, SkyEntities.SHANDIA_WARRIOR.get(), new BlockPos(1, 2, 1));
+        warrior.m_21557_(true);
 
         helper.m_177306_(2L, () -> {
             // These are the skills each arms choice adds. The shield shares IMPACT with the spear.
@@ -348,13 +346,13 @@ public final class SkyShandiaGameTests {
                     ShandiaSkills.Skill.REJECT);
 
             for (ShandiaWarriorEntity.Arms arms : ShandiaWarriorEntity.Arms.values()) {
-                warrier.equip(arms);
-                helper.m_246336_(warrier.arms() == arms, "a warrior equipped with " + arms + " reads as " + warrier.arms());
+                warrior.equip(arms);
+                helper.m_246336_(warrior.arms() == arms, "a warrior equipped with " + arms + " reads as " + warrior.arms());
                 for (ShandiaSkills.Skill skill : ShandiaSkills.Skill.values()) {
                     // The check runs both ways: a skill outside the expected set must be refused,
                     // not just the expected ones accepted.
                     boolean expected = everyone.contains(skill) || own.get(arms).contains(skill);
-                    helper.m_246336_(warrier.wields(skill) == expected,
+                    helper.m_246336_(warrior.wields(skill) == expected,
                             "a warrior with " + arms + (expected ? " cannot use " : " can use ") + skill);
                 }
             }
@@ -368,13 +366,13 @@ public final class SkyShandiaGameTests {
     @GameTest(m_177046_ = FLOOR)
     public static void theArmsAreDrawnByTheirWeights(GameTestHelper helper) {
         // The warrior is never added to the level. Drawing arms needs only the entity.
-        ShandiaWarriorEntity warrier = SkyEntities.SHANDIA_WARRIOR.get().m_20615_(helper.m_177100_());
+        ShandiaWarriorEntity warrior = SkyEntities.SHANDIA_WARRIOR.get().m_20615_(helper.m_177100_());
         Map<ShandiaWarriorEntity.Arms, Integer> drawn = new EnumMap<>(ShandiaWarriorEntity.Arms.class);
         // 6000 draws keep chance well inside the 0.03 tolerance. For a weight of 3 the share must
         // fall between 0.27 and 0.33, while its standard deviation is about 0.006.
         int draws = 6_000;
         for (int i = 0; i < draws; i++) {
-            drawn.merge(warrier.drawArms(), 1, Integer::sum);
+            drawn.merge(warrior.drawArms(), 1, Integer::sum);
         }
         for (ShandiaWarriorEntity.Arms arms : ShandiaWarriorEntity.Arms.values()) {
             double share = drawn.getOrDefault(arms, 0) / (double) draws;

@@ -63,14 +63,14 @@ public final class SkySkySharkGameTests {
      */
     private static void openAShutSky(GameTestHelper h, BlockPos from, BlockPos to) {
         ServerLevel level = h.m_177100_();
-        BlockPos min = h.m_177449_(from);
-        BlockPos max = h.m_177449_(to);
-        int x0 = Math.min(min.m_123341_(), max.m_123341_());
-        int x1 = Math.max(min.m_123341_(), max.m_123341_());
-        int y0 = Math.min(min.m_123342_(), max.m_123342_());
-        int y1 = Math.max(min.m_123342_(), max.m_123342_());
-        int z0 = Math.min(min.m_123343_(), max.m_123343_());
-        int z1 = Math.max(min.m_123343_(), max.m_123343_());
+        BlockPos one = h.m_177449_(from);
+        BlockPos other = h.m_177449_(to);
+        int x0 = Math.min(one.m_123341_(), other.m_123341_());
+        int x1 = Math.max(one.m_123341_(), other.m_123341_());
+        int y0 = Math.min(one.m_123342_(), other.m_123342_());
+        int y1 = Math.max(one.m_123342_(), other.m_123342_());
+        int z0 = Math.min(one.m_123343_(), other.m_123343_());
+        int z1 = Math.max(one.m_123343_(), other.m_123343_());
 
         // The range is one block wider on every side, so the same loop covers the sky and the
         // one-block shell around it.
