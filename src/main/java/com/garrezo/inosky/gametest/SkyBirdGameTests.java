@@ -58,7 +58,7 @@ public final class SkyBirdGameTests {
      */
     @GameTest(m_177046_ = FLOOR, m_177042_ = 200)
     public static void aSouthBirdTurnsToTheSouth(GameTestHelper helper) {
-        SouthBirdEntity bird = (SouthBirdEntity) helper.m_177176_(
+        SouthBirdEntity bird = helper.m_177176_(
                 SkyEntities.SOUTH_BIRD.get(), new BlockPos(1, 2, 1));
         // Every goal is removed, so no goal can move or turn the bird.
         bird.f_21345_.m_262460_(goal -> true);
@@ -88,7 +88,7 @@ public final class SkyBirdGameTests {
      */
     @GameTest(m_177046_ = FLOOR, m_177042_ = 200)
     public static void aBirdIsTamedSaddledAndRiddenByItsOwnerOnly(GameTestHelper helper) {
-        SkyDotBirdEntity bird = (SkyDotBirdEntity) helper.m_177176_(
+        SkyDotBirdEntity bird = helper.m_177176_(
                 SkyEntities.SKY_DOT_BIRD.get(), new BlockPos(2, 2, 2));
         // Goals off, so only the interactions act on it.
         bird.f_21345_.m_262460_(goal -> true);
@@ -146,7 +146,7 @@ public final class SkyBirdGameTests {
      */
     @GameTest(m_177046_ = FLOOR, m_177042_ = 200)
     public static void aRiderIsNotLetOffInTheAir(GameTestHelper helper) {
-        SkyDotBirdEntity bird = (SkyDotBirdEntity) helper.m_177176_(
+        SkyDotBirdEntity bird = helper.m_177176_(
                 SkyEntities.SKY_DOT_BIRD.get(), new BlockPos(2, 2, 2));
         bird.f_21345_.m_262460_(goal -> true);
         // The 20-tick wait lets the bird fall and land, so the y read here is the floor it stands
@@ -256,7 +256,7 @@ public final class SkyBirdGameTests {
         // where sendHome moves them.
         int x = 811;
         int z = 523;
-        SkyDotBirdEntity bird = ((EntityType<SkyDotBirdEntity>) SkyEntities.SKY_DOT_BIRD.get())
+        SkyDotBirdEntity bird = SkyEntities.SKY_DOT_BIRD.get()
                 .m_20615_(sky);
         Villager rider = EntityType.f_20492_.m_20615_(sky);
         helper.m_246336_(bird != null && rider != null, "could not make a bird and its rider");

@@ -933,7 +933,7 @@ public final class SkyBirkaGameTests {
 
         // the scars are set down in the first step, and nothing grows
         var steps = birka.m_47536_().m_47818_();
-        var scarsFeature = (BirkaScarFeature) SkyWorldgen.BIRKA_SCARS.get();
+        var scarsFeature = SkyWorldgen.BIRKA_SCARS.get();
         // The feature must sit in RAW_GENERATION, the first decoration step, so its digging
         // happens before structures and plants are placed on the ground.
         boolean first = steps.size() > GenerationStep.Decoration.RAW_GENERATION.ordinal()

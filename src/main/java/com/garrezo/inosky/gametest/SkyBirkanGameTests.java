@@ -935,7 +935,7 @@ public final class SkyBirkanGameTests {
 
     /** A pig without AI and with 200 health, for blows to land on. */
     private static Pig dummy(ServerLevel level, Vec3 at) {
-        var body = (Pig) EntityType.f_20510_.m_20615_(level);
+        var body = EntityType.f_20510_.m_20615_(level);
         body.m_21557_(true);
         // Silent, AI-less and with 200 max health, the pig only soaks up hits, so damage shows up
         // as an exact drop from 200.

@@ -52,9 +52,9 @@ public final class SkyCompanionGameTests {
     public static void aCompanionIsTamedWithItsOwnFood(GameTestHelper helper) {
         // The two companions are given each other's food as the wrong item, so each is checked
         // against a food that tames some other animal.
-        tameWith(helper, (SkyCompanionEntity) SkyEntities.CLOUD_FOX.get().m_20615_(helper.m_177100_()),
+        tameWith(helper, SkyEntities.CLOUD_FOX.get().m_20615_(helper.m_177100_()),
                 Items.f_42579_, Items.f_42526_);
-        tameWith(helper, (SkyCompanionEntity) SkyEntities.GIANT_DOG.get().m_20615_(helper.m_177100_()),
+        tameWith(helper, SkyEntities.GIANT_DOG.get().m_20615_(helper.m_177100_()),
                 Items.f_42526_, Items.f_42579_);
         helper.m_177412_();
     }
@@ -126,12 +126,12 @@ public final class SkyCompanionGameTests {
                     type + " was born in " + seen.size() + " of its " + coats + " coats");
 
             // And reopening the savegame must not repaint the owner's dog
-            SkyCompanionEntity animal = (SkyCompanionEntity) type.m_20615_(helper.m_177100_());
+            SkyCompanionEntity animal = type.m_20615_(helper.m_177100_());
             // Coat 3 is used, so each type needs at least four coats; variants()[3] would fail on
             // a shorter array.
             animal.setVariant(3);
             CompoundTag saved = animal.m_20240_(new CompoundTag());
-            SkyCompanionEntity loaded = (SkyCompanionEntity) type.m_20615_(helper.m_177100_());
+            SkyCompanionEntity loaded = type.m_20615_(helper.m_177100_());
             loaded.m_20258_(saved);
             // Both the index and the coat name must survive the save and reload.
             helper.m_246336_(loaded.getVariant() == 3 && loaded.variantName().equals(animal.variants()[3]),
@@ -185,7 +185,7 @@ public final class SkyCompanionGameTests {
 
         // The saddle is saved and loaded with the dog
         CompoundTag saved = dog.m_20240_(new CompoundTag());
-        GiantDogEntity loaded = (GiantDogEntity) SkyEntities.GIANT_DOG.get().m_20615_(helper.m_177100_());
+        GiantDogEntity loaded = SkyEntities.GIANT_DOG.get().m_20615_(helper.m_177100_());
         loaded.m_20258_(saved);
         helper.m_246336_(loaded.m_6254_(), "the saddle did not survive a save");
 

@@ -27,7 +27,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -328,7 +327,7 @@ public final class SkyDialGameTests {
         level.m_7731_(dial, SkyDials.BLOCKS.get(SkyDialBlock.Kind.TONE).get().m_49966_(), 3);
 
         // Set down, the dial schedules its own tick.
-        helper.m_246336_(level.m_183326_().m_183582_(dial, (Block) SkyDials.BLOCKS.get(SkyDialBlock.Kind.TONE).get()),
+        helper.m_246336_(level.m_183326_().m_183582_(dial, SkyDials.BLOCKS.get(SkyDialBlock.Kind.TONE).get()),
                 "a Tone Dial set down does not listen");
 
         // Nothing near: it stays silent.

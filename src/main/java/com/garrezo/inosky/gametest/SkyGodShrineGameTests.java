@@ -519,7 +519,7 @@ public final class SkyGodShrineGameTests {
                 chests++;
                 // The chest's loot table id is read from its saved tag, so the check holds only
                 // while the chest has not been opened.
-                helper.m_246336_((Object) sky.m_7702_(at) instanceof ChestBlockEntity chest
+                helper.m_246336_(sky.m_7702_(at) instanceof ChestBlockEntity chest
                                 && chest.m_187482_().m_128461_("LootTable")
                                 .equals(SkyChestLoot.GODS_SHRINE.toString()),
                         who + ": its chest at " + at.m_123344_() + " does not draw from " + SkyChestLoot.GODS_SHRINE);

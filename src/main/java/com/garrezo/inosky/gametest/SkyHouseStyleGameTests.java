@@ -10,7 +10,6 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.HolderGetter;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
@@ -194,7 +193,7 @@ public final class SkyHouseStyleGameTests {
                     // Each cell's state index points into the palette. The block registry of the
                     // level turns that palette entry back into a block state.
                     BlockState laid = NbtUtils.m_247651_(
-                            (HolderGetter<Block>) level.m_246945_(Registries.f_256747_),
+                            level.m_246945_(Registries.f_256747_),
                             palette.m_128728_(cell.m_128451_("state")));
                     StructureTemplate.StructureBlockInfo raw = new StructureTemplate.StructureBlockInfo(
                             corner.m_7918_(at.m_128763_(0), at.m_128763_(1), at.m_128763_(2)), laid, null);

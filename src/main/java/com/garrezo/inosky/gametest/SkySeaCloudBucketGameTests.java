@@ -124,7 +124,7 @@ public final class SkySeaCloudBucketGameTests {
         // The block must keep its own block item; if the bucket were registered as its item,
         // picking or breaking would give out buckets.
         helper.m_246336_(SkyBlocks.SEA_CLOUD.get().m_5456_() instanceof BlockItem item
-                        && !((Object) item instanceof SeaCloudBucketItem),
+                        && !(item instanceof SeaCloudBucketItem),
                 "sea cloud's item is now " + SkyBlocks.SEA_CLOUD.get().m_5456_() + ": the bucket took its place");
         helper.m_177412_();
     }

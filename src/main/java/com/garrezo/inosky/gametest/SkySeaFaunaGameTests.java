@@ -361,7 +361,7 @@ public final class SkySeaFaunaGameTests {
                 "no deep sea off an Angel Island within twelve cells - abstaining");
         List<CloudSwimmerEntity> shoal = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
-            CloudSwimmerEntity fish = (CloudSwimmerEntity) SkyEntities.SKY_FISH.get().m_20615_(sky);
+            CloudSwimmerEntity fish = SkyEntities.SKY_FISH.get().m_20615_(sky);
             // Six fish in a line along z from three blocks before the spot to two after it, all at
             // the spot's height.
             fish.m_7678_(off.m_123341_() + 0.5, off.m_123342_(), off.m_123343_() + 0.5 + (i - 3.0), 0.0F, 0.0F);
@@ -456,7 +456,7 @@ public final class SkySeaFaunaGameTests {
                 "a Sky Lobster may appear on stone");
 
         // It stays when nobody is near.
-        SkyLobsterEntity lobster = (SkyLobsterEntity) helper.m_177176_(SkyEntities.SKY_LOBSTER.get(),
+        SkyLobsterEntity lobster = helper.m_177176_(SkyEntities.SKY_LOBSTER.get(),
                 new BlockPos(1, 2, 1));
         // 10,000 is the squared distance, a hundred blocks, to the nearest player.
         helper.m_246336_(!lobster.m_6785_(10_000.0),

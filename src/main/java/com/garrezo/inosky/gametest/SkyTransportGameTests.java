@@ -423,9 +423,8 @@ public final class SkyTransportGameTests {
         stayer.m_7998_(boat, true);
         leaver.m_7998_(boat, true);
 
-        PlayerEvent.PlayerLoggedOutEvent out = new PlayerEvent.PlayerLoggedOutEvent(leaver);
         // The handler runs before the player dismounts, so it sees the boat the player was in.
-        SkyFallHandler.leftAnOctopusBoat(out);
+        SkyFallHandler.leftAnOctopusBoat(new PlayerEvent.PlayerLoggedOutEvent(leaver));
         leaver.m_8127_();
         SkyFallHandler.backToAnOctopusBoat(new PlayerEvent.PlayerLoggedInEvent(leaver));
         helper.m_246336_(leaver.m_20202_() == boat,

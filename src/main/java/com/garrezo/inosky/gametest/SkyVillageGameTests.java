@@ -386,7 +386,7 @@ public final class SkyVillageGameTests {
         sky.m_6325_(chunk.f_45578_, chunk.f_45579_);
         // Only starts of the two village structures count; any other structure starting in this
         // chunk is ignored.
-        var start = (net.minecraft.world.level.levelgen.structure.StructureStart) sky.m_215010_()
+        var start = sky.m_215010_()
                 .m_220477_(chunk, s -> s == sky.m_9598_().m_175515_(net.minecraft.core.registries.Registries.f_256944_).m_6246_(SkyVillagePools.VILLAGE)
                         || s == sky.m_9598_().m_175515_(net.minecraft.core.registries.Registries.f_256944_).m_6246_(SkyVillagePools.VILLAGE_LARGE))
                 .stream().findFirst().orElseThrow(() -> new AssertionError("no village start in chunk " + chunk
