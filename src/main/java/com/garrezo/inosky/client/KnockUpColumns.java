@@ -209,11 +209,11 @@ public final class KnockUpColumns {
      */
     private static void boil(final PoseStack pose, final VertexConsumer vc, final float floor,
                              final float charge, final float time) {
-        // Two sine waves at unrelated speeds, so the wobble does not repeat in a plain way; grip
+        // Two sine waves at unrelated speeds, so the wobble does not repeat in a plain way; wobble
         // stays between 0.89 and 1.11.
-        final float grip = 1 + 0.07F * Mth.m_14031_(time * 0.45F) + 0.04F * Mth.m_14031_(time * 1.3F);
-        final float foot = (3.0F + 5.0F * charge) * grip;
-        final float crest = (1.0F + 2.6F * charge) * grip;
+        final float wobble = 1 + 0.07F * Mth.m_14031_(time * 0.45F) + 0.04F * Mth.m_14031_(time * 1.3F);
+        final float foot = (3.0F + 5.0F * charge) * wobble;
+        final float crest = (1.0F + 2.6F * charge) * wobble;
         // The height never drops below 0.5, so even a weak charge shows a little dome.
         final float tall = 0.5F + 4.6F * charge * (0.85F + 0.15F * Mth.m_14031_(time * 0.6F));
 
@@ -231,7 +231,7 @@ public final class KnockUpColumns {
      */
     private static void bands(final PoseStack pose, final VertexConsumer vc, final float[] y,
                               final float[] r, final Tint[] tint, final float top, final float fade,
-                              final float turn, final float run, final boolean matter) {
+                              final float turn, final float run, final boolean doubleSided) {
         for (int b = 0; b + 1 < y.length; b++) {
             final float y0 = y[b];
             final float y1 = y[b + 1];
@@ -244,7 +244,7 @@ public final class KnockUpColumns {
             ring(pose, vc,
                     r[b], y0, tint[b].fade(fade),
                     Mth.m_14179_(t, r[b], r[b + 1]), Mth.m_14179_(t, y0, y1),
-                    Tint.mix(tint[b], tint[b + 1], t).fade(fade), turn, run, matter);
+                    Tint.mix(tint[b], tint[b + 1], t).fade(fade), turn, run, doubleSided);
         }
     }
 
@@ -254,13 +254,13 @@ public final class KnockUpColumns {
     private static void ring(final PoseStack pose, final VertexConsumer vc, final float nearR,
                              final float nearY, final Tint nearTint, final float topR,
                              final float topY, final Tint topTint, final float twist,
-                             final float turn, final boolean matter) {
+                             final float run, final boolean doubleSided) {
         final Matrix4f mat = pose.m_85850_().m_252922_();
         final Matrix3f nor = pose.m_85850_().m_252943_();
         // The v coordinate takes the height away from the scroll, so the texture slides upward as
         // time grows and stays continuous from band to band.
-        final float va = (turn - nearY) / V_BLOCKS;
-        final float vb = (turn - topY) / V_BLOCKS;
+        final float va = (run - nearY) / V_BLOCKS;
+        final float vb = (run - topY) / V_BLOCKS;
         final float tw = twist * (float) (Math.PI / 180.0);
 
         for (int s = 0; s < SIDES; s++) {
@@ -278,9 +278,9 @@ public final class KnockUpColumns {
             vertex(vc, mat, nor, c1 * topR, topY, s1 * topR, topTint, u1, vb);
             vertex(vc, mat, nor, c1 * nearR, nearY, s1 * nearR, nearTint, u1, va);
 
-            // Matter draws each quad twice, once in each winding, so the ring also shows from
+            // A double-sided ring draws each quad twice, once in each winding, so it also shows from
             // inside.
-            if (matter) {
+            if (doubleSided) {
                 //the same quad wound the other way, so the ring also shows from inside
                 vertex(vc, mat, nor, c1 * nearR, nearY, s1 * nearR, nearTint, u1, va);
                 vertex(vc, mat, nor, c1 * topR, topY, s1 * topR, topTint, u1, vb);
@@ -294,7 +294,7 @@ public final class KnockUpColumns {
      * A flat disc fading out towards its rim, drawn for both faces.
      */
     private static void disc(final PoseStack pose, final VertexConsumer vc, final float r,
-                             final float y, final Tint center, final float twist, final float turn) {
+                             final float y, final Tint center, final float twist, final float run) {
         final Matrix4f mat = pose.m_85850_().m_252922_();
         final Matrix3f nor = pose.m_85850_().m_252943_();
         final Tint edge = center.fade(0.0F);
@@ -312,19 +312,19 @@ public final class KnockUpColumns {
             final float bz = Mth.m_14031_(b) * r;
             final float cx = Mth.m_14089_(c) * r;
             final float cz = Mth.m_14031_(c) * r;
-            // The disc texture is laid at one repeat per 16 blocks, and moved by turn on both
+            // The disc texture is laid at one repeat per 16 blocks, and moved by run on both
             // axes.
             final float scale = 1.0F / 16;
 
             // Both faces are drawn by swapping the outer rim points, which reverses the winding.
             for (int face = 0; face < 2; face++) {
                 final boolean up = face == 0;
-                vertex(vc, mat, nor, 0, y, 0, center, turn, turn);
+                vertex(vc, mat, nor, 0, y, 0, center, run, run);
                 vertex(vc, mat, nor, up ? cx : ax, y, up ? cz : az, edge,
-                        (up ? cx : ax) * scale + turn, (up ? cz : az) * scale + turn);
-                vertex(vc, mat, nor, bx, y, bz, edge, bx * scale + turn, bz * scale + turn);
+                        (up ? cx : ax) * scale + run, (up ? cz : az) * scale + run);
+                vertex(vc, mat, nor, bx, y, bz, edge, bx * scale + run, bz * scale + run);
                 vertex(vc, mat, nor, up ? ax : cx, y, up ? az : cz, edge,
-                        (up ? ax : cx) * scale + turn, (up ? az : cz) * scale + turn);
+                        (up ? ax : cx) * scale + run, (up ? az : cz) * scale + run);
             }
         }
     }

@@ -32,7 +32,7 @@ public final class ShandiaSkins {
         // Chiefs are excluded, so they keep their own renderer texture.
         if (event.getEntity() instanceof ShandiaWarriorEntity warrior
                 && !(warrior instanceof ShandiaChiefEntity)
-                && (Object) event.getRenderer() instanceof OPHumanoidRenderer<?, ?> renderer) {
+                && event.getRenderer() instanceof OPHumanoidRenderer<?, ?> renderer) {
             // floorMod keeps the index in 0..5 even for negative variants, e.g. variant -1 picks
             // texture 5 and variant 7 picks texture 1.
             renderer.setTexture(WARRIORS[Math.floorMod(warrior.variant(), WARRIORS.length)]);

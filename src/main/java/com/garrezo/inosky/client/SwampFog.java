@@ -5,9 +5,7 @@ import com.garrezo.inosky.init.SkyEffects;
 import com.mojang.blaze3d.shaders.FogShape;
 
 import net.minecraft.client.Camera;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -31,9 +29,9 @@ public final class SwampFog {
     private static boolean inTheCloud(Camera camera) {
         // Fog applies when the camera block is a swamp cloud or the camera entity is smothered,
         // for example a player outside the cloud who has the effect.
-        return camera.getBlockAtCamera().m_60713_((Block) SkyBlocks.SWAMP_CLOUD.get())
+        return camera.getBlockAtCamera().m_60713_(SkyBlocks.SWAMP_CLOUD.get())
                 || camera.m_90592_() instanceof LivingEntity living
-                && living.m_21023_((MobEffect) SkyEffects.SMOTHERED.get());
+                && living.m_21023_(SkyEffects.SMOTHERED.get());
     }
 
     @SubscribeEvent

@@ -27,7 +27,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 public class VearthUrnRenderer implements BlockEntityRenderer<VearthUrnBlockEntity> {
 
@@ -129,7 +128,7 @@ public class VearthUrnRenderer implements BlockEntityRenderer<VearthUrnBlockEnti
          * level.
          */
         private final VearthUrnBlockEntity reader =
-                new VearthUrnBlockEntity(BlockPos.f_121853_, ((Block) SkyVillageBlocks.VEARTH_URN.get()).m_49966_());
+                new VearthUrnBlockEntity(BlockPos.f_121853_, SkyVillageBlocks.VEARTH_URN.get().m_49966_());
 
         private ItemRenderer() {
             super(Minecraft.m_91087_().m_167982_(), Minecraft.m_91087_().m_167973_());

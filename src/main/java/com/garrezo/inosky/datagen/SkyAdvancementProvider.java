@@ -160,7 +160,7 @@ public class SkyAdvancementProvider extends ForgeAdvancementProvider {
         /** A task whose {@code impossible} criterion never fires in play: it is granted from code. */
         private Advancement byCode(String id, Advancement parent, ItemLike icon, String title, String description) {
             return add(id, parent, icon, FrameType.TASK, false, title, description,
-                    Map.of("done", new ImpossibleTrigger.TriggerInstance()));
+                    Map.of(SkyAdvancements.BY_CODE, new ImpossibleTrigger.TriggerInstance()));
         }
 
         /**
@@ -201,9 +201,9 @@ public class SkyAdvancementProvider extends ForgeAdvancementProvider {
             for (SkyDialBlock.Kind kind : SkyDialBlock.Kind.values()) {
                 dials.add(SkyDials.ITEMS.get(kind).get());
             }
-            for (String isles : List.of("axe", "breath", "eisen", "flame", "flash", "impact", "milky", "reject")) {
+            for (String dial : List.of("axe", "breath", "eisen", "flame", "flash", "impact", "milky", "reject")) {
                 // Each of these ids must resolve, or item() stops the whole run.
-                dials.add(item("mineminenomi:" + isles + "_dial"));
+                dials.add(item("mineminenomi:" + dial + "_dial"));
             }
             add("dial", heavensGate, SkyDials.ITEMS.get(SkyDialBlock.Kind.JET).get(), "A Shell With A Power",
                     "Get a dial",

@@ -20,7 +20,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SlabBlock;
-import net.minecraft.world.level.block.StairBlock;
 import net.minecraft.world.level.storage.loot.LootPool;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.entries.LootItem;
@@ -62,17 +61,17 @@ public final class SkyBirkaData {
 			p.simpleBlockItem(block.get(), model);
 		}
 		// slabs and stairs reuse their full block's texture
-		p.slabBlock((SlabBlock) SkyBirkaBlocks.PLASTER_SLAB.get(), p.modLoc("block/birkan_plaster"),
+		p.slabBlock(SkyBirkaBlocks.PLASTER_SLAB.get(), p.modLoc("block/birkan_plaster"),
 				p.modLoc("block/birkan_plaster"));
 		// Slab and stair item models point at block models generated just above; they must come
 		// after the block calls or the existing-file lookup fails.
 		p.simpleBlockItem(SkyBirkaBlocks.PLASTER_SLAB.get(),
 				p.models().getExistingFile(p.modLoc("block/birkan_plaster_slab")));
-		p.slabBlock((SlabBlock) SkyBirkaBlocks.BRICK_SLAB.get(), p.modLoc("block/birkan_brick"),
+		p.slabBlock(SkyBirkaBlocks.BRICK_SLAB.get(), p.modLoc("block/birkan_brick"),
 				p.modLoc("block/birkan_brick"));
 		p.simpleBlockItem(SkyBirkaBlocks.BRICK_SLAB.get(),
 				p.models().getExistingFile(p.modLoc("block/birkan_brick_slab")));
-		p.stairsBlock((StairBlock) SkyBirkaBlocks.BRICK_STAIRS.get(), p.modLoc("block/birkan_brick"));
+		p.stairsBlock(SkyBirkaBlocks.BRICK_STAIRS.get(), p.modLoc("block/birkan_brick"));
 		p.simpleBlockItem(SkyBirkaBlocks.BRICK_STAIRS.get(),
 				p.models().getExistingFile(p.modLoc("block/birkan_brick_stairs")));
 
