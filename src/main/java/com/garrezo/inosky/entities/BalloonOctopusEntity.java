@@ -159,10 +159,10 @@ public class BalloonOctopusEntity extends Entity {
             // octopus waits the long patience. A boat removed for any other reason gets the short
             // patience.
             Entity.RemovalReason why = seen == null ? null : seen.m_146911_();
-            boolean gone = why == null || why == Entity.RemovalReason.UNLOADED_TO_CHUNK
+            boolean mayComeBack = why == null || why == Entity.RemovalReason.UNLOADED_TO_CHUNK
                     || why == Entity.RemovalReason.UNLOADED_WITH_PLAYER;
             // An octopus that never started descending drops its item when it gives up.
-            if (++lost > (gone ? LONG_PATIENCE : PATIENCE)) this.letGo(!descending);
+            if (++lost > (mayComeBack ? LONG_PATIENCE : PATIENCE)) this.letGo(!descending);
             this.boatY = Double.NaN; // measured fresh when it's back
             return;
         }
@@ -223,12 +223,12 @@ public class BalloonOctopusEntity extends Entity {
         }
     }
 
-    private void letGo(boolean patient) {
+    private void letGo(boolean dropItem) {
         if (this.m_9236_() instanceof ServerLevel lvl) {
             lvl.m_8767_(ParticleTypes.f_123796_, this.m_20185_(), this.m_20186_() + 1.5D, this.m_20189_(), 20, 0.8D, 0.8D, 0.8D, 0.02D);
             lvl.m_5594_(null, this.m_20183_(), SoundEvents.f_12290_, SoundSource.NEUTRAL, 1.0F, 0.7F);
             // The item is dropped before the entity is discarded, and only on a server level.
-            if (patient) this.m_19983_(new ItemStack(SkyEntities.BALLOON_OCTOPUS_ITEM.get()));
+            if (dropItem) this.m_19983_(new ItemStack(SkyEntities.BALLOON_OCTOPUS_ITEM.get()));
         }
         this.m_146870_();
     }

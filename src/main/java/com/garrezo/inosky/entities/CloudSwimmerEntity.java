@@ -22,7 +22,6 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.fluids.FluidType;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -115,7 +114,7 @@ public class CloudSwimmerEntity extends PathfinderMob
 
     public boolean isInCloud()
     {
-        return this.isInFluidType((FluidType) SkyFluids.CLOUD_TYPE.get());
+        return this.isInFluidType(SkyFluids.CLOUD_TYPE.get());
     }
 
     @Override
@@ -495,7 +494,7 @@ public class CloudSwimmerEntity extends PathfinderMob
             // A natural giant only spawns when no other giant is nearby.
             return level.m_6443_(CloudSwimmerEntity.class,
                     new AABB(pos).m_82377_(GIANT_APART, 32.0, GIANT_APART),
-                    other -> ((CloudSwimmerEntity) other).kind == Kind.GIANT).isEmpty();
+                    other -> other.kind == Kind.GIANT).isEmpty();
         }
 
         return true;

@@ -65,8 +65,7 @@ public class DefendSkypieansGoal extends TargetGoal
 
     private boolean resolveAttackerCandidate(LivingEntity culprit)
     {
-        TargetingConditions BLOOD_CRITERIA = TargetingConditions.f_26872_;
-        if (!this.m_26150_(culprit, BLOOD_CRITERIA))
+        if (!this.m_26150_(culprit, TargetingConditions.f_26872_))
             return false;
 
         this.attacker = culprit;

@@ -430,7 +430,7 @@ public class DivineCommanderEntity extends DivineSoldierEntity {
         return any;
     }
 
-    private boolean strike(ServerLevel level, LivingEntity e, float damage, Vec3 out, double throw_, double lift) {
+    private boolean strike(ServerLevel level, LivingEntity e, float damage, Vec3 out, double throwSpeed, double lift) {
         // Motion is taken before the damage call, so the fling works from the foe's motion before
         // the hit.
         Vec3 before = e.m_20184_();
@@ -439,7 +439,7 @@ public class DivineCommanderEntity extends DivineSoldierEntity {
         if (!e.m_6469_(this.m_269291_().m_269333_(this), damage)) {
             return false;
         }
-        OrdealThrow.fling(e, before, out, throw_, lift);
+        OrdealThrow.fling(e, before, out, throwSpeed, lift);
         level.m_8767_(ParticleTypes.f_123797_, e.m_20185_(), e.m_20227_(0.5), e.m_20189_(), 8, 0.3, 0.3, 0.3, 0.2);
         return true;
     }
@@ -460,9 +460,9 @@ public class DivineCommanderEntity extends DivineSoldierEntity {
         for (LivingEntity e : list) {
             // Vertical offset counts half. A foe 2 blocks above and 1 ahead measures about 1.41,
             // not 2.24.
-            double get = e.m_20182_().m_82546_(this.m_20182_()).m_82542_(1, 0.5, 1).m_82553_();
-            if (get <= bestDist) {
-                bestDist = get;
+            double distance = e.m_20182_().m_82546_(this.m_20182_()).m_82542_(1, 0.5, 1).m_82553_();
+            if (distance <= bestDist) {
+                bestDist = distance;
                 best = e;
             }
         }

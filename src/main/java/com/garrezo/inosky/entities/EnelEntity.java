@@ -234,7 +234,7 @@ public class EnelEntity extends OPBossEntity {
 
     // Lightning damage attributed to Enel that passes through logia intangibility.
     public DamageSource lightning() {
-        DamageSource src = this.m_269291_().m_269333_((LivingEntity) this);
+        DamageSource src = this.m_269291_().m_269333_(this);
         ((IDamageSourceHandler) IDamageSourceHandler.getHandler(src)).bypassLogia();
 
         return src;
@@ -333,7 +333,7 @@ public class EnelEntity extends OPBossEntity {
                 to.f_82479_, to.f_82480_ + PILLAR_HEIGHT, to.f_82481_, 56f, 1f, thor);
 
         pillar.setVisualOnly();
-        this.m_9236_().m_7967_((Entity) pillar);
+        this.m_9236_().m_7967_(pillar);
     }
 
     // Visual-only Sango beam along the given direction; turns Enel to face it first.
@@ -354,7 +354,7 @@ public class EnelEntity extends OPBossEntity {
         shot.setSize(size);
         shot.setMaxLife(BOLT_TICKS);
         shot.setFadeTime(BOLT_TICKS);
-        this.m_9236_().m_7967_((Entity) shot);
+        this.m_9236_().m_7967_(shot);
     }
 
     private void discharge(Vec3 at, Vec3 way, float length, float size, int life) {
@@ -370,7 +370,7 @@ public class EnelEntity extends OPBossEntity {
         bolt.setDetails(20);
         bolt.setDensity(40);
         bolt.setSkipSegments(1);
-        this.m_9236_().m_7967_((Entity) bolt);
+        this.m_9236_().m_7967_(bolt);
     }
 
     private void effect(ParticleEffect<?> fx, Vec3 at) {
@@ -637,7 +637,7 @@ public class EnelEntity extends OPBossEntity {
             this.raigoBall = new RaigoProjectile(this.m_9236_(), (LivingEntity) this, raigo);
             this.raigoBall.m_7678_(this.raigoOver.f_82479_, this.raigoOver.f_82480_, this.raigoOver.f_82481_, 0f, 90f);
             this.raigoBall.setSize(RAIGO_SIZE_FROM);
-            this.m_9236_().m_7967_((Entity) this.raigoBall);
+            this.m_9236_().m_7967_(this.raigoBall);
         } else {
             this.raigoBall = null;
         }
@@ -688,8 +688,8 @@ public class EnelEntity extends OPBossEntity {
         }
 
         this.m_9236_().m_5594_(null, this.m_20183_(), SoundEvents.f_11913_, SoundSource.HOSTILE, 8f, 0.5f);
-        if (this.m_9236_() instanceof ServerLevel consequence)
-            consequence.m_8767_(ParticleTypes.f_123812_, this.m_20185_(), this.m_20186_() + 2.0D, this.m_20189_(), 12, 12d, 2d, 12d, 0d);
+        if (this.m_9236_() instanceof ServerLevel level)
+            level.m_8767_(ParticleTypes.f_123812_, this.m_20185_(), this.m_20186_() + 2.0D, this.m_20189_(), 12, 12d, 2d, 12d, 0d);
 
         return n;
     }
@@ -707,8 +707,8 @@ public class EnelEntity extends OPBossEntity {
         if (handler.isBypassingLogia() || handler.hasElement(SourceElement.RUBBER))
             return true;
 
-        return src.m_7639_() instanceof LivingEntity attacker && (HakiHelper.hasImbuingActive((LivingEntity) attacker)
-                || HakiHelper.hasHardeningActive((LivingEntity) attacker) || ItemsHelper.isKairosekiWeapon((ItemStack) attacker.m_21205_()));
+        return src.m_7639_() instanceof LivingEntity attacker && (HakiHelper.hasImbuingActive(attacker)
+                || HakiHelper.hasHardeningActive(attacker) || ItemsHelper.isKairosekiWeapon(attacker.m_21205_()));
     }
 
     public boolean m_6469_(DamageSource src, float amount) {

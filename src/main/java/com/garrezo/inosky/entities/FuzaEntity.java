@@ -349,9 +349,9 @@ public class FuzaEntity extends Mob implements StringSnare.Immune {
     /** How far the point lies from the segment between the two ends. */
     private static double distanceToLine(Vec3 point, Vec3 from, Vec3 to) {
         Vec3 line = to.m_82546_(from);
-        double length = line.m_82556_();
+        double lengthSqr = line.m_82556_();
         // A segment of no length is its own end.
-        double t = length < 1.0E-8 ? 0.0 : Math.max(0.0, Math.min(1.0, point.m_82546_(from).m_82526_(line) / length));
+        double t = lengthSqr < 1.0E-8 ? 0.0 : Math.max(0.0, Math.min(1.0, point.m_82546_(from).m_82526_(line) / lengthSqr));
         return point.m_82554_(from.m_82549_(line.m_82490_(t)));
     }
 

@@ -245,10 +245,10 @@ public class GreatSerpentEntity extends Monster implements IEntityAdditionalSpaw
         // the same shape; readSpawnData must read the same count of LENGTHS + 1 triples in the
         // same x, y, z order.
         if (!laidOut) layOut();
-        for (Vec3 n : joints) {
-            buffer.writeDouble(n.f_82479_);
-            buffer.writeDouble(n.f_82480_);
-            buffer.writeDouble(n.f_82481_);
+        for (Vec3 joint : joints) {
+            buffer.writeDouble(joint.f_82479_);
+            buffer.writeDouble(joint.f_82480_);
+            buffer.writeDouble(joint.f_82481_);
         }
     }
 

@@ -235,7 +235,7 @@ public class OhmEntity extends OPBossEntity implements IronBarbs.Immune {
         // The center sits one block from his feet, e.g. a threat at dx = -5, dz = 2 gives center =
         // feet + (-1, 0, 0).
         BlockPos center = this.m_20183_().m_7918_((int) dx, 0, (int) dz);
-        BlockState don = SkyBlocks.IRON_CLOUD.get().m_49966_();
+        BlockState ironCloud = SkyBlocks.IRON_CLOUD.get().m_49966_();
         int risen = 0;
         // A wall of said width perpendicular to the threat direction, one block deep.
         for (int side = -BACK_HALF_WIDTH; side <= BACK_HALF_WIDTH; side++) {
@@ -245,7 +245,7 @@ public class OhmEntity extends OPBossEntity implements IronBarbs.Immune {
                 BlockPos at = alongX
                         ? center.m_7918_(0, y, side)
                         : center.m_7918_(side, y, 0);
-                if (IronCloudBlock.raise(level, at, don, BACK_TICKS)) risen++;
+                if (IronCloudBlock.raise(level, at, ironCloud, BACK_TICKS)) risen++;
             }
         }
         // If no block could rise, the cooldown is not spent and the caller falls through to normal

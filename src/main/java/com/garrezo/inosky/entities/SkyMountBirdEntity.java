@@ -272,11 +272,11 @@ public abstract class SkyMountBirdEntity extends TamableAnimal implements Saddle
     protected Vec3 m_274312_(Player player, Vec3 travelVector) {
         // Rise while jumping, sink while sneaking or, for the local player,
         // while the descend key is held; backward input is slowed.
-        boolean intent = player.m_6144_()
+        boolean sinking = player.m_6144_()
             || (this.m_9236_().f_46443_ && player.m_7578_() && BirdFlight.descendHeld);
         float up = ((LivingEntityAccessor) player).inosky$isJumping()
             ? 1.0F
-            : intent ? -1.0F : 0.0F;
+            : sinking ? -1.0F : 0.0F;
         // Backward input is scaled to 40 percent and strafing to 60 percent. A forward impulse of
         // -1 becomes -0.4.
         float forward = player.f_20902_ > 0 ? player.f_20902_ : player.f_20902_ * 0.4F;

@@ -68,12 +68,12 @@ public class SouthBirdEntity extends Animal implements FlyingAnimal {
             // under 0.0001, so walking or flying is never overridden.
             if (m_20096_() && m_21573_().m_26571_() && m_20184_().m_165925_() < 0.0001D) {
                 // Grounded, idle and not moving: turn step by step toward south, like a compass.
-                float unpackedTurn = SouthBirdEntity.towardSouth(m_146908_(), SouthBirdEntity.COMPASS_TURN);
-                m_146922_(unpackedTurn);
+                float yaw = SouthBirdEntity.towardSouth(m_146908_(), SouthBirdEntity.COMPASS_TURN);
+                m_146922_(yaw);
                 // Body and head yaw are set to the same value so the model does not lag behind or
                 // twist away from the new heading.
-                this.f_20883_ = unpackedTurn;
-                this.f_20885_ = unpackedTurn;
+                this.f_20883_ = yaw;
+                this.f_20885_ = yaw;
             }
         }
     }
