@@ -37,7 +37,7 @@ public final class BirdFlight {
         double y;
         if (in.f_82480_ > 0.0D) y = rise;
         else if (in.f_82480_ < 0.0D) y = -descend;
-        else y = m.f_82480_ * 0.5D; // no vertical input: decay toward hovering
+        else y = m.f_82480_ * SETTLE; // no vertical input: decay toward hovering
         return new Vec3(m.f_82479_ + ax, y, m.f_82481_ + az);
     }
 

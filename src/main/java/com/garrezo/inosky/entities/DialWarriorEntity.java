@@ -126,7 +126,7 @@ public abstract class DialWarriorEntity extends OPEntity
     {
         this.bladeWay = way.m_82541_();
         this.bladeAt = this.m_146892_().m_82520_(0, -0.35D, 0).m_82549_(this.bladeWay.m_82490_(0.6D));
-        this.bladeLeft = 14;
+        this.bladeLeft = DivineSkills.AXE_TICKS;
     }
 
     public boolean bladeFlying()
@@ -171,7 +171,7 @@ public abstract class DialWarriorEntity extends OPEntity
 
     public void raiseFlash()
     {
-        this.flashLeft = 14;
+        this.flashLeft = DivineSkills.FLASH_WINDUP;
     }
 
     public boolean flashRaised()

@@ -406,7 +406,7 @@ public class EnelEntity extends OPBossEntity {
     private void tickCast() {
         if (this.windup % 2 == 0 && this.m_9236_() instanceof ServerLevel level)
             this.show(level);
-        if (--this.windup == 5 && this.casting == EnelEntity.Cast.EL_THOR) {
+        if (--this.windup == PILLAR_LEAD && this.casting == EnelEntity.Cast.EL_THOR) {
             this.pillar(this.spot);
         }
         if (this.windup > 0)

@@ -109,8 +109,8 @@ public class ExpressShrimpEntity extends Entity {
     public static Gate gateBefore(long seed, double x, double z, double reach) {
         // Island cells are 704 blocks wide. floorDiv keeps negative coordinates in the right cell,
         // so x = -1 falls in cell -1, not 0.
-        int cx = Math.floorDiv(Mth.m_14107_(x), 704);
-        int cz = Math.floorDiv(Mth.m_14107_(z), 704);
+        int cx = Math.floorDiv(Mth.m_14107_(x), IslandCells.CELL_SIZE);
+        int cz = Math.floorDiv(Mth.m_14107_(z), IslandCells.CELL_SIZE);
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
                 Cell cell = IslandCells.grid().cell(seed, cx + dx, cz + dz);

@@ -198,13 +198,13 @@ public class SatoriEntity extends OPBossEntity
         this.m_6674_(InteractionHand.MAIN_HAND);
         level.m_5594_(null, this.m_20183_(), SoundEvents.f_11894_, SoundSource.HOSTILE, 0.5F, 1.4F);
         
-        Vec3 start = this.m_20182_().m_82549_(away.m_82490_(6.0)).m_82520_(0, 2.0, 0);
+        Vec3 start = this.m_20182_().m_82549_(away.m_82490_(DRAGON_BEHIND)).m_82520_(0, 2.0, 0);
         level.m_8767_(ParticleTypes.f_123796_, start.f_82479_, start.f_82480_, start.f_82481_,
                 30, 0.6, 0.4, 0.6, 0.05);
         // The ball count and step follow DRAGON_BALLS and DRAGON_BALLS_HARD; the flag passed is
         // true only outside standard difficulty.
         return SurpriseCloudEntity.dragon(level, start, away, this,
-                standard ? 8 : 12, standard ? 0.2 : 0.26, !standard, this.power());
+                standard ? DRAGON_BALLS : DRAGON_BALLS_HARD, standard ? 0.2 : 0.26, !standard, this.power());
     }
 
     // ── Keeping away ────────────────────────────────────────────────────────────

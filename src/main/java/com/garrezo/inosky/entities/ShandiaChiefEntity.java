@@ -18,7 +18,7 @@ import xyz.pixelatedw.mineminenomi.entities.mobs.OPEntity;
 public class ShandiaChiefEntity extends ShandiaWarriorEntity
 {
     /**
-     * These constants hold the same numbers as the overrides below; keep the two in step.
+     * The chief's Doriki and Busoshoku haki ranges, which the overrides below give.
      */
     public static final int MIN_DORIKI = 4_500;
     public static final int MAX_DORIKI = 5_500;
@@ -55,25 +55,25 @@ public class ShandiaChiefEntity extends ShandiaWarriorEntity
     @Override
     protected int minDoriki()
     {
-        return 4_500;
+        return MIN_DORIKI;
     }
 
     @Override
     protected int maxDoriki()
     {
-        return 5_500;
+        return MAX_DORIKI;
     }
 
     @Override
     protected float minBusoshoku()
     {
-        return 50.0F;
+        return MIN_BUSOSHOKU;
     }
 
     @Override
     protected float maxBusoshoku()
     {
-        return 60.0F;
+        return MAX_BUSOSHOKU;
     }
 
     @Override

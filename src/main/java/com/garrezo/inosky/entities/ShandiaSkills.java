@@ -204,12 +204,12 @@ public final class ShandiaSkills {
 
     /** Strikes the target, knocks it back and slows it heavily. */
     private static void shieldBash(ServerLevel level, Mob user, LivingEntity target) {
-        target.m_6469_(user.m_269291_().m_269333_(user), 4.0F);
+        target.m_6469_(user.m_269291_().m_269333_(user), BASH_DAMAGE);
         // Knockback takes the direction from target toward attacker, so the target is pushed away.
         target.m_147240_(2.2D, user.m_20185_() - target.m_20185_(), user.m_20189_() - target.m_20189_());
         target.f_19864_ = true;
-        // Slowness at amplifier 3 (level IV) for 40 ticks, matching BASH_DOWN_TICKS.
-        target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 40, 3));
+        // Slowness at amplifier 3 (level IV) for BASH_DOWN_TICKS.
+        target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, BASH_DOWN_TICKS, 3));
         level.m_8767_(ParticleTypes.f_123796_, target.m_20185_(), target.m_20227_(0.5D), target.m_20189_(), 12, 0.3D, 0.2D, 0.3D, 0.05D);
         level.m_5594_(null, target.m_20183_(), SoundEvents.f_12346_, SoundSource.HOSTILE, 1.2F, 0.8F);
     }

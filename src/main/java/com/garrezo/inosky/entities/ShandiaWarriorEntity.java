@@ -181,7 +181,7 @@ public class ShandiaWarriorEntity extends OPEntity implements RangedAttackMob {
                 // A new aim is started only when none is running, so repeated attack calls do not
                 // reset the countdown or switch targets mid-aim.
                 if (this.aimLeft <= 0) {
-                    this.aimLeft = 30;
+                    this.aimLeft = ShandiaSkills.AIM_TICKS;
                     this.aimAt = target;
                 }
             }
