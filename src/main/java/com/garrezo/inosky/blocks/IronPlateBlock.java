@@ -117,7 +117,7 @@ public class IronPlateBlock extends Block {
         level.m_7731_(pos, plate.m_61124_(ARMED, Boolean.FALSE), 3);
         // Re-arms after 100 ticks, which is 5 seconds at 20 ticks a second, through the scheduled
         // tick below.
-        level.m_186460_(pos, plate.m_60734_(), 100);
+        level.m_186460_(pos, plate.m_60734_(), IronBarbs.REARM_TICKS);
 
         BlockState spike = SkyBlocks.IRON_CLOUD.get().m_49966_();
         for (int dx = -1; dx <= 1; dx++) {

@@ -188,10 +188,10 @@ public class KnockUpCoreBlockEntity extends BlockEntity {
         m_6596_();
     }
 
-    private void charge(ServerLevel level, BlockPos pos, int phase) {
+    private void charge(ServerLevel level, BlockPos pos, int cycleTick) {
         // Example: with an interval of 100 and the numbers above, rumbles fall on cycle ticks 1000
         // and 1100 would be eruption, so only 1000 and any other multiple inside CHARGING sound.
-        if (phase % RUMBLE_INTERVAL == 0) {
+        if (cycleTick % RUMBLE_INTERVAL == 0) {
             level.m_5594_(null, pos, SoundEvents.f_11913_,
                     SoundSource.AMBIENT, 0.5F, 0.5F);
         }

@@ -15,7 +15,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
@@ -65,7 +64,7 @@ public class SeaCloudBlock extends Block implements BucketPickup {
         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 11);
         // Plays the block-break event only on the server side.
         if (!level.m_5776_()) level.m_46796_(2001, pos, Block.m_49956_(state));
-        return new ItemStack((ItemLike) SkyBlocks.SEA_CLOUD_BUCKET.get());
+        return new ItemStack(SkyBlocks.SEA_CLOUD_BUCKET.get());
     }
 
     @Override

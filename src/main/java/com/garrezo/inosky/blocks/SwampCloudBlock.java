@@ -73,7 +73,7 @@ public class SwampCloudBlock extends Block {
             // borne entities are pushed upward and take no fall damage
             Vec3 motion = entity.m_20184_();
             // Borne entities get an upward speed of at least 0.3 each tick they touch the cloud.
-            entity.m_20334_(motion.f_82479_, Math.max(motion.f_82480_, 0.3), motion.f_82481_);
+            entity.m_20334_(motion.f_82479_, Math.max(motion.f_82480_, SwampSnare.PUSH_OUT), motion.f_82481_);
             entity.m_183634_();
             return;
         }

@@ -1,7 +1,6 @@
 package com.garrezo.inosky.blocks;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -25,7 +24,7 @@ public class ThunderDrumBlock extends Block {
     private static void sound(Level level, BlockPos pos) {
         // The sound plays only on the server, which sends it to nearby clients; the client side
         // stays silent.
-        if (!level.f_46443_) level.m_5594_(null, pos, (SoundEvent) SoundEvents.f_12208_.m_203334_(), SoundSource.BLOCKS, 2.0F, 0.6F);
+        if (!level.f_46443_) level.m_5594_(null, pos, SoundEvents.f_12208_.m_203334_(), SoundSource.BLOCKS, 2.0F, 0.6F);
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class GedatsuOrdeal {
 
     public static Set<ChallengeArena.EnemySpawn> spawn(InProgressChallenge challenge, ChallengeArena.SpawnPosition[] spawnPositions) {
         ServerLevel shard = challenge.getShard();
-        BlockPos floor = challenge.getArenaPos().m_6625_(4);
+        BlockPos floor = challenge.getArenaPos().m_6625_(OrdealGround.FLOOR_BELOW);
 
         // The ground is seeded from the challenge's own random source, so the swamp layout follows
         // that source.

@@ -146,7 +146,7 @@ public final class IronCage {
 
     /** Follows the foe's health fraction: once a threshold is crossed, warns nearby players and closes the cage one
      *  step after {@link #WARNING_TICKS}. */
-    public void tick(float foe) {
+    public void tick(float foeHealth) {
         if (this.step < 0) {
             return;
         }
@@ -154,7 +154,7 @@ public final class IronCage {
         if (this.closingIn < 0) {
             // The check stops at the last radius and the last threshold; with the defaults, closes
             // happen at 75%, 50% and 25% for steps 0 to 2.
-            if (this.step + 1 < this.radii.length && this.step < CLOSES_AT.length && foe <= CLOSES_AT[this.step]) {
+            if (this.step + 1 < this.radii.length && this.step < CLOSES_AT.length && foeHealth <= CLOSES_AT[this.step]) {
                 this.closingIn = WARNING_TICKS;
                 this.level.m_5594_(null, this.floor, SoundEvents.f_11700_, SoundSource.HOSTILE, 3.0F, 0.6F);
                 for (ServerPlayer player : this.level.m_6907_()) {

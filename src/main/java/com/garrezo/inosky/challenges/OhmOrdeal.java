@@ -61,10 +61,7 @@ public final class OhmOrdeal {
 		// generator's sequence.
 		RandomSource random = RandomSource.m_216335_(challenge.getRNG().nextLong());
 
-		// The floor sits four below the arena position, the same depth as
-		// OrdealGround.FLOOR_BELOW; the two must agree or the ground and cage land at different
-		// heights.
-		BlockPos floor = challenge.getArenaPos().m_6625_(4);
+		BlockPos floor = challenge.getArenaPos().m_6625_(OrdealGround.FLOOR_BELOW);
 		OrdealGround.lay(level, floor, OrdealGround.iron(random));
 
 		// Ohm is tied to the cage built on the floor.

@@ -65,7 +65,7 @@ public final class SatoriOrdeal {
         ServerLevel level = challenge.getShard();
         // The ground is laid four blocks below the arena origin, so the fight floor sits over it
         // rather than in it.
-        BlockPos ground = challenge.getArenaPos().m_6625_(4);
+        BlockPos ground = challenge.getArenaPos().m_6625_(OrdealGround.FLOOR_BELOW);
 
         // Seeding from the challenge RNG makes the layout follow the challenge's own random stream
         // instead of the level's.

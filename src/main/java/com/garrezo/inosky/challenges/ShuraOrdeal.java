@@ -31,7 +31,7 @@ public final class ShuraOrdeal {
     public static final String OBJECTIVE = "challenge.inosky.shura.objective";
 
     /**
-     * Declared here but the spawn code uses a literal 5 for Fuza's height.
+     * How high over the enemies' side of the ball room Fuza waits.
      */
     public static final double FUZA_WAITS = 5;
 
@@ -65,7 +65,7 @@ public final class ShuraOrdeal {
         ServerLevel level = challenge.getShard();
         // Same four-block drop as the other ordeal grounds, keeping the strings below the fight
         // floor.
-        BlockPos ground = challenge.getArenaPos().m_6625_(4);
+        BlockPos ground = challenge.getArenaPos().m_6625_(OrdealGround.FLOOR_BELOW);
 
         RandomSource rnd = RandomSource.m_216335_(challenge.getRNG().nextLong());
         OrdealGround.lay(level, ground, OrdealGround.strings(rnd));
@@ -81,7 +81,7 @@ public final class ShuraOrdeal {
             Vec3 ballRoom = Vec3.m_82539_(ground).m_82520_(0, 1, 0);
             // Fuza starts at the enemy offset of the ball room, lifted five blocks, so he is
             // airborne at spawn.
-            Vec3 parked = ballRoom.m_82549_(OrdealGround.ENEMIES).m_82520_(0, 5, 0);
+            Vec3 parked = ballRoom.m_82549_(OrdealGround.ENEMIES).m_82520_(0, FUZA_WAITS, 0);
             fuza.m_7678_(parked.f_82479_, parked.f_82480_, parked.f_82481_, 0, 0);
             // The last flag is true for any non-standard difficulty, not only hard.
             fuza.serve(shura, ballRoom, !challenge.isStandardDifficulty());

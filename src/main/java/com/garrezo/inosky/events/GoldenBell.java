@@ -53,7 +53,7 @@ public final class GoldenBell {
     /**
      * Cooldown in game ticks for each player between rings.
      */
-    private static final int VOICE = 60;
+    private static final int RING_COOLDOWN = 60;
     private static final String PEACE = "InoskyBellPeace";
 
     /**
@@ -113,7 +113,7 @@ public final class GoldenBell {
         Long last = LAST_RUNG.get(player.m_20148_());
         // now >= last accepts a ring if game time went backwards, such as after a time reset,
         // instead of blocking until it catches up.
-        if (last != null && now - last < VOICE && now >= last) {
+        if (last != null && now - last < RING_COOLDOWN && now >= last) {
             return;
         }
         LAST_RUNG.put(player.m_20148_(), now);

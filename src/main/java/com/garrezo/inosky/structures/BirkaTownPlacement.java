@@ -46,7 +46,7 @@ public class BirkaTownPlacement extends RandomSpreadStructurePlacement {
     public ChunkPos m_227008_(long seed, int chunkX, int chunkZ) {
         // The same division by 704 blocks as the town's own search, so the cell is the one the
         // chunk lies in.
-        AkumaCells.Cell cell = IslandCells.grid().cell(seed, Math.floorDiv(chunkX << 4, 704), Math.floorDiv(chunkZ << 4, 704));
+        AkumaCells.Cell cell = IslandCells.grid().cell(seed, Math.floorDiv(chunkX << 4, IslandCells.CELL_SIZE), Math.floorDiv(chunkZ << 4, IslandCells.CELL_SIZE));
         // An island in ruins points at its vault; any other cell at its centre, where no town
         // stands.
         if (BirkaTown.inRuins(cell)) {

@@ -185,7 +185,7 @@ public final class AngelBeachLandmarks {
     public static AkumaCells.Cell cellWhoseSeafrontIsIn(long seed, int chunkX, int chunkZ) {
         // The cell coordinates come from block coordinates, chunk × 16. floorDiv keeps negative
         // chunks in the right cell: chunk -1 is block -16, which is cell -1.
-        int cellSize = 704; // cell size in blocks
+        int cellSize = IslandCells.CELL_SIZE; // cell size in blocks
         int cx = Math.floorDiv(chunkX << 4, cellSize);
         int cz = Math.floorDiv(chunkZ << 4, cellSize);
         for (int dx = -1; dx <= 1; dx++) {
@@ -205,7 +205,7 @@ public final class AngelBeachLandmarks {
      */
     @Nullable
     public static Spot lookoutIn(long seed, int chunkX, int chunkZ) {
-        int cellSize = 704;
+        int cellSize = IslandCells.CELL_SIZE;
         int cx = Math.floorDiv(chunkX << 4, cellSize);
         int cz = Math.floorDiv(chunkZ << 4, cellSize);
         for (int dx = -1; dx <= 1; dx++) {
@@ -301,7 +301,7 @@ public final class AngelBeachLandmarks {
     /** The cell whose Gate of Heaven exit is inside the given chunk, or {@code null}. */
     @Nullable
     public static AkumaCells.Cell cellWhoseGateIsIn(long seed, int chunkX, int chunkZ) {
-        int cellSize = 704;
+        int cellSize = IslandCells.CELL_SIZE;
         int cx = Math.floorDiv(chunkX << 4, cellSize);
         int cz = Math.floorDiv(chunkZ << 4, cellSize);
         for (int dx = -1; dx <= 1; dx++) {
@@ -375,11 +375,11 @@ public final class AngelBeachLandmarks {
             // A low mask that belongs to a neighbouring island ends this ray instead of walking on
             // past it.
             if (!cell.equals(IslandCells.islandAt(seed, x, z, SkyOcean.FILTER))) return null; // it's someone else's coast
-            int seaXOffset = cell.centerX() + (int) Math.round(dx * (d + SEA_CHECK));
-            int seaZOffset = cell.centerZ() + (int) Math.round(dz * (d + SEA_CHECK));
+            int seaX = cell.centerX() + (int) Math.round(dx * (d + SEA_CHECK));
+            int seaZ = cell.centerZ() + (int) Math.round(dz * (d + SEA_CHECK));
             // Both the point SEA_CHECK blocks further out and the spot itself must be nearly fully
             // covered by sea.
-            if (SkyOcean.coverage(seaXOffset, seaZOffset) < 0.99) return null;
+            if (SkyOcean.coverage(seaX, seaZ) < 0.99) return null;
             if (SkyOcean.coverage(x, z) < 0.99) return null;
             return new Spot(x, z, Direction.m_122366_(dx, 0.0, dz), angle);
         }

@@ -214,7 +214,7 @@ public final class BirkaLiving {
 	public static Town townIn(long seed, int cx, int cz) {
 		// The chunk's block coordinate is bucketed by 704, and the 3x3 cells around it are
 		// searched, because a heart in this chunk may belong to a neighbouring cell.
-		int gx = Math.floorDiv(cx << 4, 704), gz = Math.floorDiv(cz << 4, 704);
+		int gx = Math.floorDiv(cx << 4, IslandCells.CELL_SIZE), gz = Math.floorDiv(cz << 4, IslandCells.CELL_SIZE);
 		for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) {
 			AkumaCells.Cell cell = IslandCells.grid().cell(seed, gx + dx, gz + dz);
 			if (!spared(cell)) continue;

@@ -95,7 +95,7 @@ public class BirkaScarFeature extends Feature<NoneFeatureConfiguration> {
                 break;
             }
             surface++;
-            level.m_7731_(scratch, burnt((byte) 1), 2);
+            level.m_7731_(scratch, burnt(BirkaScars.ASHEN), 2);
         }
         // With no burn, the column counts as changed only if it was dug or raised.
         if (mark.burn() == BirkaScars.CLEAN) {

@@ -273,7 +273,7 @@ public final class BirkaScars {
     /** 1 on the bowl's floor, falling smoothly to 0 at its rim. */
     private static double bowl(double reach) {
         // Flat at 1 up to 0.40 radii, matching FLOOR, and 0 from 1.0 radii on.
-        return 1 - smoothstep((reach - 0.40) / 0.6);
+        return 1 - smoothstep((reach - FLOOR) / 0.6);
     }
 
     /** How deep a column is dug by strikes and cracks, and how badly it is burnt. */
@@ -343,16 +343,16 @@ public final class BirkaScars {
         // The strikes gather around a few hearts, well inland and clear of the
         // bowl and the geyser.
         List<Strike> strikes = new ArrayList<>();
-        // Drawing hearts stops after 60 tries even when fewer than firstStrongholds are found.
+        // Drawing hearts stops after 60 tries even when fewer than heartsWanted are found.
         int quota = (int) Math.round(PLATEAU_PER_RADIUS_SQUARED * r * r / BLOCKS_PER_STRIKE);
-        List<double[]> ground = new ArrayList<>();
+        List<double[]> hearts = new ArrayList<>();
         int guard = 0;
-        int firstStrongholds = Math.max(3, quota / 5);
-        while (guard++ < 60 && ground.size() < firstStrongholds) {
+        int heartsWanted = Math.max(3, quota / 5);
+        while (guard++ < 60 && hearts.size() < heartsWanted) {
             double sx = cell.centerX() + (rng.m_188500_() * 2 - 1) * r;
             double sz = cell.centerZ() + (rng.m_188500_() * 2 - 1) * r;
             if (struck(seed, great, geyser, sx, sz, 1.7)) {
-                ground.add(new double[]{sx, sz});
+                hearts.add(new double[]{sx, sz});
             }
         }
         // No heart found at random: pick them from a grid over the cell instead,
@@ -360,7 +360,7 @@ public final class BirkaScars {
         RandomSource rigged = rng;
         // The fallback uses a source of its own, so the main source's later draws for the cracks
         // stay the same whichever branch runs.
-        if (ground.isEmpty()) {
+        if (hearts.isEmpty()) {
             rigged = cell.random(SCAR_SALT ^ HEARTS_SOUGHT_SALT);
             List<double[]> any = new ArrayList<>();
             for (int x = -cell.radius(); x <= cell.radius(); x += 4) {
@@ -372,8 +372,8 @@ public final class BirkaScars {
             }
             // Grid points are drawn without repeats until there are enough hearts or none are
             // left.
-            while (ground.size() < firstStrongholds && !any.isEmpty()) {
-                ground.add(any.remove(rigged.m_188503_(any.size())));
+            while (hearts.size() < heartsWanted && !any.isEmpty()) {
+                hearts.add(any.remove(rigged.m_188503_(any.size())));
             }
         }
         // Strikes cluster around the hearts and keep clear of one another.
@@ -381,8 +381,8 @@ public final class BirkaScars {
         int hits = 0;
         // Bounded at 60 tries per strike; with no hearts no strikes are placed, and a quota of 0
         // places none.
-        while (guard++ < quota * 60 && hits < quota && !ground.isEmpty()) {
-            double[] heart = ground.get(rigged.m_188503_(ground.size()));
+        while (guard++ < quota * 60 && hits < quota && !hearts.isEmpty()) {
+            double[] heart = hearts.get(rigged.m_188503_(hearts.size()));
             double sx = heart[0] + rigged.m_188583_() * CLUSTER;
             double sz = heart[1] + rigged.m_188583_() * CLUSTER;
             // The radius is log-normal, about e^1.35 = 3.9 blocks at the median, clamped to
@@ -406,7 +406,7 @@ public final class BirkaScars {
             hits++;
         }
         // The strike list is made immutable before the Scars is cached and shared.
-        Scars scars = new Scars(seed, great, List.copyOf(strikes), 6);
+        Scars scars = new Scars(seed, great, List.copyOf(strikes), CRACKS);
 
         // The cracks start just outside the bowl's rim and wander outward, until
         // the island thins out or they come near the geyser.
@@ -424,7 +424,7 @@ public final class BirkaScars {
                 az += Math.sin(a);
                 int bx = Mth.m_14107_(ax);
                 int bz = Mth.m_14107_(az);
-                if (IslandCells.mask(seed, bx, bz, SkyOcean.FILTER) < 0.25
+                if (IslandCells.mask(seed, bx, bz, SkyOcean.FILTER) < CRACK_ENDS
                         || Math.abs(bx - geyser.m_123341_()) < GEYSER_CLEARANCE
                         && Math.abs(bz - geyser.m_123343_()) < GEYSER_CLEARANCE) {
                     break;

@@ -215,8 +215,8 @@ public final class BirkaTown {
     public static Town townIn(long seed, int chunkX, int chunkZ) {
         // The divisor 704 is taken as the cell size in blocks; the three-by-three search covers a
         // vault that lies in a neighbouring cell.
-        int cx = Math.floorDiv(chunkX << 4, 704);
-        int cz = Math.floorDiv(chunkZ << 4, 704);
+        int cx = Math.floorDiv(chunkX << 4, IslandCells.CELL_SIZE);
+        int cz = Math.floorDiv(chunkZ << 4, IslandCells.CELL_SIZE);
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
                 AkumaCells.Cell cell = IslandCells.grid().cell(seed, cx + dx, cz + dz);

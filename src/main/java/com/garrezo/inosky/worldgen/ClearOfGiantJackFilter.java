@@ -101,8 +101,8 @@ public final class ClearOfGiantJackFilter extends PlacementFilter {
         var great = UpperYardLandmarks.greatAltar(seed, cell);
         if (great != null) {
             double dx = bx - (great.x() + 0.5), dz = bz - (great.z() + 0.5);
-            // Here 36 is the great altar's clearing radius, the value of LAKE_CLEARING.
-            if (dx * dx + dz * dz < 36 * 36) {
+            // LAKE_CLEARING is the great altar's clearing radius.
+            if (dx * dx + dz * dz < LAKE_CLEARING * LAKE_CLEARING) {
                 return true;
             }
             // 52 bounds where a slab within 4.5 blocks could still matter for the trail check.

@@ -70,7 +70,7 @@ public class MilkyRoadFeature extends Feature<NoneFeatureConfiguration> {
 
                 // The inner 2.5 blocks are milky cloud, and out to 4.5 is curb, so a road is about
                 // nine blocks wide.
-                BlockState laid = road.distance(x + 0.5, z + 0.5) > 2.5 ? edge : milky;
+                BlockState laid = road.distance(x + 0.5, z + 0.5) > MilkyRoads.HALF_WIDTH ? edge : milky;
                 // Two layers are laid, top and the block under it; a layer that is not clearable
                 // is skipped alone.
                 for (int y = top; y >= top - 1; y--) {
@@ -119,7 +119,7 @@ public class MilkyRoadFeature extends Feature<NoneFeatureConfiguration> {
     private static boolean nearGeyser(long seed, AkumaCells.Cell cell, int x, int z) {
         BlockPos geyser = IslandCells.geyserSpot(seed, cell);
         // This is a square test, not a circle: a 13x13 box around the geyser spot.
-        return Math.abs(geyser.m_123341_() - x) <= 6 && Math.abs(geyser.m_123343_() - z) <= 6;
+        return Math.abs(geyser.m_123341_() - x) <= MilkyRoads.GEYSER_CLEARANCE && Math.abs(geyser.m_123343_() - z) <= MilkyRoads.GEYSER_CLEARANCE;
     }
 
     /** The topmost sea or island cloud block in this column, or {@code -1} where there is none. */

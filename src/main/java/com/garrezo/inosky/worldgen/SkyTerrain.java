@@ -272,7 +272,7 @@ public final class SkyTerrain {
 		SurfaceRules.RuleSource grass = SurfaceRules.m_189390_(Blocks.f_50440_.m_49966_());
 		SurfaceRules.RuleSource dirt = SurfaceRules.m_189390_(Blocks.f_50493_.m_49966_());
 		SurfaceRules.RuleSource ash = SurfaceRules.m_189390_(SkyBlocks.ASHEN_CLOUD.get().m_49966_());
-		SurfaceRules.RuleSource gasCloud = SurfaceRules.m_189390_(SkyBlocks.SCORCHED_CLOUD.get().m_49966_());
+		SurfaceRules.RuleSource scorched = SurfaceRules.m_189390_(SkyBlocks.SCORCHED_CLOUD.get().m_49966_());
 
 		// The sequence applies the first rule that matches. The band-top check comes first, so
 		// every surface below CLOUD_BAND_TOP is cloud whatever the biome. Moving it later would
@@ -327,7 +327,7 @@ public final class SkyTerrain {
 														SurfaceRules.m_189394_(
 																SurfaceRules.m_189409_(SkyWorldgenKeys.BIRKA_CHAR,
 																		BIRKA_CHAR_FROM),
-																gasCloud),
+																scorched),
 														ash))),
 								islC)),
 				// Angel island and beach: island cloud.

@@ -104,6 +104,6 @@ public class SkypieaBiomeSource extends BiomeSource {
             return IslandCells.mask(seed, bx, bz, SkyOcean.FILTER) < 0.2 ? this.angelBeach : this.angelIsland;
         }
         // Upper Yard: strong massif areas become the heights
-        return UpperYardMassifs.strength(seed, bx, bz) >= 0.35 ? this.upperYardHeights : this.upperYard;
+        return UpperYardMassifs.strength(seed, bx, bz) >= UpperYardMassifs.HEIGHTS ? this.upperYardHeights : this.upperYard;
     }
 }

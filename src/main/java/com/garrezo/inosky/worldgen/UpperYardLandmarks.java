@@ -150,7 +150,7 @@ public final class UpperYardLandmarks {
         // chunkX << 4 is the chunk's first block x. floorDiv keeps negative coordinates in the
         // right cell: chunk -1 gives block -16, which falls in cell -1. The 3×3 scan covers a
         // landmark placed off its own cell's grid square.
-        int size = 704; //  côté d'une cellule, en blocs
+        int size = IslandCells.CELL_SIZE; //  côté d'une cellule, en blocs
         int cx = Math.floorDiv(chunkX << 4, size);
         int cz = Math.floorDiv(chunkZ << 4, size);
         for (int dx = -1; dx <= 1; dx++) {
@@ -313,7 +313,7 @@ public final class UpperYardLandmarks {
     /** La ruine qui pousse dans CE chunk, s'il y en a une. */
     @org.jetbrains.annotations.Nullable
     public static Ruin ruinIn(long seed, int chunkX, int chunkZ) {
-        int size = 704; //  côté d'une cellule, en blocs
+        int size = IslandCells.CELL_SIZE; //  côté d'une cellule, en blocs
         int cx = Math.floorDiv(chunkX << 4, size);
         int cz = Math.floorDiv(chunkZ << 4, size);
         for (int dx = -1; dx <= 1; dx++) {
@@ -497,7 +497,7 @@ public final class UpperYardLandmarks {
     /** Le camp qui pousse dans CE chunk, s'il y en a un. */
     @org.jetbrains.annotations.Nullable
     public static Camp campIn(long seed, int chunkX, int chunkZ) {
-        int size = 704; //  côté d'une cellule, en blocs
+        int size = IslandCells.CELL_SIZE; //  côté d'une cellule, en blocs
         int cx = Math.floorDiv(chunkX << 4, size);
         int cz = Math.floorDiv(chunkZ << 4, size);
         for (int dx = -1; dx <= 1; dx++) {
@@ -629,7 +629,7 @@ public final class UpperYardLandmarks {
     /** Le village qui pousse dans CE chunk, s'il y en a un. */
     @org.jetbrains.annotations.Nullable
     public static HiddenVillage hiddenVillageIn(long seed, int chunkX, int chunkZ) {
-        int size = 704; //  côté d'une cellule, en blocs
+        int size = IslandCells.CELL_SIZE; //  côté d'une cellule, en blocs
         int cx = Math.floorDiv(chunkX << 4, size);
         int cz = Math.floorDiv(chunkZ << 4, size);
         for (int dx = -1; dx <= 1; dx++) {
@@ -929,7 +929,7 @@ public final class UpperYardLandmarks {
     /** Le Grand Autel qui pousse dans CE chunk, s'il y en a un. */
     @org.jetbrains.annotations.Nullable
     public static GreatAltar greatAltarIn(long seed, int chunkX, int chunkZ) {
-        int size = 704; //  côté d'une cellule, en blocs
+        int size = IslandCells.CELL_SIZE; //  côté d'une cellule, en blocs
         int cx = Math.floorDiv(chunkX << 4, size);
         int cz = Math.floorDiv(chunkZ << 4, size);
         for (int dx = -1; dx <= 1; dx++) {
@@ -971,7 +971,7 @@ public final class UpperYardLandmarks {
     /** L'Autel qui pousse dans CE chunk, s'il y en a un. */
     @org.jetbrains.annotations.Nullable
     public static Altar altarIn(long seed, int chunkX, int chunkZ) {
-        int size = 704; //  côté d'une cellule, en blocs
+        int size = IslandCells.CELL_SIZE; //  côté d'une cellule, en blocs
         int cx = Math.floorDiv(chunkX << 4, size);
         int cz = Math.floorDiv(chunkZ << 4, size);
         for (int dx = -1; dx <= 1; dx++) {
@@ -1026,17 +1026,17 @@ public final class UpperYardLandmarks {
     public static java.util.List<Integer> ordealsOf(AkumaCells.Cell c) {
         // Each ordeal gets its own draw. The ones with the lowest ranks are kept, with ties broken
         // by index, so exactly 2 of the 4 are chosen. They come out in index order.
-        double[] rng = new double[STELES.length];
+        double[] draws = new double[STELES.length];
         for (int ordeal = 0; ordeal < STELES.length; ordeal++) {
-            rng[ordeal] = c.random(STELE_PICK_SALT + ordeal).m_188500_();
+            draws[ordeal] = c.random(STELE_PICK_SALT + ordeal).m_188500_();
         }
         java.util.List<Integer> out = new java.util.ArrayList<>();
         for (int ordeal = 0; ordeal < STELES.length; ordeal++) {
             //  rang du tirage, les égalités départagées par l'indice
             int rank = 0;
             for (int o = 0; o < STELES.length; o++) {
-                if (rng[o] < rng[ordeal]
-                    || rng[o] == rng[ordeal] && o < ordeal) {
+                if (draws[o] < draws[ordeal]
+                    || draws[o] == draws[ordeal] && o < ordeal) {
                     rank++;
                 }
             }
@@ -1238,7 +1238,7 @@ public final class UpperYardLandmarks {
     /** La tanière qui pousse dans CE chunk, s'il y en a une. */
     @org.jetbrains.annotations.Nullable
     public static SerpentLair serpentLairIn(long seed, int chunkX, int chunkZ) {
-        int size = 704; //  côté d'une cellule, en blocs
+        int size = IslandCells.CELL_SIZE; //  côté d'une cellule, en blocs
         int cx = Math.floorDiv(chunkX << 4, size);
         int cz = Math.floorDiv(chunkZ << 4, size);
         for (int dx = -1; dx <= 1; dx++) {
@@ -1255,7 +1255,7 @@ public final class UpperYardLandmarks {
     /** La stèle qui pousse dans CE chunk, s'il y en a une. */
     @org.jetbrains.annotations.Nullable
     public static Stele steleIn(long seed, int chunkX, int chunkZ) {
-        int size = 704; //  côté d'une cellule, en blocs
+        int size = IslandCells.CELL_SIZE; //  côté d'une cellule, en blocs
         int cx = Math.floorDiv(chunkX << 4, size);
         int cz = Math.floorDiv(chunkZ << 4, size);
         for (int dx = -1; dx <= 1; dx++) {

@@ -92,8 +92,8 @@ public final class UpperYardMassifs {
         // The 704-block cell size must match the island grid, because only the 3×3 neighbouring
         // cells are scanned. MAX_REACH (399.5) stays well below one cell, so no island that
         // reaches the point can lie outside that block of cells.
-        int cx = Math.floorDiv(x, 704);
-        int cz = Math.floorDiv(z, 704);
+        int cx = Math.floorDiv(x, IslandCells.CELL_SIZE);
+        int cz = Math.floorDiv(z, IslandCells.CELL_SIZE);
 
         // Échelle du rayon des îlots au point.
         double scale = grid.radiusScale(seed, x, z);
