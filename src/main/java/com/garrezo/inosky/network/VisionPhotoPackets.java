@@ -66,7 +66,7 @@ public final class VisionPhotoPackets {
             return new Piece(
                     buffer.m_130242_(),
                     buffer.m_130242_(),
-                    buffer.m_130101_(12288));
+                    buffer.m_130101_(VisionPictures.PIECE_BYTES));
         }
 
         public static void handle(Piece message, Supplier<NetworkEvent.Context> context) {

@@ -43,11 +43,11 @@ public class CampPlacement extends RandomSpreadStructurePlacement {
     }
 
     @Override
-    public ChunkPos m_227008_(long seed, int cellX, int cellZ) {
+    public ChunkPos m_227008_(long seed, int chunkX, int chunkZ) {
         // floorDiv keeps negative coordinates in the right cell. Chunk -1 maps to cell -1, where
         // plain division would give 0.
         AkumaCells.Cell cell = IslandCells.grid().cell(seed,
-                Math.floorDiv(cellX, SPACING), Math.floorDiv(cellZ, SPACING));
+                Math.floorDiv(chunkX, SPACING), Math.floorDiv(chunkZ, SPACING));
         // Only the first camp of a cell is reported to the locator, even when the cell holds more.
         List<UpperYardLandmarks.Camp> camps = UpperYardLandmarks.camps(seed, cell);
         // The shift turns block coordinates into chunk coordinates and floors negatives, so block
@@ -57,10 +57,10 @@ public class CampPlacement extends RandomSpreadStructurePlacement {
     }
 
     @Override
-    protected boolean m_214090_(ChunkGeneratorStructureState noise, int gridX, int gridZ) {
+    protected boolean m_214090_(ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
         // Whether a chunk holds a camp is decided only by campIn for that chunk and the seed from
         // this state.
-        return UpperYardLandmarks.campIn(noise.m_254887_(), gridX, gridZ) != null;
+        return UpperYardLandmarks.campIn(state.m_254887_(), chunkX, chunkZ) != null;
     }
 
     @Override

@@ -145,11 +145,11 @@ public class CausewayPiece extends StructurePiece {
                 // above deckY.
                 BlockPos deckPos = col.m_175288_(floor);
                 level.m_7731_(deckPos, deck, 2);
-                for (int cloud = 1; cloud <= FOOTING; cloud++) {
-                    BlockState above = level.m_8055_(deckPos.m_6630_(cloud));
+                for (int up = 1; up <= FOOTING; up++) {
+                    BlockState above = level.m_8055_(deckPos.m_6630_(up));
                     if (above.m_60795_() || above.m_60713_(SkyBlocks.SEA_CLOUD.get())
                             || above.m_60713_(SkyBlocks.ISLAND_CLOUD.get()))
-                        level.m_7731_(deckPos.m_6630_(cloud), Blocks.f_50016_.m_49966_(), 2);
+                        level.m_7731_(deckPos.m_6630_(up), Blocks.f_50016_.m_49966_(), 2);
                 }
                 // The fill below stops at the first block that is neither air nor sea cloud, so at
                 // most FOOTING blocks are added.

@@ -140,7 +140,7 @@ public class GiantJackPiece extends StructurePiece {
      * to 16 above TOP for the summit arch.
      */
     private static BoundingBox box(BlockPos foot) {
-        return new BoundingBox(foot.m_123341_() - REACH, foot.m_123342_() - 8, foot.m_123343_() - REACH, foot.m_123341_() + REACH, TOP + 16, foot.m_123343_() + REACH);
+        return new BoundingBox(foot.m_123341_() - REACH, foot.m_123342_() - ROOTS, foot.m_123343_() - REACH, foot.m_123341_() + REACH, TOP + 16, foot.m_123343_() + REACH);
     }
 
     public BlockPos foot() {

@@ -64,7 +64,7 @@ public class GodShrinePiece extends TemplateStructurePiece {
     public int pavingY() {
         // Subtracting one makes the bottom layer count as the first: a box starting at y 64 paves
         // at 71.
-        return this.f_73383_.m_162396_() + 8 - 1;
+        return this.f_73383_.m_162396_() + GodShrineStructure.PODIUM - 1;
     }
 
     @Override

@@ -100,7 +100,7 @@ public class GodShrineStairPiece extends StructurePiece {
     private static BlockPos column(int x, int z, Direction way, Direction side, int step, int across) {
         // Step 1 lies 18 blocks out from the site's centre along the stair's way, step 2 at 19,
         // and so on.
-        int out = 17 + step;
+        int out = GodShrineStructure.HALF_DEPTH + step;
         return new BlockPos(x + way.m_122429_() * out + side.m_122429_() * across, 0,
                 z + way.m_122431_() * out + side.m_122431_() * across);
     }
@@ -158,16 +158,16 @@ public class GodShrineStairPiece extends StructurePiece {
                 }
 
                 // Clear anything above the column up to the headroom.
-                for (int dy = top + 1; dy <= y + HEADROOM; dy++) {
-                    if (!level.m_8055_(at.m_142448_(dy)).m_60795_()) {
+                for (int clearY = top + 1; clearY <= y + HEADROOM; clearY++) {
+                    if (!level.m_8055_(at.m_142448_(clearY)).m_60795_()) {
                         level.m_7731_(at, Blocks.f_50016_.m_49966_(), 2);
                     }
                 }
 
                 // Fill open space under the column with brick, down to the
                 // footing depth.
-                for (int depth = y - 1; depth >= y - FOOTING
-                        && GodShrinePiece.isOpen(level.m_8055_(at.m_142448_(depth))); depth--) {
+                for (int fillY = y - 1; fillY >= y - FOOTING
+                        && GodShrinePiece.isOpen(level.m_8055_(at.m_142448_(fillY))); fillY--) {
                     level.m_7731_(at, brick, 2);
                 }
             }

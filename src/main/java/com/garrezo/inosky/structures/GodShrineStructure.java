@@ -183,9 +183,8 @@ public class GodShrineStructure extends Structure {
     /** Whether the stair stops at a column: a drop of more than {@link #CLIFF}, or ground above the level. */
     private static boolean ends(IntUnaryOperator ground, int column, int level) {
         int here = ground.applyAsInt(column);
-        // The drop test uses the literal 8, which matches CLIFF; the stair also stops where a slab
-        // on the ground here would sit above the current level.
-        return ground.applyAsInt(column - 1) - here > 8 || lying(here) > level;
+        // The stair also stops where a slab on the ground here would sit above the current level.
+        return ground.applyAsInt(column - 1) - here > CLIFF || lying(here) > level;
     }
 
     /** How many columns ahead the floor looks. */

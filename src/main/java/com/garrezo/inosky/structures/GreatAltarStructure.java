@@ -42,8 +42,8 @@ public class GreatAltarStructure extends Structure {
             builder.m_142679_(new GreatAltarPiece(context.f_226625_(), centre, surface, altar.rotation()));
             if (altar.leads()) {
                 Trail trail = trail(altar);
-                // The trail is built at bank height; the 12 is passed to the piece as it stands.
-                builder.m_142679_(new AltarTrailPiece(trail.slabs(), trail.posts(), bank, 12));
+                // The trail is built at bank height, with the great altar's reach.
+                builder.m_142679_(new AltarTrailPiece(trail.slabs(), trail.posts(), bank, AltarTrailPiece.GREAT_REACH));
             }
         }));
     }

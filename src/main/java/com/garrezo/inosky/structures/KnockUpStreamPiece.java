@@ -138,17 +138,17 @@ public class KnockUpStreamPiece extends StructurePiece {
         BlockState column = Blocks.f_50628_.m_49966_().m_61124_(BubbleColumnBlock.f_50956_, false);
         // The column starts just above the deepest floor, which is the soul sand block at the centre.
         for (int y = center.m_123342_() - CRATER_DEPTH + 1; y < level.m_5736_(); y++) {
-            BlockPos column_ = new BlockPos(center.m_123341_(), y, center.m_123343_());
-            if (chunkBox.m_71051_(column_)) {
+            BlockPos at = new BlockPos(center.m_123341_(), y, center.m_123343_());
+            if (chunkBox.m_71051_(at)) {
                 // The column stops at the first block that is not water.
-                if (!level.m_8055_(column_).m_60713_(Blocks.f_49990_)) {
+                if (!level.m_8055_(at).m_60713_(Blocks.f_49990_)) {
                     // The loop returns instead of continuing, so water higher up, past any gap, is
                     // never given a column.
                     return;
                 }
                 // Flag 2 sends the change to clients without a block update, so the column does
                 // not trigger neighbouring updates during generation.
-                level.m_7731_(column_, column, 2);
+                level.m_7731_(at, column, 2);
             }
         }
     }

@@ -148,7 +148,7 @@ public class SeafrontPiece extends StructurePiece {
                 groundY + BEACH_REACH + 4);
         BoundingBox box = BoundingBox.m_162375_(a, b);
         // Reads whole groups of five only; leftover ints at the end are ignored.
-        for (int i = 0; i + 5 <= aprons.length; i += 5) {
+        for (int i = 0; i + APRON_INTS <= aprons.length; i += APRON_INTS) {
             box = box.m_162386_(new BoundingBox(
                     aprons[i] - APRON_RIM,
                     aprons[i + 4] - 1,
@@ -171,7 +171,7 @@ public class SeafrontPiece extends StructurePiece {
             BlockPos pivot) {
 
         // Aprons go down first, so the walkway below can find island cloud to lay on.
-        for (int i = 0; i + 5 <= aprons.length; i += 5) {
+        for (int i = 0; i + APRON_INTS <= aprons.length; i += APRON_INTS) {
             apron(level, chunkBox, aprons[i], aprons[i + 1], aprons[i + 2], aprons[i + 3], aprons[i + 4]);
         }
 

@@ -84,7 +84,7 @@ public class SeafrontStructure extends Structure {
            smoothed over five columns. */
         int[] raw = new int[38];
         for (int i = 0; i < raw.length; i++) {
-            raw[i] = AngelBeachLandmarks.footAt(seed, spot, -21 + i);
+            raw[i] = AngelBeachLandmarks.footAt(seed, spot, SeafrontPiece.PROMENADE_FROM + i);
         }
         for (int i = 0; i < raw.length; i++) {
             if (raw[i] != Integer.MIN_VALUE) {
@@ -122,7 +122,7 @@ public class SeafrontStructure extends Structure {
         // Index 13 is offset -8 along the frontage (-21 + 13), the same offset the pier is built
         // at.
         int pierFoot = foot[13];
-        int deck = top(context, SeafrontPiece.at(spot.x(), spot.z(), sea, -8, pierFoot + 1, 0)) + 1;
+        int deck = top(context, SeafrontPiece.at(spot.x(), spot.z(), sea, SeafrontPiece.PIER_U, pierFoot + 1, 0)) + 1;
         /* The pier runs seaward until it leaves the island; it stops if the ground drops too low first. */
         int pierFrom = pierFoot + 2;
         // Stays 0 when the loop ends without leaving the island or breaks on low ground; the piece
@@ -131,7 +131,7 @@ public class SeafrontStructure extends Structure {
         // The upper bound leaves room for PIER_OVER_SEA, so even the overhanging end stays within
         // PIER_MAX of the start.
         for (int v = pierFrom; v <= pierFrom + PIER_MAX - PIER_OVER_SEA; v++) {
-            BlockPos p = SeafrontPiece.at(spot.x(), spot.z(), sea, -8, v, 0);
+            BlockPos p = SeafrontPiece.at(spot.x(), spot.z(), sea, SeafrontPiece.PIER_U, v, 0);
             if (top(context, p) < MIN_GROUND) {
                 break;
             }
@@ -162,10 +162,10 @@ public class SeafrontStructure extends Structure {
             }
 
             /* Each building's footprint, five ints apiece: min x, min z, max x, max z and a height five above its base. */
-            int[] aprons = new int[buildings.size() * 5];
+            int[] aprons = new int[buildings.size() * SeafrontPiece.APRON_INTS];
             for (int i = 0; i < buildings.size(); i++) {
                 BoundingBox box = buildings.get(i).m_73547_();
-                int at = i * 5;
+                int at = i * SeafrontPiece.APRON_INTS;
                 aprons[at] = box.m_162395_();
                 aprons[at + 1] = box.m_162398_();
                 aprons[at + 2] = box.m_162399_();

@@ -52,11 +52,11 @@ public class StelePlacement extends RandomSpreadStructurePlacement {
     public ChunkPos m_227008_(long seed, int chunkX, int chunkZ) {
         // floorDiv makes negative chunks map to the cell below, such as chunk -1 to cell -1.
         AkumaCells.Cell cell = IslandCells.grid().cell(seed, Math.floorDiv(chunkX, SPACING), Math.floorDiv(chunkZ, SPACING));
-        List<UpperYardLandmarks.Stele> village = UpperYardLandmarks.steles(seed, cell);
+        List<UpperYardLandmarks.Stele> steles = UpperYardLandmarks.steles(seed, cell);
         // The locator gets only the cell's first Stele, so it points to one Stele per cell even
         // though every assigned chunk is accepted.
-        return village.isEmpty() ? new ChunkPos(cell.centerX() >> 4, cell.centerZ() >> 4)
-            : new ChunkPos(village.get(0).x() >> 4, village.get(0).z() >> 4);
+        return steles.isEmpty() ? new ChunkPos(cell.centerX() >> 4, cell.centerZ() >> 4)
+            : new ChunkPos(steles.get(0).x() >> 4, steles.get(0).z() >> 4);
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class WeatheriaTown {
     /** The town's bearing in radians, drawn from the site's cell. */
     public static double bearing(WeatheriaCells.Site site) {
         // The same cell always gives the same bearing, in [0, 2π).
-        return site.cell().random(0x544F574EL).m_188500_() * Math.PI * 2;
+        return site.cell().random(BEARING_SALT).m_188500_() * Math.PI * 2;
     }
 
     /** Salt of the {@link #bearing} draw. */
