@@ -43,7 +43,8 @@ public class GreatAltarStructure extends Structure {
             if (altar.leads()) {
                 Trail trail = trail(altar);
                 // The trail is built at bank height, with the great altar's reach.
-                builder.m_142679_(new AltarTrailPiece(trail.slabs(), trail.posts(), bank, AltarTrailPiece.GREAT_REACH));
+                builder.m_142679_(new AltarTrailPiece(trail.slabs(), trail.posts(), bank,
+                        AltarTrailPiece.GREAT_REACH));
             }
         }));
     }

@@ -101,7 +101,8 @@ public class KnockUpStreamPiece extends StructurePiece {
                 int depth = (int) Math.round(CRATER_DEPTH * (1.0 - distance / (double) CRATER_RADIUS));
                 BlockPos floor = center.m_7918_(dx, -depth, dz);
                 boolean atVent = distance <= VENT_RADIUS;
-                set.accept(floor, dx == 0 && dz == 0 ? stream : atVent ? vent : (isTuff(floor.m_123341_(), floor.m_123343_()) ? rock : bed));
+                set.accept(floor, dx == 0 && dz == 0 ? stream
+                        : atVent ? vent : (isTuff(floor.m_123341_(), floor.m_123343_()) ? rock : bed));
                 // A second layer under the floor, except beneath the very centre.
                 if (dx != 0 || dz != 0) {
                     set.accept(floor.m_7495_(), bed);

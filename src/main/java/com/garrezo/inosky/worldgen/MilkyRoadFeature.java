@@ -119,7 +119,8 @@ public class MilkyRoadFeature extends Feature<NoneFeatureConfiguration> {
     private static boolean nearGeyser(long seed, AkumaCells.Cell cell, int x, int z) {
         BlockPos geyser = IslandCells.geyserSpot(seed, cell);
         // This is a square test, not a circle: a 13x13 box around the geyser spot.
-        return Math.abs(geyser.m_123341_() - x) <= MilkyRoads.GEYSER_CLEARANCE && Math.abs(geyser.m_123343_() - z) <= MilkyRoads.GEYSER_CLEARANCE;
+        return Math.abs(geyser.m_123341_() - x) <= MilkyRoads.GEYSER_CLEARANCE
+                && Math.abs(geyser.m_123343_() - z) <= MilkyRoads.GEYSER_CLEARANCE;
     }
 
     /** The topmost sea or island cloud block in this column, or {@code -1} where there is none. */
